@@ -1,0 +1,5 @@
+package service.jujutec.jucanbao;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

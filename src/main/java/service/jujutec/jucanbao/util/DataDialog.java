@@ -1,0 +1,3 @@
+package service.jujutec.jucanbao.util;
+
+public class DataDialog {}
