@@ -93,6 +93,7 @@ public class LoginActivity extends Activity {
 		settings = context.getSharedPreferences("user", 0);
 		firstLog = settings.getBoolean("firstlog", true);
 		initRes();
+		setValues();
 		findViews();
 		setListeners();
 	}

@@ -145,8 +145,8 @@ public class Menuiden extends Activity{
 				 
 				}
 			});
-			bookList = (List<BooK>) this.getIntent().getParcelableArrayListExtra("selectedlist");
-			totallist= (List<BooK>)this.getIntent().getParcelableArrayListExtra("totallist");
+			bookList = (List) this.getIntent().getParcelableArrayListExtra("selectedlist");
+			totallist= (List)this.getIntent().getParcelableArrayListExtra("totallist");
 			pullForSet(rest_id, bookList);
 			doGetRestById(rest_id);
 			vipdis = (TextView) findViewById(R.id.vipaccount);

@@ -218,9 +218,9 @@ public class MenuidenMod extends Activity {
 				case 1003:
 					dialog2.dismiss();
 					ToastUtil.makeShortText(MenuidenMod.this, "没有设置该打印机，请配置");
-					Intent i = new Intent();
-					i.setClass(MenuidenMod.this,PrinterActivity.class);
-					startActivity(i);
+					Intent p = new Intent();
+					p.setClass(MenuidenMod.this,PrinterActivity.class);
+					startActivity(p);
 					break;
 				case PRINT:
 					// arg1 is the index into finalPrinters of the printer that just printed.

@@ -72,7 +72,7 @@ public class MyDishCom extends Activity {
 	private File f3 = null;
 	private File f4 = null;
 	private MyProgressDialog mydialog;
-	private static String Host = "203.0.113.10:8082";
+	private static String Host = ActionService.Host;
 	private static String UploadUrl = "http://" + Host + "/juju_api/upload";
 
 	@Override

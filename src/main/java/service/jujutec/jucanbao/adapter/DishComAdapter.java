@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import service.jujutec.jucanbao.R;
 import service.jujutec.jucanbao.bean.DishCom;
 import service.jujutec.jucanbao.imagecache.ImageDownloader;
+import service.jujutec.jucanbao.service.ActionService;
 
 /**
  * Comment rows. Each can show up to four pictures from a comma-separated name list.
@@ -48,7 +49,7 @@ public class DishComAdapter extends BaseAdapter {
 	 * "...filename=a.jpg&cmd=get_image".
 	 */
 	String getUrl(String url){
-		String geturl = "http://203.0.113.10:8082/juju_api/download?filename="+url
+		String geturl = ActionService.DownloadUrl+url
 				+"&cmd=get_image";
 		return geturl;
 	}

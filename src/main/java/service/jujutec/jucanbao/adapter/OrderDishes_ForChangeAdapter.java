@@ -17,6 +17,7 @@ import service.jujutec.jucanbao.R;
 import service.jujutec.jucanbao.daobean.DishesBean;
 import service.jujutec.jucanbao.imagecache.ImageDownloader;
 import service.jujutec.jucanbao.tablemanager.MenutAlterActivity;
+import service.jujutec.jucanbao.service.ActionService;
 
 /**
  * Grid adapter for changing an existing order. Each cell shows one dish with minus and add
@@ -26,7 +27,7 @@ public class OrderDishes_ForChangeAdapter extends BaseAdapter{
 	private final String TAG="MyGridViewAdapter";
 	private Context context;
 	private LayoutInflater mInflater;
-	public static String DownloadUrl = "http://203.0.113.10:8082/juju_api/download?filename=";
+	public static String DownloadUrl = ActionService.DownloadUrl;
 	private List<DishesBean> refreshLstDish;
 	private int type;
 	private TextView selectnum;

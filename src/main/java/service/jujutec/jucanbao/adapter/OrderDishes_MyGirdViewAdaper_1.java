@@ -23,6 +23,7 @@ import service.jujutec.jucanbao.R;
 import service.jujutec.jucanbao.daobean.DishesBean;
 import service.jujutec.jucanbao.imagecache.ImageDownloader;
 import service.jujutec.jucanbao.tablemanager.OrderDishesActivity;
+import service.jujutec.jucanbao.service.ActionService;
 
 /**
  * Grid adapter for ordering, where each dish count can be changed by the buttons or typed into the
@@ -33,7 +34,7 @@ public class OrderDishes_MyGirdViewAdaper_1 extends BaseAdapter {
 	private Context context;
 	private LayoutInflater mInflater;
 	private List<DishesBean> refreshLstDish = new ArrayList<DishesBean>();
-	public static String DownloadUrl = "http://203.0.113.10:8082/juju_api/download?filename=";
+	public static String DownloadUrl = ActionService.DownloadUrl;
 	private ImageDownloader imageDownloader;
 	/**
 	 * Position of the count field last touched, or -1 if none. getView gives focus back to that

@@ -23,6 +23,7 @@ import service.jujutec.jucanbao.imagecache.ImageDownloader;
 import service.jujutec.jucanbao.tablemanager.MenutAlterActivity;
 import service.jujutec.jucanbao.tablemanager.OrderDishesActivity;
 import service.jujutec.jucanbao.util.LogUtil;
+import service.jujutec.jucanbao.service.ActionService;
 
 /**
  * Ordering grid adapter whose listeners are created once per inflated cell. They find their dish
@@ -38,7 +39,7 @@ public class OrderDishes_MyGridViewAdapter extends BaseAdapter {
 	 */
 	private List<DishesBean> LstRightMenu;
 	private List<DishesBean> refreshLstDish;
-	public static String DownloadUrl = "http://203.0.113.10:8082/juju_api/download?filename=";
+	public static String DownloadUrl = ActionService.DownloadUrl;
 	private TextView selectnum;
 	private int snum;
 	private int type; // 1.点菜 0.修改菜单

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import service.jujutec.jucanbao.R;
 import service.jujutec.jucanbao.bean.RestCom;
 import service.jujutec.jucanbao.imagecache.ImageDownloader;
+import service.jujutec.jucanbao.service.ActionService;
 
 /**
  * 列表显示评论的数据
@@ -59,7 +60,7 @@ public class RestComAdapter extends BaseAdapter {
 	String getUrl(String filename) {
 		// Builds the download URL for one stored file name. The name is put into the query exactly
 		// as stored, with no encoding.
-		return "http://203.0.113.10:8082/juju_api/download?filename=" + filename + "&cmd=get_image";
+		return ActionService.DownloadUrl + filename + "&cmd=get_image";
 	}
 
 	@Override

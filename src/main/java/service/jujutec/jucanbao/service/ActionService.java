@@ -12,12 +12,14 @@ public class ActionService {
 	private ActionService() {
 	}
 	private static ActionService instance = null;
-	private static String mActionHostUrl = "http://203.0.113.10:8082/juju_api/api";
+	/** The backend's host:port, the one setting for the server address (system property jucanbao.server). */
+	public static String Host = System.getProperty("jucanbao.server", "203.0.113.10:8082");
+	private static String mActionHostUrl = "http://" + Host + "/juju_api/api";
 	private static String mUserActionStr = "Action=user&test=exampletec&copyRightId=2";
 	private static String mPayActionStr = "Action=canrecdetail&test=exampletec";
 	private static String mPublicActionStr = "&test=exampletec&copyRightId=2";
 	private static String mPublicUpdate = "&test=exampletec&copyRightId=7";
-	public static  String DownloadUrl = "http://203.0.113.10:8082/juju_api/download?filename=";
+	public static  String DownloadUrl = "http://" + Host + "/juju_api/download?filename=";
 	
 	public static synchronized ActionService getService() {
 		if (instance == null) {

@@ -1,0 +1,7 @@
+package service.jujutec.jucanbao.bean;
+
+/**
+ * A restaurant comment carries the same fields as a dish comment.
+ */
+public class RestCom extends DishCom {
+}

@@ -1,0 +1,125 @@
+package service.jujutec.jucanbao;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import jujuapi.JujuApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Drives the app as a user would: the backend stand-in on loopback, screens started as Android starts them. */
+public final class AppRobot {
+
+	/** One stand-in for the whole run; the app reads its address once, from the jucanbao.server setting. */
+	public static final JujuApiServer BACKEND = startBackend();
+
+	private static JujuApiServer startBackend() {
+		JujuApiServer s = new JujuApiServer();
+		try {
+			s.start(0);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.setProperty("jucanbao.server", "127.0.0.1:" + s.port());
+		return s;
+	}
+
+	private AppRobot() {
+	}
+
+	public static <T extends Activity> T launch(Class<T> screen) {
+		return launch(screen, new Intent());
+	}
+
+	public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen);
+		T a = Robolectric.buildActivity(screen, intent).setup().get();
+		show(a);
+		return a;
+	}
+
+	/** Runs the main looper, and the app's own threads behind it, until the condition holds (10 s at most). */
+	public static void until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Lets delayed messages (a splash delay, a countdown) fall due. */
+	public static void wait(Duration d) {
+		shadowOf(Looper.getMainLooper()).idleFor(d);
+	}
+
+	/** The screen the given one started last, brought up as Android would; fails if it started none. */
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
+		try {
+			@SuppressWarnings("unchecked")
+			Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+			return launch(screen, intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Prints the screen's name and the texts a user sees on it. */
+	public static String show(Activity a) {
+		StringBuilder b = new StringBuilder();
+		texts(a.getWindow().getDecorView(), b);
+		String s = "== " + a.getClass().getSimpleName() + " ==" + b;
+		System.out.println(s);
+		return s;
+	}
+
+	private static void texts(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+			if (s != null && s.length() > 0) {
+				b.append(" [").append(s).append(']');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), b);
+			}
+		}
+	}
+}
