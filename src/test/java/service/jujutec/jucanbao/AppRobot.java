@@ -16,8 +16,14 @@ import java.util.function.BooleanSupplier;
 
 import jujuapi.JujuApiServer;
 
+import org.json.JSONObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+
+import service.jujutec.jucanbao.activity.LoginActivity;
+import service.jujutec.jucanbao.service.ActionService;
+import service.jujutec.jucanbao.util.Password;
 
 /** Drives the app as a user would: the backend stand-in on loopback, screens started as Android starts them. */
 public final class AppRobot {
@@ -37,6 +43,32 @@ public final class AppRobot {
 	}
 
 	private AppRobot() {
+	}
+
+	/** Registers an owner through the app's own calls, with the code the stand-in "sent"; returns the user id. */
+	public static String register(String phone, String password) throws Exception {
+		ActionService service = ActionService.getService();
+		service.getVerifyCode(phone);
+		String ret = service.getRegisterUrl(phone, Password.getUrlPassword(password), BACKEND.codes.get(phone));
+		return new JSONObject(ret).getJSONObject("Response").getString("user_id");
+	}
+
+	/** An owner with a restaurant of the given name; returns {user id, restaurant id}. */
+	public static String[] owner(String phone, String password, String restaurant) throws Exception {
+		String userId = register(phone, password);
+		String ret = ActionService.getService().addRest(userId, "30.28", "120.15", "0", "50",
+				java.net.URLEncoder.encode(restaurant, "UTF-8"), "", "", "", phone, "");
+		return new String[] {userId, new JSONObject(ret).getJSONObject("Response").getString("id")};
+	}
+
+	/** Logs in on the login screen as a user types it; returns the screen the app opens next. */
+	public static Activity login(String phone, String password) {
+		Activity login = launch(LoginActivity.class);
+		type(login, R.id.username_edit, phone);
+		type(login, R.id.password_edit, password);
+		click(login, R.id.signin_button);
+		until(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return next(login);
 	}
 
 	public static <T extends Activity> T launch(Class<T> screen) {
