@@ -1,0 +1,181 @@
+package service.jujutec.jucanbao;
+
+import static org.junit.Assert.assertEquals;
+import static service.jujutec.jucanbao.AppRobot.BACKEND;
+import static service.jujutec.jucanbao.AppRobot.click;
+import static service.jujutec.jucanbao.AppRobot.next;
+import static service.jujutec.jucanbao.AppRobot.type;
+import static service.jujutec.jucanbao.AppRobot.until;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.PopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import service.jujutec.jucanbao.activity.OrderConfirm;
+import service.jujutec.jucanbao.activity.OrderManager;
+import service.jujutec.jucanbao.service.ActionService;
+
+/** E1 browse and search orders (OrderManager), E2 an order's detail and a booked guest's arrival (OrderConfirm). */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+	private static String order(String[] owner, String table, String phone, String orderType, String checkType)
+			throws Exception {
+		return order(owner, table, phone, orderType, checkType, 0);
+	}
+
+	/** Places an order through the app's own call, the given number of days ago; returns its id. */
+	private static String order(String[] owner, String table, String phone, String orderType, String checkType,
+			int daysAgo) throws Exception {
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()
+				- daysAgo * 86400000L));
+		String ret = ActionService.getService().sendPreOrder(owner[0], owner[1], time, "2", "1", phone, "guest", "",
+				orderType, checkType, table);
+		return new JSONObject(ret).getJSONObject("Response").getString("id");
+	}
+
+	/** Picks an entry of the filter pop-up that the given bar opened. */
+	private static void choose(Activity list, int bar, int entry) {
+		click(list, bar);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(entry).performClick();
+	}
+
+	private static List<String> shownOrderIds(Activity list) {
+		ListView view = (ListView) list.findViewById(R.id.xlistview);
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			Object row = view.getAdapter().getItem(i);
+			if (row instanceof service.jujutec.jucanbao.daobean.CanOrder) {
+				ids.add(((service.jujutec.jucanbao.daobean.CanOrder) row).getOrder_id());
+			}
+		}
+		return ids;
+	}
+
+	private static Activity orderList(String phone) {
+		Activity home = AppRobot.login(phone, "pw");
+		click(home, R.id.order_center);
+		Activity list = next(home);
+		assertEquals(OrderManager.class, list.getClass());
+		return list;
+	}
+
+	@Test
+	public void orderListShowsTheRestaurantsOnSiteOrdersNewestFirstAndSearchRoutesByLength() throws Exception {
+		String[] owner = AppRobot.owner("13990000001", "pw", "小馆");
+		String first = order(owner, "3", "13812345678", "1", "1");
+		String second = order(owner, "5", "13800000000", "3", "1");
+		String booking = order(owner, "7", "13800000001", "0", "0"); // not on site
+		AppRobot.owner("13990000002", "pw", "别家");
+		Activity list = orderList("13990000001");
+		until(() -> shownOrderIds(list).size() == 2);
+		assertEquals(List.of(second, first), shownOrderIds(list));
+
+		type(list, R.id.search_content, first); // 4 to 10 characters: an order id
+		click(list, R.id.order_search);
+		until(() -> shownOrderIds(list).equals(List.of(first)));
+		type(list, R.id.search_content, "5"); // under 4: a table number
+		click(list, R.id.order_search);
+		until(() -> shownOrderIds(list).equals(List.of(second)));
+		type(list, R.id.search_content, "13812345678"); // 11 or more: a phone number
+		click(list, R.id.order_search);
+		until(() -> shownOrderIds(list).equals(List.of(first)));
+
+		// offline, the list comes from the orders the app cached (Home's sync cached today's, bookings too)
+		ConnectivityManager network = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		Activity offline = AppRobot.launch(OrderManager.class, new Intent().putExtra("tabtoast", "no"));
+		assertEquals(Set.of(booking, second, first), new HashSet<String>(shownOrderIds(offline)));
+	}
+
+	@Test
+	public void listFiltersByDateRangeStateAndArrivalAndSortsByIdAndAnUnknownIdFindsNothing() throws Exception {
+		String[] owner = AppRobot.owner("13990000004", "pw", "小馆");
+		String inKitchen = order(owner, "3", "13800000003", "3", "1");
+		String ordered = order(owner, "4", "13800000004", "1", "1");
+		order(owner, "6", "13800000005", "3", "1", 40); // before the default range (a month back)
+		String booking = order(owner, "0", "13800000006", "0", "0");
+		Activity list = orderList("13990000004");
+		until(() -> shownOrderIds(list).equals(List.of(ordered, inKitchen)));
+
+		choose(list, R.id.order_all_layout, R.id.yiruchu_tv);
+		until(() -> shownOrderIds(list).equals(List.of(inKitchen)));
+		choose(list, R.id.order_all_layout, R.id.quanbu_tv);
+		choose(list, R.id.order_sort_layout, R.id.single_up_tv);
+		until(() -> shownOrderIds(list).equals(List.of(inKitchen, ordered)));
+		choose(list, R.id.order_state_layout, R.id.predetermined_state_tv);
+		until(() -> shownOrderIds(list).equals(List.of(booking)));
+
+		type(list, R.id.search_content, "999999");
+		click(list, R.id.order_search);
+		until(() -> shownOrderIds(list).isEmpty());
+		assertEquals("没有订单", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loadMoreAppendsTheNextPageOfTen() throws Exception {
+		String[] owner = AppRobot.owner("13990000005", "pw", "小馆");
+		for (int i = 0; i < 12; i++) {
+			order(owner, String.valueOf(i + 1), "13800000007", "1", "1");
+		}
+		Activity list = orderList("13990000005");
+		until(() -> shownOrderIds(list).size() == 10);
+		ListView rows = (ListView) list.findViewById(R.id.xlistview);
+		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick(); // the footer
+		AppRobot.wait(java.time.Duration.ofSeconds(1));
+		until(() -> shownOrderIds(list).size() == 12);
+	}
+
+	@Test
+	public void orderDetailShowsTheOrderAndConfirmsABookedGuestsArrival() throws Exception {
+		String[] owner = AppRobot.owner("13990000003", "pw", "小馆");
+		String booking = order(owner, "0", "13800000002", "0", "0");
+		Activity list = orderList("13990000003");
+		type(list, R.id.search_content, booking);
+		click(list, R.id.order_search);
+		until(() -> shownOrderIds(list).equals(List.of(booking)));
+		ListView rows = (ListView) list.findViewById(R.id.xlistview);
+		rows.performItemClick(null, 1, 0); // the row under the list's pull-to-refresh header
+		Activity detail = next(list);
+		assertEquals(OrderConfirm.class, detail.getClass());
+		until(() -> "未到店".contentEquals(((TextView) detail.findViewById(R.id.resviden_checktype)).getText()));
+		click(detail, R.id.btn_checktype);
+		Map<String, String> stored = find("order", booking);
+		until(() -> stored.get("check_type").equals("1"));
+
+		rows.performItemClick(null, 1, 0);
+		Activity again = next(list);
+		until(() -> "已到店".contentEquals(((TextView) again.findViewById(R.id.resviden_checktype)).getText()));
+	}
+
+	private static Map<String, String> find(String table, String id) {
+		for (Map<String, String> row : BACKEND.table(table)) {
+			if (row.get("id").equals(id)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no " + table + " " + id);
+	}
+}
