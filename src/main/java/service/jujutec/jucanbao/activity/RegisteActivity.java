@@ -435,7 +435,7 @@ public class RegisteActivity extends Activity implements OnClickListener {
 			}
 			if (msg.what == CHECKUSER) {
 				int resultFlag = msg.getData().getInt("result_flag");
-				if (resultFlag >= 2 && resultFlag != 2) {
+				if (resultFlag >= 1 && resultFlag != 2) {
 					Toast.makeText(context, "用户名已存在，请确认！", Toast.LENGTH_LONG)
 							.show();
 				} else {
