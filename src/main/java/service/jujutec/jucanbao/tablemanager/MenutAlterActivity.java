@@ -892,7 +892,7 @@ public class MenutAlterActivity extends Activity{
 					canDishesOrder.setTotal_price(addPrice);
 					candishdao.updateDishesOrder(context, canDishesOrder.getId(), 
 							canDishesOrder.getUser_id(), canDishesOrder.getRes_id(), order_id,
-							canDishesOrder.getDishes(), canDishesOrder.getRemarks(), number, total_price, 
+							canDishesOrder.getDishes(), canDishesOrder.getRemarks(), number, addPrice, 
 							 0f, addPrice, (float) ava, canDishesOrder.getUpdatetime(),
 							canDishesOrder.getCreatetime(),(float) ava, Integer.parseInt(order_type), 
 							canDishesOrder.getStatus(), canDishesOrder.getStatus(), 1);

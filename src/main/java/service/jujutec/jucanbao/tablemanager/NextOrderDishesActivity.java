@@ -159,6 +159,7 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 		/***** 获取菜品数据 *****/
 		intent = getIntent();
 		remark = intent.getStringExtra("remark");
+		plus = remark;
 		Log.i("TAG", "nextoederdishes下单界面接收到的备注信息：" + remark);
 		rest_id = intent.getStringExtra("rest_id");// 用作区分是哪家餐馆
 		order_id = intent.getStringExtra("order_id");
@@ -612,6 +613,7 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 						plus, Integer.parseInt(number), (float) totalprice, 0,
 						(float) totalprice, (float) ava, order_time, order_time,
 						(float) ava, 3, 0, 0, 1);
+				initPrinters();
 				Message msg = Message.obtain();
 				msg.what = 8;
 				handler.sendMessage(msg);

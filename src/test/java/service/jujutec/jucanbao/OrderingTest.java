@@ -1,0 +1,390 @@
+package service.jujutec.jucanbao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static service.jujutec.jucanbao.AppRobot.*;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import service.jujutec.jucanbao.activity.OrderConfirm;
+import service.jujutec.jucanbao.daobean.CanDishesOrder;
+import service.jujutec.jucanbao.daobean.CanOrder;
+import service.jujutec.jucanbao.orderdishessqlite.CanDishesOrderDao;
+import service.jujutec.jucanbao.orderdishessqlite.CanOrderDao;
+import service.jujutec.jucanbao.service.ActionService;
+
+/** Ordering and the kitchen: order dishes, send them to the kitchen, hurry and return dishes. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderingTest {
+
+	@Test
+	public void orderDishesForATableThenAddDishesToTheSameOrder() throws Exception {
+		String[] r = restaurant("13940000001", "0");
+		Activity dishes = orderDishes(home("13940000001"), 0);
+		add(dishes, "鱼香肉丝", 2);
+		add(dishes, "拍黄瓜", 1);
+		click(dishes, R.id.donedish);
+		Activity confirm = loaded(next(dishes));
+		type(confirm, R.id.et04, "少辣");
+		click(confirm, R.id.btn_mod);
+		Activity oc = shown(confirm);
+		List<Map<String, String>> rows = dishOrders(r[4]);
+		assertEquals(1, rows.size());
+		assertEquals(r[3] + ",1,拍黄瓜,12,10,1;" + r[2] + ",2,鱼香肉丝,28,25,1", rows.get(0).get("dishes"));
+		assertEquals("少辣", rows.get(0).get("remark"));
+		assertEquals("2", order(r[4]).get("order_type"));
+		assertEquals("68.0元", text(oc, R.id.sum));
+
+		click(oc, R.id.btn_jiacai);
+		Activity more = next(oc);
+		add(more, "拍黄瓜", 1);
+		click(more, R.id.donedish);
+		Activity confirm2 = loaded(next(more));
+		click(confirm2, R.id.btn_mod);
+		Activity oc2 = shown(confirm2);
+		rows = dishOrders(r[4]);
+		assertEquals(1, rows.size());
+		assertEquals("80.0", rows.get(0).get("total_price"));
+		assertEquals("80.0元", text(oc2, R.id.sum));
+	}
+
+	@Test
+	public void newOrderFromTheMenuForAnIdleTable() throws Exception {
+		String[] r = restaurant("13940000030", null);
+		Activity dishes = orderDishes(home("13940000030"), 1);
+		click(dishes, R.id.donedish);
+		assertEquals("您还未选!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(dishes).peekNextStartedActivity());
+		add(dishes, "鱼香肉丝", 1);
+		add(dishes, "拍黄瓜", 2);
+		click(dishes, R.id.donedish);
+		Activity book = next(dishes);
+		assertEquals("2", text(book, R.id.EditText02));
+		type(book, R.id.EditText01, "3");
+		type(book, R.id.phone_edit, "13940000031");
+		type(book, R.id.et04, "靠窗");
+		click(book, R.id.next);
+		Activity nextDishes = next(book);
+		click(nextDishes, R.id.btn_mod);
+		Activity oc = shown(nextDishes);
+		Map<String, String> order = orders(r[1]).get(0);
+		assertEquals("2", order.get("table_num"));
+		assertEquals("3", order.get("person_num"));
+		assertEquals("13940000031", order.get("telephone"));
+		assertEquals("靠窗", order.get("remark"));
+		assertEquals("2", order.get("order_type"));
+		assertEquals(r[3] + ",2,拍黄瓜,12,10,1;" + r[2] + ",1,鱼香肉丝,28,25,1",
+				dishOrders(order.get("id")).get(0).get("dishes"));
+		assertEquals("52.0元", text(oc, R.id.sum));
+	}
+
+	@Test
+	public void offlineKitchenOrderIsKeptForUploadAndTakesMoreDishes() throws Exception {
+		String[] r = restaurant("13940000040", null);
+		Activity dishes = orderDishes(home("13940000040"), 1);
+		add(dishes, "鱼香肉丝", 1);
+		click(dishes, R.id.donedish);
+		Activity book = next(dishes);
+		type(book, R.id.EditText01, "2");
+		click(book, R.id.next);
+		Activity nextDishes = next(book);
+		offline();
+		click(nextDishes, R.id.btn_fin);
+		Activity oc = next(nextDishes);
+		List<CanOrder> kept = new CanOrderDao().getCanOrderNotSyned(oc);
+		assertEquals(1, kept.size());
+		String orderId = kept.get(0).getOrder_id();
+		assertTrue(orderId.startsWith(r[1] + "-"));
+		assertEquals("3", kept.get(0).getOrder_type());
+		assertEquals(r[2] + ",1", localDishes(oc, r[1], orderId).getDishes());
+		assertTrue(orders(r[1]).isEmpty());
+
+		click(oc, R.id.btn_jiacai);
+		Activity alter = next(oc);
+		add(alter, "拍黄瓜", 2);
+		click(alter, R.id.donedish);
+		assertEquals(OrderConfirm.class.getName(), shadowOf(alter).getNextStartedActivity().getComponent().getClassName());
+		CanDishesOrder d = localDishes(alter, r[1], orderId);
+		assertEquals(r[2] + ",1;" + r[3] + ",2", d.getDishes());
+		assertEquals(52.0, d.getTotal_price(), 0.001);
+	}
+
+	@Test
+	public void sendToTheKitchenFromTheOrderScreen() throws Exception {
+		String[] r = restaurant("13940000050", "2");
+		Activity dishes = orderDishes(home("13940000050"), 0);
+		add(dishes, "拍黄瓜", 1);
+		click(dishes, R.id.donedish);
+		Activity confirm = loaded(next(dishes));
+		click(confirm, R.id.btn_fin);
+		shown(confirm);
+		assertEquals("3", order(r[4]).get("order_type"));
+		List<Map<String, String>> rows = dishOrders(r[4]);
+		assertEquals(1, rows.size());
+		assertEquals("3", rows.get(0).get("order_type"));
+		assertEquals("80.0", rows.get(0).get("total_price"));
+	}
+
+	@Test
+	public void hurryDishesSendsANoticePerDish() throws Exception {
+		String[] r = restaurant("13940000010", "3");
+		Activity tables = tableWithOrder(home("13940000010"));
+		click(tables, R.id.fragment_cuicai);
+		until(() -> shadowOf(tables).peekNextStartedActivity() != null);
+		Activity remind = next(tables);
+		ListView list = (ListView) remind.findViewById(R.id.reminder_lv);
+		row(list, R.id.reminder_menu_name, "鱼香肉丝").findViewById(R.id.reminder_menu).performClick();
+		until(() -> notices(r[4]).size() == 1);
+		assertTrue(notices(r[4]).get(0).get("content").contains("鱼香肉丝数量：2"));
+		row(list, R.id.reminder_menu_name, "拍黄瓜").findViewById(R.id.reminder_menu).performClick();
+		until(() -> notices(r[4]).size() == 2);
+	}
+
+	@Test
+	public void returnDishesAfterTheKitchenSendsNegativeCounts() throws Exception {
+		String[] r = restaurant("13940000020", "3");
+		Activity tables = tableWithOrder(home("13940000020"));
+		click(tables, R.id.fragment_tuicai);
+		until(() -> shadowOf(tables).peekNextStartedActivity() != null);
+		Activity less = next(tables);
+		click(less, R.id.btn_next);
+		assertEquals("请选择退菜数量", ShadowToast.getTextOfLatestToast());
+		row((ListView) less.findViewById(R.id.Lvlist), R.id.caiming, "鱼香肉丝").findViewById(R.id.Add).performClick();
+		click(less, R.id.btn_next);
+		Activity confirm = next(less);
+		click(confirm, R.id.btn_next);
+		Activity oc = shown(confirm);
+		List<Map<String, String>> rows = dishOrders(r[4]);
+		assertEquals(2, rows.size());
+		assertEquals(r[2] + ",-1,鱼香肉丝,28,25,1", rows.get(1).get("dishes"));
+		assertEquals("1", rows.get(1).get("count_type"));
+		assertEquals("40.0元", text(oc, R.id.sum));
+	}
+
+	/** Home → 点菜 → the table at the index, tapped twice → the dish menu, loaded. */
+	private static Activity orderDishes(Activity home, int table) throws Exception {
+		click(home, R.id.order_dishes);
+		Activity tables = next(home);
+		GridView grid = tableGrid(tables);
+		grid.performItemClick(null, table, table);
+		lookedUp(tables, table == 0);
+		grid.performItemClick(null, table, table);
+		Activity dishes = next(tables);
+		ListView list = (ListView) dishes.findViewById(R.id.gridview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		pause(300);
+		return dishes;
+	}
+
+	/** Home → 催菜、退菜 → table 1, whose order the grid then looks up. */
+	private static Activity tableWithOrder(Activity home) throws Exception {
+		click(home, R.id.home_cuicai_layout);
+		Activity tables = next(home);
+		tableGrid(tables).performItemClick(null, 0, 0);
+		lookedUp(tables, true);
+		return tables;
+	}
+
+	/** Waits for the all-tables tab to have looked up the tapped table's order (if it has one). */
+	private static void lookedUp(Activity tables, boolean occupied) throws Exception {
+		if (!occupied) {
+			pause(500);
+			return;
+		}
+		Object all = ((android.support.v4.app.FragmentActivity) tables).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+		java.lang.reflect.Field f = all.getClass().getDeclaredField("order_id");
+		f.setAccessible(true);
+		until(() -> {
+			try {
+				return f.get(all) != null && !"".equals(f.get(all));
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	/** The order confirmation screen once its list of ordered dishes has come in. */
+	private static Activity loaded(Activity confirm) {
+		until(() -> ((ListView) confirm.findViewById(R.id.lfin_addmenu)).getAdapter() != null);
+		return confirm;
+	}
+
+	/** The OrderConfirm screen the given one opens, once it has loaded the order. */
+	private static Activity shown(Activity from) {
+		until(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Activity oc = next(from);
+		until(() -> text(oc, R.id.sum).length() > 0);
+		return oc;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void add(Activity menu, String dish, int times) {
+		add((ListView) menu.findViewById(R.id.gridview), dish, times);
+	}
+
+	private static Map<String, String> order(String id) {
+		for (Map<String, String> o : BACKEND.table("order")) {
+			if (o.get("id").equals(id)) {
+				return o;
+			}
+		}
+		throw new AssertionError("no order " + id);
+	}
+
+	private static List<Map<String, String>> orders(String resId) {
+		return rows("order", "res_id", resId);
+	}
+
+	private static List<Map<String, String>> dishOrders(String orderId) {
+		return rows("dish_order", "order_id", orderId);
+	}
+
+	private static List<Map<String, String>> notices(String orderId) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> n : rows("notice", "name", "催菜成功")) {
+			if (n.get("content").contains("订单号：" + orderId + "催菜")) {
+				found.add(n);
+			}
+		}
+		return found;
+	}
+
+	private static List<Map<String, String>> rows(String table, String key, String value) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		synchronized (BACKEND) {
+			for (Map<String, String> row : BACKEND.table(table)) {
+				if (value.equals(row.get(key))) {
+					found.add(row);
+				}
+			}
+		}
+		return found;
+	}
+
+	private static CanDishesOrder localDishes(Activity a, String resId, String orderId) {
+		return new CanDishesOrderDao().getCanDishesOrderNotSyned(a, Integer.parseInt(resId), orderId).get(0);
+	}
+
+	private static void offline() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** An owner, two dish types, two dishes, two tables; with an order type, an order on table 1. */
+	private static String[] restaurant(String phone, String orderType) throws Exception {
+		String[] o = owner(phone, "abc123", "点菜馆" + phone);
+		ActionService s = ActionService.getService();
+		s.addDishesType(enc("热菜"), o[1]);
+		s.addDishesType(enc("凉菜"), o[1]);
+		String fish = id(s.addDishes(enc("鱼香肉丝"), "28", enc("热菜"), "", "25", "1", "1", "", o[1], "1"));
+		String cucumber = id(s.addDishes(enc("拍黄瓜"), "12", enc("凉菜"), "", "10", "1", "1", "", o[1], "2"));
+		s.addTable("4", o[0], "1", enc("一号桌"), "1", o[1]);
+		s.addTable("4", o[0], "2", enc("二号桌"), "1", o[1]);
+		String order = "";
+		if (orderType != null) {
+			order = id(s.sendPreOrder(o[0], o[1], "2024-01-01 12:00:00", "2", "1", phone, "王", "", orderType, "1", "1"));
+			s.modTableStatus(o[1], "1", o[0], 1);
+			if (!orderType.equals("0")) {
+				s.sendDishOrder(o[1], order, fish + ",2;" + cucumber + ",1", 68.0, 0, 68.0, Integer.parseInt(orderType), "1", "");
+			}
+		}
+		return new String[] {o[0], o[1], fish, cucumber, order};
+	}
+
+	/** Logs in and waits for the first sync that stores the dish types. */
+	private static Activity home(String phone) {
+		Activity home = login(phone, "abc123");
+		until(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
+		return home;
+	}
+
+	private static GridView tableGrid(Activity tables) {
+		GridView grid = find(tables.getWindow().getDecorView(), GridView.class);
+		until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		return grid;
+	}
+
+	private static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	private static String id(String reply) throws Exception {
+		return new JSONObject(reply).getJSONObject("Response").getString("id");
+	}
+
+	static void pause(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	static void layout(ListView list) {
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 4000);
+	}
+
+	static View row(ListView list, int nameId, String name) {
+		layout(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = (TextView) list.getChildAt(i).findViewById(nameId);
+			if (t != null && t.getText().toString().contains(name)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Presses + on the dish's row the given number of times. */
+	static void add(ListView list, String dish, int times) {
+		View row = row(list, R.id.CaiName, dish);
+		for (int n = 0; n < times; n++) {
+			row.findViewById(R.id.Add).performClick();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static <V extends View> V find(View v, Class<V> type) {
+		if (type.isInstance(v) && v.isShown()) {
+			return (V) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				V f = find(((ViewGroup) v).getChildAt(i), type);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}
