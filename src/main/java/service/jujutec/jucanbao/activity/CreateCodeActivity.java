@@ -35,6 +35,7 @@ import service.jujutec.jucanbao.util.CustomProgressDialog;
 import service.jujutec.jucanbao.util.LogUtil;
 import service.jujutec.jucanbao.weixinpay.CreateQRImageTest;
 import service.jujutec.jucanbao.weixinpay.MyRefresh;
+import service.jujutec.jucanbao.weixinpay.NetAddress;
 import service.jujutec.jucanbao.weixinpay.PULLUtil;
 import service.jujutec.jucanbao.weixinpay.WeiPayService;
 import service.jujutec.jucanbao.weixinpay.WeiPostEntity;
@@ -45,7 +46,7 @@ import service.jujutec.jucanbao.weixinpay.WeiResultEntity;
  */
 public class CreateCodeActivity extends Activity implements View.OnClickListener, MyRefresh {
 
-    private static final String POST_URL = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+    private static final String POST_URL = NetAddress.POST_URL;
     /**
      * 生成二维码按钮
      */
@@ -225,9 +226,9 @@ public class CreateCodeActivity extends Activity implements View.OnClickListener
     }
     
     @Override
-	public void refresh(Bitmap map) {
+	public void refresh(final Bitmap map) {
     	if (map!=null) {
-    		resulet_qr_code_iv.setImageBitmap(map);
+    		runOnUiThread(new Runnable() { public void run() { resulet_qr_code_iv.setImageBitmap(map); } });
 		}
 	}
 

@@ -117,6 +117,7 @@ public class Menuiden extends Activity{
 				mRemarksArrayList.add(map);
 			}
 			mEditText4=(EditText) findViewById(R.id.et04); 
+			plus=mEditText4.getText().toString();
 			remarkDia =(TextView) findViewById(R.id.remark);
 			remarkDia.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -129,8 +130,7 @@ public class Menuiden extends Activity{
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
-					// plus mirrors the remark box and is what gets sent as the order remark. It
-					// stays null until the text first changes.
+					// plus mirrors the remark box and is what gets sent as the order remark.
 					plus=mEditText4.getText().toString();	
 				}
 				

@@ -714,6 +714,8 @@ public class MenuidenMod extends Activity {
 										// 弹出请选择桌台
 										ToastUtil.makeShortText(context,
 												"请选择用餐桌台");
+										startActivityForResult(new Intent(context, RestServer.class).putExtra("order_id", order_id)
+												.putExtra("res_id", rest_id).putExtra("customer_id", customer_id).putExtra("befor_submit", true), 3300);
 									} else if (addlistdishes.size() == 0) {
 										ToastUtil.makeShortText(context,
 												"没有用餐信息，请点菜");
@@ -847,6 +849,8 @@ public class MenuidenMod extends Activity {
 										// 弹出请选择桌台
 										ToastUtil.makeShortText(context,
 												"请选择用餐桌台");
+										startActivityForResult(new Intent(context, RestServer.class).putExtra("order_id", order_id)
+												.putExtra("res_id", rest_id).putExtra("customer_id", customer_id).putExtra("befor_submit", true), 3300);
 									} else if (addlistdishes.size() == 0) {
 										ToastUtil.makeShortText(context,
 												"没有用餐信息，请点菜");

@@ -95,7 +95,7 @@ public class Menutip extends MyStandardActivity implements XListView.IXListViewL
         totallist = new ArrayList<BooK>();
         // The selection for each restaurant is kept in <rest_id>.xml in app files. If the file is
         // missing, the selection starts empty.
-        File file=new File("/data/data/"+context.getPackageName()+"/files/"+rest_id+".xml");
+        File file=new File(context.getFilesDir(), rest_id+".xml");
         System.out.println(file.getPath()+"======file");
         if(file.exists()){
         	try {
@@ -134,7 +134,7 @@ public class Menutip extends MyStandardActivity implements XListView.IXListViewL
 	protected void onResume() {
 		// The file is re-read on every resume, so selection changes written while the activity was
 		// paused are picked up.
-		File file=new File("/data/data/"+context.getPackageName()+"/files/"+rest_id+".xml");
+		File file=new File(context.getFilesDir(), rest_id+".xml");
         if(file.exists()){
         	try {
 				selectedlist=xml.pullParseXml(rest_id);

@@ -31,6 +31,7 @@ import service.jujutec.jucanbao.myapplication.application;
 import service.jujutec.jucanbao.net.NetWorkAvaliable;
 import service.jujutec.jucanbao.net.ToastUtil;
 import service.jujutec.jucanbao.service.ActionService;
+import service.jujutec.jucanbao.service.DownloadService;
 import service.jujutec.jucanbao.tablemanager.DishesManageActivity;
 import service.jujutec.jucanbao.tablemanager.RestaurantActivity;
 import service.jujutec.jucanbao.tablemanager.TableManagerActivity;
@@ -278,7 +279,7 @@ public class MoreActivity extends MyStandardActivity{
 
 							@Override
 							public void onClick(View arg0) {
-								// Changing to 80mm clears the saved printer0 to printer4 entries
+								// Changing to 80mm clears the saved printer1 to printer5 entries
 								// in the "user" preferences. They are kept when the stored kind is
 								// already "80".
 								for (int i = 0; i < 5; i++) {
@@ -291,7 +292,7 @@ public class MoreActivity extends MyStandardActivity{
 												"user",
 												Context.MODE_APPEND);
 										SharedPreferences.Editor ed = pf.edit();
-										ed.remove("printer" + i);
+										ed.remove("printer" + (i + 1));
 										ed.commit();
 									}
 
@@ -315,7 +316,7 @@ public class MoreActivity extends MyStandardActivity{
 							public void onClick(View arg0) {
 
 								// printKind is the field last set by the 80mm handler. When it is
-								// null or "58", the saved printer0 to printer4 entries are kept.
+								// null or "58", the saved printer1 to printer5 entries are kept.
 								// Otherwise all five are removed.
 								if (printKind == null
 										|| printKind.equals("58")) {
@@ -326,7 +327,7 @@ public class MoreActivity extends MyStandardActivity{
 												"user",
 												Context.MODE_APPEND);
 										SharedPreferences.Editor ed = pf.edit();
-										ed.remove("printer" + i);
+										ed.remove("printer" + (i + 1));
 										ed.commit();
 									}
 								}
@@ -363,17 +364,15 @@ public class MoreActivity extends MyStandardActivity{
 			}
 		});
 		
-		// Opens the same screen with the same extras as menuinfo, but skips the network check.
 		getNewMenu.setOnClickListener(new View.OnClickListener() {//更新餐厅菜谱
 			
 			@Override
 			public void onClick(View v) {
 			{
-					Intent i = new Intent();
-					i.setClass(MoreActivity.this, DishesManageActivity.class);
-					i.putExtra("rest_id", serverrestid);
-					i.putExtra("dtype", "");
-					startActivity(i);
+					sharedata.edit().putBoolean("frommore", true).commit();
+					mydialog = new MyProgressDialog(MoreActivity.this, "正在更新菜谱...");
+					mydialog.show();
+					startService(new Intent(MoreActivity.this, DownloadService.class));
 					}
 					
 			}

@@ -145,9 +145,11 @@ public class MoreTransfActivity extends BaseActivity{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Only warns. The screen stays usable without a network.
+		// Without a network it only warns. The screen stays usable.
 		if (!NetWorkAvaliable.isNetworkAvailable(MoreTransfActivity.this)) {
 			ToastUtil.makeLongText(MoreTransfActivity.this, "没有网络");
+		} else {
+			startQuery();
 		}
 	}
 	

@@ -489,8 +489,9 @@ public class MyDishCom extends Activity {
 
 	/** 保存图片到SD卡 */
 	public void saveMyBitmap(File f, String id, Bitmap mBitmap) {
-		// The file name comes from id; for example, "temp2" gives /sdcard/temp2.jpg.
-		File f1 = new File("/sdcard/" + id + ".jpg");
+		// The file name comes from id; for example, "temp2" gives temp2.jpg in external storage,
+		// where the submit thread reads it.
+		File f1 = new File(Environment.getExternalStorageDirectory(), id + ".jpg");
 		try {
 			f1.createNewFile();
 		} catch (IOException e) {

@@ -551,6 +551,7 @@ public class PayOrderActivity extends Activity {
 		yinlianlayout.setOnClickListener(new MyclickListener());
 		huiyuanlayout.setOnClickListener(new MyclickListener());
 		zhifubaolayout.setOnClickListener(new MyclickListener());
+		weixinpay.setOnClickListener(new MyclickListener());
 		print.setOnClickListener(new MyclickListener());
 	}
 

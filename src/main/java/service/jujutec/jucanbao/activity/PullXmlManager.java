@@ -34,7 +34,7 @@ public class PullXmlManager {
 	    // 由android.util.Xml创建一个XmlPullParser实例  
 	    XmlPullParser parser = Xml.newPullParser();  
 	    // 将应用files目录下的xml文件读入InputStream  
-	    InputStream in = new FileInputStream("/data/data/" + context.getPackageName() + "/files/" + dishname + ".xml");
+	    InputStream in = new FileInputStream(context.getFilesDir() + "/" + dishname + ".xml");
 	    // 设置输入流  
 	    
 	    parser.setInput(in, "UTF-8");  
@@ -155,9 +155,9 @@ public class PullXmlManager {
 	    QueueInfo dis = null;
 	    XmlPullParser parser = Xml.newPullParser();  
 	    // Returns null when the file is absent, and onCreate then keeps its default display.
-	    File f = new File("/data/data/" + context.getPackageName() + "/files/queueinfo.xml");
+	    File f = new File(context.getFilesDir(), "queueinfo.xml");
 	    if(f.exists()) {
-		    InputStream in = new FileInputStream("/data/data/" + context.getPackageName() + "/files/queueinfo.xml");
+		    InputStream in = new FileInputStream(f);
 		    // 设置输入流  
 		    parser.setInput(in, "UTF-8");  
 		    // 返回当前解析事件的类型  

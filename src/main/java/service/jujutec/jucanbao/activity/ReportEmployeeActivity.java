@@ -41,7 +41,7 @@ import service.jujutec.jucanbao.util.MyDateUtil;
 			handover_staff_tv, transfer_amount_tv;// 交接款
 	private EditText Lower_turnover_edit, up_turnover_edit;// 交接款额度设置
 	/**
-	 * refresh() adds into these sums. total_turnover adds cash, micro pay, alipay and membership
+	 * refresh() sums each reply into these from zero. total_turnover adds cash, micro pay, alipay and membership
 	 * card income; yinlian_card_income is kept outside it.
 	 */
 	private double cash_income = 0 , alipay_income=0 ,micro_pay_income = 0 ,membership_card_income=0,
@@ -247,6 +247,7 @@ import service.jujutec.jucanbao.util.MyDateUtil;
 	public void refresh(List<?> list) {
 		if (LogUtil.isNotEmpty(list)) {
 			ToastUtil.makeLongText(this, "数量："+list.size());
+			cash_income = alipay_income = micro_pay_income = membership_card_income = yinlian_card_income = 0;
 			for (int i = 0; i < list.size(); i++) {
 				PayReprot payReprot = (PayReprot) list.get(i);
 				// Integer.valueOf and Double.valueOf throw on a non-numeric method or amount.

@@ -143,6 +143,19 @@ public class RestServer extends Activity{
 			}
 		});
 		desknum=(EditText) findViewById(R.id.desknum);
+		queuenum=(TextView) findViewById(R.id.queuenum);
+		getqueuenum=(Button) findViewById(R.id.getqueuenum);
+		getqueuenum.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				new Thread(){
+					@Override
+					public void run() {
+						getQueueNum(order_id);
+						handler.sendEmptyMessage(0);
+					}
+				}.start();
+			}
+		});
 	}
 	/**
 	 * Updates the order's table. On flag 0 it also sets the table's status to 1 for this

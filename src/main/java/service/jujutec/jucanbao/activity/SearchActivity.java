@@ -221,6 +221,7 @@ public class SearchActivity extends Activity{
                     can.setTable_type(hs.getString("table_type"));
                     can.setTable_num(hs.getString("table_num"));
                     can.setQueue_num(hs.getString("queue_num"));
+                    can.setUpdatetime(hs.getString("update_time"));
                     orderlist.add(can);
                 }
                 return;

@@ -60,10 +60,10 @@ public class TaketablesucActivity extends Activity {
 				Intent i=new Intent();
 				i.putExtra("rest_id", rest_id);
 				i.putExtra("order_id", order_id);
-				// The table number comes from application.tableId, not from the table_num extra.
-				// Both it and person_num must be numeric strings, or parseInt throws
-				// NumberFormatException.
-				i.putExtra("table_num", Integer.parseInt(application.tableId));
+				// The table number comes from application.tableId, not from the table_num extra;
+				// the ordering screen reads it as a String. person_num must be a numeric string,
+				// or parseInt throws NumberFormatException.
+				i.putExtra("table_num", application.tableId);
 				i.putExtra("person_num", Integer.parseInt(person_num));
 				i.putExtra("user_id", user_id);
 				i.putExtra("remark", remark);

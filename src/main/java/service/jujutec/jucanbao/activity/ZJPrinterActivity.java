@@ -28,6 +28,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -239,6 +240,9 @@ public class ZJPrinterActivity extends Activity{
 		initPrintButton();
 		initTextView();
 		deviceList = (ListView)findViewById(R.id.lv_device);
+		initDialog();
+		if (DeviceListActivity.mPairedDevicesArrayAdapter == null)
+			DeviceListActivity.mPairedDevicesArrayAdapter = new ArrayAdapter<String>(this, R.layout.device_name);
 		back = (Button) findViewById(R.id.btn_back);
 		back.setOnClickListener(new OnClickListener() {
 			@Override
@@ -313,6 +317,7 @@ public class ZJPrinterActivity extends Activity{
 					DeviceListActivity.mPairedDevicesArrayAdapter.clear();
 
 					// 如果有配对
+					devices = adapter.getBondedDevices();
 					if (devices.size() > 0) {
 						for (BluetoothDevice device : devices) {
 							DeviceListActivity.mPairedDevicesArrayAdapter.add(device

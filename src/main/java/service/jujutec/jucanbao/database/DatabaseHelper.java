@@ -28,7 +28,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "discount                   VARCHAR,"
                 + "dish_btype\t\t   \t\t\tVARCHAR,"
                 + "rest_id\t\t\t\tVARCHAR  NOT NULL,"
-                + "dish_icon\tVARCHAR)";
+                + "dish_icon\tVARCHAR,"
+                + "typeid VARCHAR)";
         db.execSQL(menuTable);
     }
 

@@ -1138,6 +1138,9 @@ public class AllFragment extends Fragment {
                     // when the grid item was tapped.
                     case 2:
                         //删除仅仅是修改状态，而不是从本地数据库里删除。
+                        chang_type = alllList.get(position).getTable_type();
+                        table_people = alllList.get(position).getPerson_nums();
+                        chang_status = alllList.get(position).getStatus().equals("0") ? "2" : "0";
                         if (alllList.get(position).getStatus().equals("1")) {
                             ToastUtil.makeShortText(getActivity(), "不允许停用占用桌台");
                         } else if (alllList.get(position).getStatus().equals("0")) {
@@ -1411,7 +1414,7 @@ public class AllFragment extends Fragment {
                         chang_status = "2";
                     }
                     table_name = tableName.getText().toString();
-                    String table_numb = tableNumb.getText().toString();
+                    String table_numb = kdTableNum = tableNumb.getText().toString();
                     table_people = tablePeopleNumb.getText().toString();
                     mydialog = new MyProgressDialog(getActivity(), "正在更新信息");
                     mydialog.setCancelable(true);
@@ -1534,7 +1537,8 @@ public class AllFragment extends Fragment {
     //更新订单的桌台信息
     protected int UpdateOrder(String order_id, String table_num, String queue_num, String table_type, String order_type, String person_num) {
 
-        // Sends the new table of the order and returns the server result_flag, which is also kept
+        // Sends the new table of the order, marks that table occupied on success (as the other
+        // table tabs do) and returns the server result_flag, which is also kept
         // in the field for the code 1 branch. If the call or the parsing fails, the value left in
         // the field by an earlier call is returned; it starts at 0.
         ActionService service1 = ActionService.getService();
@@ -1548,7 +1552,9 @@ public class AllFragment extends Fragment {
                 JSONObject result = new JSONObject(ret);
                 JSONObject response = result.getJSONObject("Response");
                 result_flag = response.getInt("result_flag");
-
+                if (result_flag == 0) {
+                    service1.modTableStatus(rest_id, table_num, userid, 1);
+                }
                 return result_flag;
 
             }

@@ -20,6 +20,8 @@ public class ActionService {
 	private static String mPublicActionStr = "&test=exampletec&copyRightId=2";
 	private static String mPublicUpdate = "&test=exampletec&copyRightId=7";
 	public static  String DownloadUrl = "http://" + Host + "/juju_api/download?filename=";
+	/** WeChat Pay's address: the real one, or the server setting's host when jucanbao.server is given. */
+	public static String WeiPayUrl = System.getProperty("jucanbao.server") == null ? "https://api.mch.weixin.qq.com" : "http://" + Host;
 	
 	public static synchronized ActionService getService() {
 		if (instance == null) {

@@ -15,6 +15,7 @@ import service.jujutec.jucanbao.activity.ReporPayActivity;
 import service.jujutec.jucanbao.base.BaseActivity;
 import service.jujutec.jucanbao.reportstatistics.GetReportRet;
 import service.jujutec.jucanbao.reportstatistics.ReportTyte;
+import service.jujutec.jucanbao.util.MyDateUtil;
 
 /**
  * Each start runs one report fetch on a new thread. The result goes to the target activity's
@@ -182,20 +183,18 @@ public class ReportService extends Service implements Runnable {
 				mHandler.sendMessage(message);
 				break;
 			case ReportTyte.TRANSF_CLASS_STATIC_TYPE:
-				// This type and EMPLOYY_TRANSF_STATIC_TYPE ignore the intent extras and use fixed
-				// res_id and time values.
-				res_id = "1935";
-				start_time = "2016-01-19 17:32:27";
-				end_time = "2016-01-20 17:32:27";
+				res_id = getSharedPreferences("res_info", 0).getString("res_id", "0");
+				start_time = MyDateUtil.getStartDate() + "%2000:00:00";
+				end_time = MyDateUtil.getStartDate() + "%2023:59:59";
 				list = GetReportRet.getPayReport(res_id, "0", start_time, end_time);
 				message = mHandler
 						.obtainMessage(ReportTyte.TRANSF_CLASS_STATIC_TYPE,list);
 				mHandler.sendMessage(message);
 				break;
 			case ReportTyte.EMPLOYY_TRANSF_STATIC_TYPE:
-				res_id = "1954";
-				start_time = "2016-01-29%2000:00:00";
-				end_time = "2016-01-29%2023:59:59";
+				res_id = getSharedPreferences("res_info", 0).getString("res_id", "0");
+				start_time = MyDateUtil.getStartDate() + "%2000:00:00";
+				end_time = MyDateUtil.getStartDate() + "%2023:59:59";
 				list = GetReportRet.getPayReport(res_id, "0", start_time, end_time);
 				message = mHandler
 						.obtainMessage(ReportTyte.EMPLOYY_TRANSF_STATIC_TYPE,list);

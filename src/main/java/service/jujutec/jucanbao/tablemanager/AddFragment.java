@@ -497,10 +497,9 @@ public class AddFragment extends Fragment implements OnClickListener {
 							.getSupportFragmentManager();
 					AddResSuccess add = new AddResSuccess();
 					FragmentTransaction ft = fragmentManager.beginTransaction();
-					// The success page is swapped in and the activity is then finished.
+					// The success page is swapped in; its links finish the activity.
 					ft.replace(R.id.fragmet_add, add);
 					ft.commit();
-					getActivity().finish();
 				}else {
 					ToastUtil.makeShortText(getActivity(), resultList.get(0).getMessage());
 				}

@@ -427,7 +427,7 @@ public class ChangeDishesActivity extends Activity implements
 					toporderstr=URLEncoder.encode(toporder.getText().toString());
 					if (dish_name.equals("")) {
 						ToastUtil.makeShortText(ChangeDishesActivity.this, "菜名不能为空");
-					} else if (dish_name.length() > 20) {
+					} else if (dishes.getText().toString().trim().length() > 20) {
 						ToastUtil.makeLongText(ChangeDishesActivity.this, "菜品名字不能多于20个字符，请重新输入");
 					} else if (dish_price.equals("")) {
 						ToastUtil.makeShortText(ChangeDishesActivity.this, "价格不能为空");

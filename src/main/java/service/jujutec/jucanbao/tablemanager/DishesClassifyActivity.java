@@ -127,6 +127,8 @@ public class DishesClassifyActivity extends Activity implements View.OnClickList
 						userid);
 				mList.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
+				// On first login INITIAL_DISHES ends the screen, so it may only follow an add.
+				if (!isFirstLog)
 				singleThreadPool.execute(new GetDishtypeByIdThread());// 获取分类数据并存入数据库
 				break;
 			case ASK_FOR_ADDTYPE:// 添加菜品分类

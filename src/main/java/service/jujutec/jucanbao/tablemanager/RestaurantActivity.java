@@ -762,7 +762,7 @@ public class RestaurantActivity extends Activity implements
                         sliceListId.add(sliceList.get(i).getId());
                     }
                     area.setText(sliceListString.get(0));
-                    districtId=sliceListId.get(0);
+                    resDistrict=sliceListId.get(0);
                 }else{
                     area.setText("无");
                 }
@@ -1586,9 +1586,9 @@ public class RestaurantActivity extends Activity implements
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 String s=sliceListString.get(i);
-                // districtId follows the tapped slice through the index it shares with
+                // The district id follows the tapped slice through the index it shares with
                 // sliceListString.
-                districtId=sliceListId.get(i);
+                resDistrict=sliceListId.get(i);
                 parent.setText(s);
                 if (popupWindow != null) {
                     popupWindow.dismiss();

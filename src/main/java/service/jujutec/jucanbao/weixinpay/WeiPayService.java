@@ -91,10 +91,10 @@ public class WeiPayService extends Service implements Runnable {
 						Date date = new Date();
 						SimpleDateFormat sDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						currenttime = sDate.format(date);
-						pay_money = String.valueOf(Float.valueOf(pay_money)/100);
+						final String money = String.valueOf(Float.valueOf(pay_money)/100);
 						new Thread(){
 							public void run() {
-									resultflag = doaddPayinfo(application.rest_id, order_id,"0",pay_money+"",currenttime);
+									resultflag = doaddPayinfo(application.rest_id, order_id,"0",money,currenttime);
 								Message msg1 = new Message();
 								msg1.what = 4;
 								mHandler.sendMessage(msg1);
@@ -365,10 +365,10 @@ public class WeiPayService extends Service implements Runnable {
 					 Date date = new Date();
 					 SimpleDateFormat sDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					 currenttime = sDate.format(date);
- 					 pay_money = String.valueOf(Float.valueOf(pay_money)/100);
+ 					 final String money = String.valueOf(Float.valueOf(pay_money)/100);
  						new Thread(){
 							public void run() {
-									resultflag = doaddPayinfo(application.rest_id, order_id,"0",pay_money+"",currenttime);
+									resultflag = doaddPayinfo(application.rest_id, order_id,"0",money,currenttime);
 								Message msg1 = new Message();  
 								msg1.what = 4;
 								mHandler.sendMessage(msg1);
@@ -441,12 +441,12 @@ public class WeiPayService extends Service implements Runnable {
  				// 普通扫码
 				case WexPayTask.QR_CODE_COMMENT_PAY_TYPE:
 				case WexPayTask.QR_CODE_SERVICE_PAY_TYPE:
-					 path = "https://api.mch.weixin.qq.com/pay/unifiedorder";
+					 path = NetAddress.POST_URL;
 					break;
 					// 查询支付状态
 				case WexPayTask.QUERY_PAYMENT_COMMENT_STATUS_TYPE:
 				case WexPayTask.QUERY_PAYMENT_SERVICE_STATUS_TYPE:
-				    path = "https://api.mch.weixin.qq.com/pay/orderquery";
+				    path = NetAddress.QUEY_URL;
 				    break;
 				 }
 				InputStream is = PULLUtil.postInstream(path, xmlStr,"UTF-8");

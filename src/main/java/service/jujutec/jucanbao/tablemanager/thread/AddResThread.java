@@ -68,7 +68,7 @@ public class AddResThread extends Thread {
 					ava_price, res_name, res_address, icon, district_id, phone,
 					res_drpt);
 
-			list = JsonTools.getRedueceList(result, 0);
+			list = JsonTools.getRedueceList(result, 1);
 
 			// Only type 1006 is answered, with what 1007. An exception during the request or
 			// parsing is printed and no message is sent.
