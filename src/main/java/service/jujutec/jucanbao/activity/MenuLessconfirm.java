@@ -115,6 +115,7 @@ public class MenuLessconfirm extends Activity
 
 				}
 
+               sp = getSharedPreferences("user", 0);
                if(!sp.getBoolean("is_wifi_print",false))
                {
                    ToastUtil.makeLongText(MenuLessconfirm.this,"您还没有设置网络打印，请先设置");
@@ -255,8 +256,7 @@ public class MenuLessconfirm extends Activity
         sp = getSharedPreferences("user", 0);
         if(sp.getBoolean("is_wifi_print",false))
         {
-            // sp is switched to the "wifi" preferences here. Handler case 1 reads is_wifi_print
-            // through sp without reassigning it.
+            // sp is switched to the "wifi" preferences here; the handler reads "user" again.
             sp = getSharedPreferences("wifi", 0);
             ip1 = sp.getString("ip1", "");
             ip2 = sp.getString("ip2", "");
@@ -408,8 +408,7 @@ public class MenuLessconfirm extends Activity
                         }
 						Message msg = new Message();
 						// what=1 marks the type 1/2 path and what=0 marks the type 3 path. The
-						// handler treats both the same, except that case 0 re-reads the "user"
-						// preferences.
+						// handler treats both the same.
 						msg.what = 1;
 						handler.sendMessage(msg);
 
