@@ -46,6 +46,7 @@ import service.jujutec.jucanbao.service.ActionService;
 import service.jujutec.jucanbao.service.JsonTools;
 import service.jujutec.jucanbao.service.PrintTools;
 import service.jujutec.jucanbao.tablemanager.HomeActivity;
+import service.jujutec.jucanbao.util.BlueToothService;
 import service.jujutec.jucanbao.util.CustomProgressDialog;
 import service.jujutec.jucanbao.util.LogUtil;
 import service.jujutec.jucanbao.util.printUtil;
@@ -511,6 +512,8 @@ public class PayOrderActivity extends Activity {
 		findView();
 		getinfo();
 		PrepareForPrint();
+		if (PrinterActivity.mBTService == null)
+			PrinterActivity.mBTService = new BlueToothService(this, mHandler);
 		// Without a network, message 0 is never sent, so the totals and the payment listeners are
 		// never set up.
 		if (NetWorkAvaliable.isNetworkAvailable(this)) {
