@@ -65,7 +65,7 @@ public class OrdersTest {
 	private static List<String> shownOrderIds(Activity list) {
 		ListView view = (ListView) list.findViewById(R.id.xlistview);
 		List<String> ids = new ArrayList<String>();
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+		for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
 			Object row = view.getAdapter().getItem(i);
 			if (row instanceof service.jujutec.jucanbao.daobean.CanOrder) {
 				ids.add(((service.jujutec.jucanbao.daobean.CanOrder) row).getOrder_id());
