@@ -388,9 +388,6 @@ public class Menutip extends MyStandardActivity implements XListView.IXListViewL
 					new Thread(){
 						@Override
 						public void run(){
-							// Runs off the UI thread and appends into dishlist, which is read on
-							// the UI thread only after message 1 is handled.
-							addList(page_no_total,"");
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
@@ -401,6 +398,8 @@ public class Menutip extends MyStandardActivity implements XListView.IXListViewL
 			}
 
 			if (msg.what == 1) {
+				// dishlist is already the list adapter's, so its first page is appended on the UI thread.
+				addList(page_no_total,"");
 				// From here totallist and dishlist are the same list object until a type is
 				// chosen, so pages loaded under the all view land directly in totallist.
 				totallist=dishlist;
