@@ -28,9 +28,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "discount                   VARCHAR,"
                 + "dish_btype\t\t   \t\t\tVARCHAR,"
                 + "rest_id\t\t\t\tVARCHAR  NOT NULL,"
-                + "dish_icon\tVARCHAR,"
-                + "typeid VARCHAR)";
+                + "dish_icon\tVARCHAR)";
         db.execSQL(menuTable);
+        // insertMenu and selectDish also keep each dish's type id.
+        db.execSQL("ALTER TABLE all_menu_table ADD COLUMN typeid VARCHAR");
     }
 
     /**
