@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static service.jujutec.jucanbao.AppRobot.*;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -25,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import service.jujutec.jucanbao.activity.Menuiden;
 import service.jujutec.jucanbao.activity.OrderConfirm;
+import service.jujutec.jucanbao.bean.BooK;
 import service.jujutec.jucanbao.daobean.CanDishesOrder;
 import service.jujutec.jucanbao.daobean.CanOrder;
 import service.jujutec.jucanbao.orderdishessqlite.CanDishesOrderDao;
@@ -181,6 +184,24 @@ public class OrderingTest {
 	}
 
 	/** Home → 点菜 → the table at the index, tapped twice → the dish menu, loaded. */
+	@Test
+	public void theConfirmedTotalTakesTheRestaurantsPercentageOrSpendAndSaveDiscount() throws Exception {
+		String[] r = restaurant("13940000060", "0");
+		Map<String, String> restaurant = rows("restaurant", "id", r[1]).get(0);
+		ArrayList<BooK> chosen = new ArrayList<BooK>();
+		chosen.add(new BooK(Integer.parseInt(r[2]), "鱼香肉丝", 28, 2, 25, 0, 1, 0, "", "", "热菜", r[1], ""));
+		chosen.add(new BooK(Integer.parseInt(r[3]), "拍黄瓜", 10, 1, 8, 0, 1, 0, "", "", "凉菜", r[1], ""));
+		String[][] rules = {{"1", "90", "59.4"}, {"2", "50,10", "56.0"}, {"3", "80;100,20", "52.8"}, {"0", "", "66.0"}};
+		for (String[] rule : rules) {
+			restaurant.put("discount_type", rule[0]);
+			restaurant.put("discount_detail", rule[1]);
+			Activity confirm = launch(Menuiden.class, new Intent().putExtra("rest_id", r[1])
+					.putExtra("order_id", r[4]).putParcelableArrayListExtra("selectedlist", chosen));
+			assertEquals("66.0", text(confirm, R.id.totalmount));
+			assertEquals(rule[0] + " " + rule[1], rule[2], text(confirm, R.id.totaldiscount));
+		}
+	}
+
 	private static Activity orderDishes(Activity home, int table) throws Exception {
 		click(home, R.id.order_dishes);
 		Activity tables = next(home);
