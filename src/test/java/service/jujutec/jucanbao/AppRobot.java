@@ -20,9 +20,11 @@ import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import service.jujutec.jucanbao.activity.LoginActivity;
 import service.jujutec.jucanbao.service.ActionService;
+import service.jujutec.jucanbao.tablemanager.HomeActivity;
 import service.jujutec.jucanbao.util.Password;
 
 /** Drives the app as a user would: the backend stand-in on loopback, screens started as Android starts them. */
@@ -61,14 +63,21 @@ public final class AppRobot {
 		return new String[] {userId, new JSONObject(ret).getJSONObject("Response").getString("id")};
 	}
 
-	/** Logs in on the login screen as a user types it; returns the screen the app opens next. */
+	/**
+	 * Logs in on the login screen as a user types it; returns the screen the app opens next. Home syncs at
+	 * every login: its ending is waited for, so that its toast comes before what the test does next.
+	 */
 	public static Activity login(String phone, String password) {
 		Activity login = launch(LoginActivity.class);
 		type(login, R.id.username_edit, phone);
 		type(login, R.id.password_edit, password);
 		click(login, R.id.signin_button);
 		until(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return next(login);
+		Activity next = next(login);
+		if (next instanceof HomeActivity) {
+			until(() -> ShadowToast.showedToast("同步成功") || ShadowToast.showedToast("同步失败"));
+		}
+		return next;
 	}
 
 	public static <T extends Activity> T launch(Class<T> screen) {
