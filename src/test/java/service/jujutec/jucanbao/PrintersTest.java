@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static service.jujutec.jucanbao.AppRobot.click;
 import static service.jujutec.jucanbao.AppRobot.launch;
@@ -133,6 +134,15 @@ public class PrintersTest {
 	/** What the 80 mm stand-in printer at the address has received so far. */
 	private static String zj(String address) {
 		return new String(com.zj.btsdk.BluetoothService.getSentBytes(address), GBK);
+	}
+
+	/** Waits until what a printer got holds every part (it arrives in pieces); fails showing it if it never does. */
+	private static void received(java.util.function.Supplier<String> got, String... parts) {
+		try {
+			until(() -> java.util.Arrays.stream(parts).allMatch(got.get()::contains));
+		} catch (AssertionError timedOut) {
+			fail(got.get());
+		}
 	}
 
 	/** Collects what the app writes to the Bluetooth socket it opens next (58 mm), reading as the pipe fills. */
@@ -295,11 +305,8 @@ public class PrintersTest {
 		int before = zj(PRINTER_B).length();
 		Activity again = orderDetail(home);
 		click(again, R.id.print_menu); // width never chosen: the code's "no" prints as 80 mm
-		until(() -> zj(PRINTER_B).length() > before);
-		String receipt = zj(PRINTER_B).substring(before);
-		assertTrue(receipt, receipt.contains(o[2]));
-		assertTrue(receipt, receipt.contains("红烧鱼" + "  ".repeat(9) + " 18.0  2    36.0\r\n"));
-		assertTrue(receipt, receipt.contains("番茄汤" + "  ".repeat(9) + " 20.0  1    20.0\r\n"));
+		received(() -> zj(PRINTER_B).substring(before), o[2], "红烧鱼" + "  ".repeat(9) + " 18.0  2    36.0\r\n",
+				"番茄汤" + "  ".repeat(9) + " 20.0  1    20.0\r\n");
 	}
 
 	/** F2 at 58 mm: settling with cash prints the receipt through PrinterActivity.mBTService on the paired printer. */
@@ -331,10 +338,8 @@ public class PrintersTest {
 		click(pay, R.id.print);
 
 		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		String receipt = new String(printer.toByteArray(), GBK);
-		assertTrue(receipt, receipt.contains(o[2]));
-		assertTrue(receipt, receipt.contains("红烧鱼\r\n      18.0      2        36.0\r\n"));
-		assertTrue(receipt, receipt.contains("番茄汤\r\n      20.0      1        20.0\r\n"));
+		received(() -> new String(printer.toByteArray(), GBK), o[2], "红烧鱼\r\n      18.0      2        36.0\r\n",
+				"番茄汤\r\n      20.0      1        20.0\r\n");
 	}
 
 	/** J2: the 网络打印 toggle, then up to five addresses each with its categories; the test page reaches the printer. */
