@@ -1,47 +1,15 @@
 package service.jujutec.jucanbao.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import service.jujutec.jucanbao.R;
+import java.util.ArrayList;
+import java.util.Arrays;
 
-public class ThirdAdapter extends BaseAdapter {
-
-	private Context context;
-	private String[] groups;
+// 订单筛选弹窗的分组列表：与 TypeListAdapter 相同的文字行
+public class ThirdAdapter extends TypeListAdapter {
 
 	public ThirdAdapter(Context context, String[] groups) {
-		this.context = context;
-		this.groups = groups;
-	}
-
-	@Override
-	public int getCount() {
-		return groups.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return groups[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.listitem1, null);
-		}
-		TextView text = (TextView) convertView.findViewById(R.id.textview1);
-		text.setText(groups[position]);
-		return convertView;
+		super(context, new ArrayList<String>(Arrays.asList(groups)));
 	}
 
 }
