@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static service.jujutec.jucanbao.AppRobot.BACKEND;
 import static service.jujutec.jucanbao.AppRobot.click;
 import static service.jujutec.jucanbao.AppRobot.next;
+import static service.jujutec.jucanbao.AppRobot.text;
 import static service.jujutec.jucanbao.AppRobot.type;
 import static service.jujutec.jucanbao.AppRobot.until;
 
@@ -431,10 +432,6 @@ public class AccountsTest {
 	private static Dialog pressBack(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String wrong(String code) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import jujuapi.JujuApiServer;
@@ -19,6 +22,7 @@ import jujuapi.JujuApiServer;
 import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +64,26 @@ public final class AppRobot {
 		String userId = register(phone, password);
 		String ret = ActionService.getService().addRest(userId, "30.28", "120.15", "0", "50",
 				java.net.URLEncoder.encode(restaurant, "UTF-8"), "", "", "", phone, "");
-		return new String[] {userId, new JSONObject(ret).getJSONObject("Response").getString("id")};
+		return new String[] {userId, id(ret)};
+	}
+
+	/** The id a stand-in reply gives to what it has just stored. */
+	public static String id(String reply) throws Exception {
+		return new JSONObject(reply).getJSONObject("Response").getString("id");
+	}
+
+	/** The row the stand-in keeps in the table under the id. */
+	public static Map<String, String> stored(String table, String id) {
+		for (Map<String, String> row : BACKEND.table(table)) {
+			if (row.get("id").equals(id)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no " + table + " " + id);
+	}
+
+	public static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -130,6 +153,10 @@ public final class AppRobot {
 
 	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	public static void click(Activity a, int id) {

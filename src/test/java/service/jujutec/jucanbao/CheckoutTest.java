@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static service.jujutec.jucanbao.AppRobot.BACKEND;
 import static service.jujutec.jucanbao.AppRobot.click;
+import static service.jujutec.jucanbao.AppRobot.id;
 import static service.jujutec.jucanbao.AppRobot.next;
+import static service.jujutec.jucanbao.AppRobot.prefs;
+import static service.jujutec.jucanbao.AppRobot.stored;
+import static service.jujutec.jucanbao.AppRobot.text;
 import static service.jujutec.jucanbao.AppRobot.type;
 import static service.jujutec.jucanbao.AppRobot.until;
 
@@ -27,7 +31,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -51,7 +54,6 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,10 +103,6 @@ public class CheckoutTest {
 				"1", "13800000000", "guest", "", orderType, "1", table));
 	}
 
-	private static String id(String ret) throws Exception {
-		return new JSONObject(ret).getJSONObject("Response").getString("id");
-	}
-
 	/** Home → 结账: the occupied tables. */
 	private static Activity settleTables(Activity home, int tables) {
 		click(home, R.id.settle_layout);
@@ -139,19 +137,6 @@ public class CheckoutTest {
 		assertEquals(PayOrderActivity.class, pay.getClass());
 		until(() -> "45".contentEquals(text(pay, R.id.totalpay)));
 		return pay;
-	}
-
-	private static CharSequence text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText();
-	}
-
-	private static Map<String, String> row(String table, String id) {
-		for (Map<String, String> r : BACKEND.table(table)) {
-			if (r.get("id").equals(id)) {
-				return r;
-			}
-		}
-		throw new AssertionError("no " + table + " " + id);
 	}
 
 	private static String tableStatus(String resId, String table) {
@@ -281,10 +266,10 @@ public class CheckoutTest {
 		click(pre, R.id.btn_zhijie);
 		until(() -> payments(o[2]).size() == 1);
 		assertEquals(List.of("3:45.0:"), payments(o[2]));
-		assertEquals("4", row("order", o[2]).get("order_type"));
+		assertEquals("4", stored("order", o[2]).get("order_type"));
 		assertEquals("0", tableStatus(o[1], "8"));
 		assertEquals(OrderConfirm.class.getName(), shadowOf(pre).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("1", row("order", notInKitchen).get("order_type"));
+		assertEquals("1", stored("order", notInKitchen).get("order_type"));
 	}
 
 	/** F2: cash and UnionPay with the rounding; prints only once nothing is due, then stores each and prints. */
@@ -293,11 +278,10 @@ public class CheckoutTest {
 		String printer = "00:11:22:33:44:02";
 		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(bt).setBondedDevices(Collections.singleton(bt.getRemoteDevice(printer)));
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
-				.putString("printer1", printer).commit();
+		prefs("user").edit().putString("printer1", printer).commit();
 		String[] o = kitchenOrder("13950000002");
 		Activity pay = tenders("13950000002");
-		assertEquals("40", text(pay, R.id.truepay).toString()); // 抹零 takes the 5 off
+		assertEquals("40", text(pay, R.id.truepay)); // 抹零 takes the 5 off
 
 		click(pay, R.id.xianjinlayout);
 		type(pay, R.id.xianjintv, "30");
@@ -306,13 +290,13 @@ public class CheckoutTest {
 		click(pay, R.id.yinlianlayout);
 		ShadowDialog.getLatestDialog().dismiss(); // UnionPay offers WeChat Pay first
 		type(pay, R.id.yinliantv, "10");
-		assertEquals("0", text(pay, R.id.needpay).toString());
+		assertEquals("0", text(pay, R.id.needpay));
 		click(pay, R.id.print);
 
 		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals(OrderConfirm.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(List.of("2:10:", "3:30:", "7:5:"), payments(o[2]));
-		assertEquals("4", row("order", o[2]).get("order_type"));
+		assertEquals("4", stored("order", o[2]).get("order_type"));
 		assertEquals("0", tableStatus(o[1], "8"));
 		String receipt = new String(com.zj.btsdk.BluetoothService.getSentBytes(printer), Charset.forName("GBK"));
 		assertTrue(receipt, receipt.contains(o[2]) && receipt.contains("fish"));
@@ -337,14 +321,14 @@ public class CheckoutTest {
 		untilServed(() -> payments(o[2]).size() == 1);
 		assertEquals("微信支付结果:NOTPAY", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(List.of("2:40.0:未支付"), payments(o[2]));
-		assertEquals("3", row("order", o[2]).get("order_type"));
+		assertEquals("3", stored("order", o[2]).get("order_type"));
 		assertEquals("1", tableStatus(o[1], "8"));
 
 		BACKEND.wechatTrades.put(o[2], "SUCCESS");
 		click(code, R.id.search_order_btn);
 		untilServed(() -> payments(o[2]).size() == 2);
 		assertEquals(List.of("2:40.0:支付成功", "2:40.0:未支付"), payments(o[2]));
-		assertEquals("4", row("order", o[2]).get("order_type"));
+		assertEquals("4", stored("order", o[2]).get("order_type"));
 		assertEquals("0", tableStatus(o[1], "8"));
 	}
 
@@ -395,7 +379,7 @@ public class CheckoutTest {
 		untilServed(() -> shadowOf(list).peekNextStartedActivity() != null);
 		assertEquals(OrderConfirm.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(List.of("2:40.0:未支付"), payments(o[2]));
-		assertEquals("3", row("order", o[2]).get("order_type"));
+		assertEquals("3", stored("order", o[2]).get("order_type"));
 	}
 
 	/** F6: 更多 → 微信支付设置: the ordinary-merchant account is kept, shown again, and used by the QR-code screen. */
@@ -419,8 +403,8 @@ public class CheckoutTest {
 
 		click(more, R.id.wechat_pay);
 		Activity again = next(more);
-		assertEquals("wx8888", text(again, R.id.appid_edit).toString());
-		assertEquals("1230000109", text(again, R.id.Merchant_number_edit).toString());
+		assertEquals("wx8888", text(again, R.id.appid_edit));
+		assertEquals("1230000109", text(again, R.id.Merchant_number_edit));
 
 		AppRobot.launch(CreateCodeActivity.class, new Intent().putExtra("order_id", "77").putExtra("pay_money", "100.0"));
 		Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -455,26 +439,26 @@ public class CheckoutTest {
 		Activity pay = tenders("13950000008");
 		click(pay, R.id.jianmian);
 		type(pay, R.id.changeet, "7");
-		assertEquals("38", text(pay, R.id.truepay).toString());
+		assertEquals("38", text(pay, R.id.truepay));
 		click(pay, R.id.qita);
-		assertEquals("45", text(pay, R.id.truepay).toString());
+		assertEquals("45", text(pay, R.id.truepay));
 		click(pay, R.id.zhekou);
-		assertEquals("43", text(pay, R.id.truepay).toString()); // 95%, rounded up
+		assertEquals("43", text(pay, R.id.truepay)); // 95%, rounded up
 		type(pay, R.id.changeet, "9");
-		assertEquals("41", text(pay, R.id.truepay).toString()); // 90%, rounded up
+		assertEquals("41", text(pay, R.id.truepay)); // 90%, rounded up
 
 		click(pay, R.id.huiyuanlayout);
 		type(pay, R.id.huiyuantv, "20");
 		click(pay, R.id.zhifubaolayout);
 		type(pay, R.id.zhifubaopay, "30");
-		assertEquals("50", text(pay, R.id.readypay).toString());
-		assertEquals("0", text(pay, R.id.needpay).toString());
-		assertEquals("9", text(pay, R.id.zhaolingtv).toString());
+		assertEquals("50", text(pay, R.id.readypay));
+		assertEquals("0", text(pay, R.id.needpay));
+		assertEquals("9", text(pay, R.id.zhaolingtv));
 		click(pay, R.id.zhifubaolayout); // Alipay taken off again
-		assertEquals("21", text(pay, R.id.needpay).toString());
+		assertEquals("21", text(pay, R.id.needpay));
 		click(pay, R.id.print);
 		assertEquals("请完成收款", ShadowToast.getTextOfLatestToast());
-		assertEquals("3", row("order", o[2]).get("order_type"));
+		assertEquals("3", stored("order", o[2]).get("order_type"));
 	}
 
 	/** The unified order is signed as WeChat Pay checks it: the sent parameters sorted, then the key, MD5, upper case. */

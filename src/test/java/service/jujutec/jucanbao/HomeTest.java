@@ -12,8 +12,10 @@ import static service.jujutec.jucanbao.AppRobot.launch;
 import static service.jujutec.jucanbao.AppRobot.login;
 import static service.jujutec.jucanbao.AppRobot.next;
 import static service.jujutec.jucanbao.AppRobot.owner;
+import static service.jujutec.jucanbao.AppRobot.prefs;
 import static service.jujutec.jucanbao.AppRobot.register;
 import static service.jujutec.jucanbao.AppRobot.show;
+import static service.jujutec.jucanbao.AppRobot.text;
 import static service.jujutec.jucanbao.AppRobot.type;
 import static service.jujutec.jucanbao.AppRobot.until;
 
@@ -430,10 +432,6 @@ public class HomeTest {
 		return n;
 	}
 
-	private static android.content.SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
 	private static List<Map<String, String>> rows(String table, String key, String value) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		synchronized (BACKEND) {
@@ -460,10 +458,6 @@ public class HomeTest {
 		}
 		assertNotNull("no dialog shows that view", found);
 		return found;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static PopupWindow latestPopup() {

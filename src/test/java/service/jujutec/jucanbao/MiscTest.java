@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static service.jujutec.jucanbao.AppRobot.BACKEND;
 import static service.jujutec.jucanbao.AppRobot.click;
+import static service.jujutec.jucanbao.AppRobot.id;
 import static service.jujutec.jucanbao.AppRobot.launch;
 import static service.jujutec.jucanbao.AppRobot.next;
+import static service.jujutec.jucanbao.AppRobot.stored;
+import static service.jujutec.jucanbao.AppRobot.text;
 import static service.jujutec.jucanbao.AppRobot.type;
 import static service.jujutec.jucanbao.AppRobot.until;
 
@@ -27,7 +30,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +43,6 @@ import service.jujutec.jucanbao.activity.DishDetails;
 import service.jujutec.jucanbao.activity.MenuidenMod;
 import service.jujutec.jucanbao.activity.Menutip;
 import service.jujutec.jucanbao.activity.MoreBumenmangerActivity;
-import service.jujutec.jucanbao.activity.MoreCreateStaffActivity;
 import service.jujutec.jucanbao.activity.MoreStaffActivity;
 import service.jujutec.jucanbao.activity.MoreStaffPreActivity;
 import service.jujutec.jucanbao.activity.MyDishCom;
@@ -90,25 +91,16 @@ public class MiscTest {
 		return rows(a, listId).getView(position, null, (ListView) a.findViewById(listId));
 	}
 
-	private static Map<String, String> order(String id) {
-		for (Map<String, String> o : BACKEND.table("order")) {
-			if (o.get("id").equals(id)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
 	private static String newOrder(String userId, String restId, String phone, String orderType) throws Exception {
 		String ret = ActionService.getService().sendPreOrder(userId, restId, "2026-01-02 12:00:00", "2", "0", phone,
 				"李先生", "", orderType, "0", "");
-		return new JSONObject(ret).getJSONObject("Response").getString("id");
+		return id(ret);
 	}
 
 	private static String newDish(String restId, String name, String price) throws Exception {
 		String ret = ActionService.getService().addDishes(URLEncoder.encode(name, "UTF-8"), price,
 				URLEncoder.encode("热菜", "UTF-8"), "", price, "0", "0", "", restId, "0");
-		return new JSONObject(ret).getJSONObject("Response").getString("id");
+		return id(ret);
 	}
 
 	// ---------------------------------------------------------------- K: staff screens
@@ -249,10 +241,6 @@ public class MiscTest {
 		assertEquals("0", text(again, R.id.queue_left));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	// ---------------------------------------------------------------- G3: table or queue number for an order
 
 	@Test
@@ -283,14 +271,14 @@ public class MiscTest {
 		type(server, R.id.desknum, "8");
 		click(server, R.id.restserver_submit);
 		until(server::isFinishing);
-		assertEquals("8", order(orderId).get("table_num"));
+		assertEquals("8", stored("order", orderId).get("table_num"));
 		assertEquals(Activity.RESULT_OK, shadowOf(server).getResultCode());
 		assertEquals("8", shadowOf(server).getResultIntent().getStringExtra("table_num"));
 
 		shadowOf(mod).receiveResult(forTable, shadowOf(server).getResultCode(), shadowOf(server).getResultIntent());
 		until(() -> shadowOf(mod).peekNextStartedActivity() != null);
 		assertEquals(OrderConfirm.class.getName(), shadowOf(mod).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("2", order(orderId).get("order_type"));
+		assertEquals("2", stored("order", orderId).get("order_type"));
 	}
 
 	@Test
@@ -442,7 +430,7 @@ public class MiscTest {
 		until(() -> text(settle, R.id.true_price).startsWith("60"));
 		click(settle, R.id.print);
 		assertToast("没有设置打印机，请设置打印机");
-		assertEquals("3", order(orderId).get("order_type"));
+		assertEquals("3", stored("order", orderId).get("order_type"));
 
 		Activity tables = launch(service.jujutec.jucanbao.tablemanager.TablesActivity.class,
 				new Intent().putExtra("title", "桌台管理"));

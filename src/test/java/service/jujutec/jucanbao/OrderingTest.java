@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,7 +53,7 @@ public class OrderingTest {
 		assertEquals(1, rows.size());
 		assertEquals(r[3] + ",1,拍黄瓜,12,10,1;" + r[2] + ",2,鱼香肉丝,28,25,1", rows.get(0).get("dishes"));
 		assertEquals("少辣", rows.get(0).get("remark"));
-		assertEquals("2", order(r[4]).get("order_type"));
+		assertEquals("2", stored("order", r[4]).get("order_type"));
 		assertEquals("68.0元", text(oc, R.id.sum));
 
 		click(oc, R.id.btn_jiacai);
@@ -140,7 +139,7 @@ public class OrderingTest {
 		Activity confirm = loaded(next(dishes));
 		click(confirm, R.id.btn_fin);
 		shown(confirm);
-		assertEquals("3", order(r[4]).get("order_type"));
+		assertEquals("3", stored("order", r[4]).get("order_type"));
 		List<Map<String, String>> rows = dishOrders(r[4]);
 		assertEquals(1, rows.size());
 		assertEquals("3", rows.get(0).get("order_type"));
@@ -258,21 +257,8 @@ public class OrderingTest {
 		return oc;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void add(Activity menu, String dish, int times) {
 		add((ListView) menu.findViewById(R.id.gridview), dish, times);
-	}
-
-	private static Map<String, String> order(String id) {
-		for (Map<String, String> o : BACKEND.table("order")) {
-			if (o.get("id").equals(id)) {
-				return o;
-			}
-		}
-		throw new AssertionError("no order " + id);
 	}
 
 	private static List<Map<String, String>> orders(String resId) {
@@ -351,10 +337,6 @@ public class OrderingTest {
 
 	private static String enc(String s) throws Exception {
 		return URLEncoder.encode(s, "UTF-8");
-	}
-
-	private static String id(String reply) throws Exception {
-		return new JSONObject(reply).getJSONObject("Response").getString("id");
 	}
 
 	static void pause(long ms) {

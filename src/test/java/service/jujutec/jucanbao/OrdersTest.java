@@ -3,7 +3,9 @@ package service.jujutec.jucanbao;
 import static org.junit.Assert.assertEquals;
 import static service.jujutec.jucanbao.AppRobot.BACKEND;
 import static service.jujutec.jucanbao.AppRobot.click;
+import static service.jujutec.jucanbao.AppRobot.id;
 import static service.jujutec.jucanbao.AppRobot.next;
+import static service.jujutec.jucanbao.AppRobot.stored;
 import static service.jujutec.jucanbao.AppRobot.type;
 import static service.jujutec.jucanbao.AppRobot.until;
 
@@ -25,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +53,7 @@ public class OrdersTest {
 				- daysAgo * 86400000L));
 		String ret = ActionService.getService().sendPreOrder(owner[0], owner[1], time, "2", "1", phone, "guest", "",
 				orderType, checkType, table);
-		return new JSONObject(ret).getJSONObject("Response").getString("id");
+		return id(ret);
 	}
 
 	/** Picks an entry of the filter pop-up that the given bar opened. */
@@ -162,20 +163,12 @@ public class OrdersTest {
 		assertEquals(OrderConfirm.class, detail.getClass());
 		until(() -> "未到店".contentEquals(((TextView) detail.findViewById(R.id.resviden_checktype)).getText()));
 		click(detail, R.id.btn_checktype);
-		Map<String, String> stored = find("order", booking);
-		until(() -> stored.get("check_type").equals("1"));
+		Map<String, String> kept = stored("order", booking);
+		until(() -> kept.get("check_type").equals("1"));
 
 		rows.performItemClick(null, 1, 0);
 		Activity again = next(list);
 		until(() -> "已到店".contentEquals(((TextView) again.findViewById(R.id.resviden_checktype)).getText()));
 	}
 
-	private static Map<String, String> find(String table, String id) {
-		for (Map<String, String> row : BACKEND.table(table)) {
-			if (row.get("id").equals(id)) {
-				return row;
-			}
-		}
-		throw new AssertionError("no " + table + " " + id);
-	}
 }

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static service.jujutec.jucanbao.AppRobot.click;
+import static service.jujutec.jucanbao.AppRobot.id;
 import static service.jujutec.jucanbao.AppRobot.launch;
 import static service.jujutec.jucanbao.AppRobot.next;
+import static service.jujutec.jucanbao.AppRobot.prefs;
+import static service.jujutec.jucanbao.AppRobot.text;
 import static service.jujutec.jucanbao.AppRobot.until;
 
 import android.Manifest;
@@ -40,7 +43,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,10 +95,6 @@ public class PrintersTest {
 
 	private static String enc(String s) throws Exception {
 		return URLEncoder.encode(s, "UTF-8");
-	}
-
-	private static String id(String ret) throws Exception {
-		return new JSONObject(ret).getJSONObject("Response").getString("id");
 	}
 
 	/**
@@ -210,10 +208,6 @@ public class PrintersTest {
 		return tickets;
 	}
 
-	private static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
 	/** Logs in an owner with a restaurant and opens 更多 from the home screen. */
 	private static Activity more(String phone) throws Exception {
 		AppRobot.owner(phone, "pw", "打印小馆");
@@ -253,10 +247,6 @@ public class PrintersTest {
 		tap((ListView) list.findViewById(R.id.paired_devices), pick);
 		assertTrue(list.isFinishing());
 		shadowOf(screen).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** J1: More's width choice opens the 58 or 80 mm screen; slots, removal and font size land in "user" prefs. */

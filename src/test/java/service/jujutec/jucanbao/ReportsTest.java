@@ -3,7 +3,9 @@ package service.jujutec.jucanbao;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static service.jujutec.jucanbao.AppRobot.click;
+import static service.jujutec.jucanbao.AppRobot.id;
 import static service.jujutec.jucanbao.AppRobot.next;
+import static service.jujutec.jucanbao.AppRobot.text;
 import static service.jujutec.jucanbao.AppRobot.until;
 
 import android.app.Activity;
@@ -24,7 +26,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,10 +99,6 @@ public class ReportsTest {
 		s.updateState(order, "4", "1");
 	}
 
-	private static String id(String ret) throws Exception {
-		return new JSONObject(ret).getJSONObject("Response").getString("id");
-	}
-
 	/** Logs in, waits for Home to store the restaurant, opens 报表. */
 	private static Activity reports(String phone, String restaurant) {
 		Activity home = AppRobot.login(phone, "pw");
@@ -160,10 +157,6 @@ public class ReportsTest {
 
 	private static void untilRows(Activity a, int list, String... expected) {
 		until(() -> rows(a, list).equals(Arrays.asList(expected)));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Picks a date in the picker the given field opens. */

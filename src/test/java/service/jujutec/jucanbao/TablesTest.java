@@ -28,7 +28,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -170,7 +169,7 @@ public class TablesTest {
 		until(() -> empty.getAdapter() != null && empty.getCount() == 1);
 		tap(empty, "6");
 		swap.findViewById(R.id.dialog_sure).performClick();
-		until(() -> "6".equals(order(orderId).get("table_num")) && "1".equals(table(ids[1], "6").get("status")));
+		until(() -> "6".equals(stored("order", orderId).get("table_num")) && "1".equals(table(ids[1], "6").get("status")));
 		assertEquals("0", table(ids[1], "5").get("status"));
 		until(() -> tiles(grid).equals(Arrays.asList("6/桌6 大厅 4/人 占用")));
 	}
@@ -182,7 +181,7 @@ public class TablesTest {
 		addTables(ids, "8");
 		String ret = ActionService.getService().sendPreOrder(ids[0], ids[1], "2030-01-01 12:00:00", "2", "0",
 				"13930000004", "取号", "", "0", "0", "");
-		String orderId = new JSONObject(ret).getJSONObject("Response").getString("id");
+		String orderId = id(ret);
 		Activity home = login("13930000004", "pw123456");
 		Intent detail = new Intent().putExtra("order_id", orderId).putExtra("rest_id", ids[1]);
 		Activity confirm = launch(OrderConfirm.class, detail);
@@ -193,7 +192,7 @@ public class TablesTest {
 		until(() -> grid.getCount() == 1);
 		tap(grid, "8");
 		assertEquals(OrderDishesActivity.class.getName(), shadowOf(tables).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("8", order(orderId).get("table_num"));
+		assertEquals("8", stored("order", orderId).get("table_num"));
 		assertEquals("1", table(ids[1], "8").get("status"));
 	}
 
@@ -210,7 +209,7 @@ public class TablesTest {
 		until(() -> row(list, orderId) != null);
 		row(list, orderId).findViewById(R.id.clear_table_btn).performClick();
 		until(() -> "0".equals(table(ids[1], "7").get("status")));
-		assertEquals("4", order(orderId).get("order_type"));
+		assertEquals("4", stored("order", orderId).get("order_type"));
 	}
 
 	/** Each page shows its type, each status tab its status, every grid in table-number order (2 before 10). */
@@ -316,7 +315,7 @@ public class TablesTest {
 		String ret = ActionService.getService().sendPreOrder(ids[0], ids[1], now, "2", "1",
 				"13900000000", "客", "", "0", "1", number);
 		ActionService.getService().modTableStatus(ids[1], number, ids[0], 1);
-		return new JSONObject(ret).getJSONObject("Response").getString("id");
+		return id(ret);
 	}
 
 	/** The stand-in's row of that table, or an empty map. */
@@ -327,15 +326,6 @@ public class TablesTest {
 			}
 		}
 		return java.util.Collections.emptyMap();
-	}
-
-	private static Map<String, String> order(String id) {
-		for (Map<String, String> o : BACKEND.table("order")) {
-			if (o.get("id").equals(id)) {
-				return o;
-			}
-		}
-		throw new AssertionError("no order " + id);
 	}
 
 	/** The list row that shows the given order. */
