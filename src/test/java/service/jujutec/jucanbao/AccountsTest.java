@@ -283,20 +283,22 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void l1_feedbackIsSentAndTheStandInKeepsIt() throws Exception {
+	public void l1_feedbackIsSentAndTheStandInKeepsItsContentAndAddressAsTyped() throws Exception {
 		AppRobot.owner("13910000010", "secret10", "L1 饭店");
 		Activity more = more(signIn(start(), "13910000010", "secret10"));
-		click(more, R.id.more_page_row5);
-		Activity feedback = next(more);
-		type(feedback, R.id.edit_text_input, "打印机 偶尔断开 & 重连");
-		type(feedback, R.id.edit_text_email, "l1@example.com");
-		click(feedback, R.id.button_submit);
-		until(feedback::isFinishing);
-		boolean kept = false;
-		for (Map<String, String> f : BACKEND.table("feedback")) {
-			kept |= f.get("content").equals("打印机 偶尔断开 & 重连") && f.get("email").equals("l1@example.com");
+		for (String email : new String[] {"l1+a@example.com", "l1 b@example.com"}) {
+			click(more, R.id.more_page_row5);
+			Activity feedback = next(more);
+			type(feedback, R.id.edit_text_input, "打印机 偶尔断开 & 重连");
+			type(feedback, R.id.edit_text_email, email);
+			click(feedback, R.id.button_submit);
+			until(feedback::isFinishing);
+			boolean kept = false;
+			for (Map<String, String> f : BACKEND.table("feedback")) {
+				kept |= f.get("content").equals("打印机 偶尔断开 & 重连") && f.get("email").equals(email);
+			}
+			assertTrue(email, kept);
 		}
-		assertTrue(kept);
 	}
 
 	@Test

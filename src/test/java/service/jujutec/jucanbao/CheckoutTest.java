@@ -17,6 +17,7 @@ import static service.jujutec.jucanbao.AppRobot.until;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -72,6 +73,7 @@ import service.jujutec.jucanbao.activity.OrderManager;
 import service.jujutec.jucanbao.activity.PayOrderActivity;
 import service.jujutec.jucanbao.activity.PayOrderPreActivity;
 import service.jujutec.jucanbao.activity.WechatPaySetActivity;
+import service.jujutec.jucanbao.daobean.CanOrder;
 import service.jujutec.jucanbao.service.ActionService;
 import service.jujutec.jucanbao.tablemanager.HomeActivity;
 import service.jujutec.jucanbao.weixinpay.MipcaActivityCapture;
@@ -83,7 +85,10 @@ import service.jujutec.jucanbao.weixinpay.WeiPostEntity;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
-	/** Table 8 of a new owner's restaurant holds an order in the kitchen: fish 12.5 x 2 and soup 20, 45 in all. */
+	/**
+	 * Table 8 of a new owner's restaurant holds an order in the kitchen: fish 12.5 x 2 and soup 20, 45 in all.
+	 * Returns {user id, restaurant id, order id, fish id}.
+	 */
 	private static String[] kitchenOrder(String phone) throws Exception {
 		String[] owner = AppRobot.owner(phone, "pw", "结账馆");
 		ActionService s = ActionService.getService();
@@ -91,7 +96,14 @@ public class CheckoutTest {
 		String soup = id(s.addDishes("soup", "20", "hot", "", "20", "1", "0", "", owner[1], "0"));
 		String order = order(owner, "8", "3");
 		s.sendDishOrder(owner[1], order, fish + ",2;" + soup + ",1", 45, 45, 45, 3, "8", "");
-		return new String[] {owner[0], owner[1], order};
+		return new String[] {owner[0], owner[1], order, fish};
+	}
+
+	/** A second order in the kitchen, on table 9: fish x 2, 25 in all. */
+	private static String secondOrder(String[] o) throws Exception {
+		String order = order(o, "9", "3");
+		ActionService.getService().sendDishOrder(o[1], order, o[3] + ",2", 25, 25, 25, 3, "9", "");
+		return order;
 	}
 
 	/** An order of the given type on a new, occupied table. */
@@ -118,25 +130,24 @@ public class CheckoutTest {
 		until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Logs in, Home → 结账 → table 8 → 下一步: the order's settle screen, loaded. */
-	private static Activity settleScreen(String phone) {
-		Activity tables = settleTables(AppRobot.login(phone, "pw"), 1);
-		pick(tables, 0);
-		click(tables, R.id.fragment_jiezhang);
-		Activity pre = next(tables);
+	/** Home → 结账 → the order of the table at the position (of so many occupied) → 下一步 → 折扣: its tenders screen, loaded. */
+	private static Activity tenders(Activity home, int tables, int position, String total) {
+		Activity t = settleTables(home, tables);
+		pick(t, position);
+		click(t, R.id.fragment_jiezhang);
+		Activity pre = next(t);
 		assertEquals(PayOrderPreActivity.class, pre.getClass());
-		until(() -> "45.0元".contentEquals(text(pre, R.id.sum)));
-		return pre;
-	}
-
-	/** The settle screen → 折扣: the tenders screen, loaded. */
-	private static Activity tenders(String phone) {
-		Activity pre = settleScreen(phone);
+		until(() -> (total + ".0元").contentEquals(text(pre, R.id.sum)));
 		click(pre, R.id.btn_zhekou);
 		Activity pay = next(pre);
 		assertEquals(PayOrderActivity.class, pay.getClass());
-		until(() -> "45".contentEquals(text(pay, R.id.totalpay)));
+		until(() -> total.contentEquals(text(pay, R.id.totalpay)));
 		return pay;
+	}
+
+	/** Logs in, and opens the tenders screen of table 8's order. */
+	private static Activity tenders(String phone) {
+		return tenders(AppRobot.login(phone, "pw"), 1, 0, "45");
 	}
 
 	private static String tableStatus(String resId, String table) {
@@ -272,7 +283,7 @@ public class CheckoutTest {
 		assertEquals("1", stored("order", notInKitchen).get("order_type"));
 	}
 
-	/** F2: cash and UnionPay with the rounding; prints only once nothing is due, then stores each and prints. */
+	/** F2: every tender with the rounding; prints only once nothing is due, then stores each and prints. */
 	@Test
 	public void settlingWithTendersStoresEachTenderAndTheRoundingAndPrintsTheReceipt() throws Exception {
 		String printer = "00:11:22:33:44:02";
@@ -284,18 +295,22 @@ public class CheckoutTest {
 		assertEquals("40", text(pay, R.id.truepay)); // 抹零 takes the 5 off
 
 		click(pay, R.id.xianjinlayout);
-		type(pay, R.id.xianjintv, "30");
+		type(pay, R.id.xianjintv, "20");
 		click(pay, R.id.print);
 		assertEquals("请完成收款", ShadowToast.getTextOfLatestToast());
 		click(pay, R.id.yinlianlayout);
 		ShadowDialog.getLatestDialog().dismiss(); // UnionPay offers WeChat Pay first
 		type(pay, R.id.yinliantv, "10");
+		click(pay, R.id.huiyuanlayout);
+		type(pay, R.id.huiyuantv, "6");
+		click(pay, R.id.zhifubaolayout);
+		type(pay, R.id.zhifubaopay, "4");
 		assertEquals("0", text(pay, R.id.needpay));
 		click(pay, R.id.print);
 
 		until(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals(OrderConfirm.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(List.of("2:10:", "3:30:", "7:5:"), payments(o[2]));
+		assertEquals(List.of("1:4:", "2:10:", "3:20:", "4:6:", "7:5:"), payments(o[2]));
 		assertEquals("4", stored("order", o[2]).get("order_type"));
 		assertEquals("0", tableStatus(o[1], "8"));
 		String receipt = new String(com.zj.btsdk.BluetoothService.getSentBytes(printer), Charset.forName("GBK"));
@@ -308,10 +323,8 @@ public class CheckoutTest {
 		wechatAccount();
 		String[] o = kitchenOrder("13950000003");
 		Activity pay = tenders("13950000003");
-		wechatChoice(pay, R.id.shengcheng);
-		Activity code = next(pay);
-		assertEquals(CreateCodeActivity.class, code.getClass());
-		untilServed(() -> code.findViewById(R.id.qr_code_success_layout).getVisibility() == View.VISIBLE);
+		Activity code = qrCode(pay);
+		assertEquals(View.VISIBLE, code.findViewById(R.id.qr_code_success_layout).getVisibility());
 		ImageView qr = (ImageView) code.findViewById(R.id.resulet_qr_code_iv);
 		until(() -> qr.getDrawable() instanceof BitmapDrawable && !qr.isLayoutRequested());
 		assertEquals("weixin://wxpay/bizpayurl?pr=" + o[2], decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
@@ -332,11 +345,16 @@ public class CheckoutTest {
 		assertEquals("0", tableStatus(o[1], "8"));
 	}
 
-	/** F4 and F6's refusal: with no WeChat method set both choices are refused; once set, 扫码支付 scans the customer's code. */
+	/**
+	 * F4, and F6's refusal: with no WeChat method set both choices are refused; once set, 扫码支付 charges the customer's
+	 * scanned code for the order on the screen: unpaid, the result is shown and recorded; paid, that order is settled.
+	 */
 	@Test
-	public void scanningTheCustomersPayCodeNeedsAWechatMethodAndReadsTheCode() throws Exception {
+	public void scanningTheCustomersPayCodeChargesItForTheOrder() throws Exception {
 		String[] o = kitchenOrder("13950000004");
-		Activity pay = tenders("13950000004");
+		String second = secondOrder(o);
+		Activity home = AppRobot.login("13950000004", "pw");
+		Activity pay = tenders(home, 2, 0, "45");
 		wechatChoice(pay, R.id.saomapay);
 		assertEquals("请在设置界面设置微信支付方式", ShadowToast.getTextOfLatestToast());
 		wechatChoice(pay, R.id.shengcheng);
@@ -344,42 +362,85 @@ public class CheckoutTest {
 		assertNull(shadowOf(pay).getNextStartedActivity());
 
 		wechatAccount();
+		scanPayCode(pay);
+		untilServed(() -> payments(o[2]).size() == 1);
+		assertEquals("微信支付结果:USERPAYING", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(List.of("2:40.0:用户支付中"), payments(o[2]));
+		assertEquals("3", stored("order", o[2]).get("order_type"));
+
+		BACKEND.wechatTrades.put(second, "SUCCESS");
+		scanPayCode(tenders(home, 2, 1, "25"));
+		untilServed(() -> payments(second).size() == 1);
+		assertEquals(List.of("2:20.0:支付成功"), payments(second));
+		assertEquals("4", stored("order", second).get("order_type"));
+		assertEquals("0", tableStatus(o[1], "9"));
+		assertEquals("1", tableStatus(o[1], "8"));
+		assertEquals("3", stored("order", o[2]).get("order_type"));
+	}
+
+	/** 微信支付 → 扫码支付 on the tenders screen, and the scanner reads the customer's pay code. */
+	private static void scanPayCode(Activity pay) throws Exception {
 		wechatChoice(pay, R.id.saomapay);
 		Activity scanner = next(pay);
 		assertEquals(MipcaActivityCapture.class, scanner.getClass());
-		assertEquals(o[2], scanner.getIntent().getStringExtra("order_id"));
-		assertEquals("4000.0", scanner.getIntent().getStringExtra("totalprice"));
 		Camera camera = camera(scanner);
 		shadowOf(camera).invokePreviewCallback(frame(camera, "134567890123456789"));
-		assertTrue(scanner.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-		assertEquals("134567890123456789", shadowOf(scanner).getResultIntent().getStringExtra("result"));
 	}
 
-	/** F5: after a QR code was made, tapping the in-kitchen order in the order list re-checks WeChat Pay: still unpaid. */
-	@Test
-	public void recheckingAWechatOrderFromTheOrderListRecordsItUnpaidAndOpensTheOrder() throws Exception {
-		wechatAccount();
-		String[] o = kitchenOrder("13950000005");
-		Activity pay = tenders("13950000005");
+	/** 微信支付 → 生成二维码 on the tenders screen: the code screen, once its order has been made. */
+	private Activity qrCode(Activity pay) {
 		wechatChoice(pay, R.id.shengcheng);
 		Activity code = next(pay);
-		untilServed(() -> code.findViewById(R.id.qr_code_success_layout).getVisibility() == View.VISIBLE);
-		click(code, R.id.btn_back);
-		click(pay, R.id.home_back);
-		Activity home = next(pay);
-		assertEquals(HomeActivity.class, home.getClass());
+		assertEquals(CreateCodeActivity.class, code.getClass());
+		untilServed(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+		return code;
+	}
+
+	/** Home → 订单 → the order's row: re-checks its WeChat payment, then opens the order. */
+	private void recheck(Activity home, String order) {
 		click(home, R.id.order_center);
 		Activity list = next(home);
 		assertEquals(OrderManager.class, list.getClass());
 		ListView rows = (ListView) list.findViewById(R.id.xlistview);
-		until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
-		rows.performItemClick(null, 1, 0);
-
+		until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 3);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (rows.getAdapter().getItem(i) instanceof CanOrder
+					&& ((CanOrder) rows.getAdapter().getItem(i)).getOrder_id().equals(order)) {
+				rows.performItemClick(null, i, 0);
+			}
+		}
 		untilServed(() -> shadowOf(list).peekNextStartedActivity() != null);
 		assertEquals(OrderConfirm.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * F5: with QR codes made for two orders, tapping the first one's in-kitchen row in the order list re-checks its
+	 * WeChat payment: unpaid, that order's amount is recorded; paid, that order is settled and its table freed.
+	 */
+	@Test
+	public void recheckingAWechatOrderFromTheOrderListSettlesOrRecordsThatOrder() throws Exception {
+		wechatAccount();
+		String[] o = kitchenOrder("13950000005");
+		String second = secondOrder(o);
+		Activity home = AppRobot.login("13950000005", "pw");
+		click(qrCode(tenders(home, 2, 0, "45")), R.id.btn_back);
+		click(qrCode(tenders(home, 2, 1, "25")), R.id.btn_back);
+
+		recheck(home, o[2]);
 		assertEquals(List.of("2:40.0:未支付"), payments(o[2]));
 		assertEquals("3", stored("order", o[2]).get("order_type"));
+
+		BACKEND.wechatTrades.put(o[2], "SUCCESS");
+		recheck(home, o[2]);
+		assertEquals(List.of("2:40.0:支付成功", "2:40.0:未支付"), payments(o[2]));
+		assertEquals("4", stored("order", o[2]).get("order_type"));
+		assertEquals("0", tableStatus(o[1], "8"));
+		for (Map<String, String> d : BACKEND.table("dish_order")) {
+			assertEquals(d.get("order_id").equals(o[2]) ? "4" : "3", d.get("order_type"));
+		}
+		assertTrue(payments(second).isEmpty());
+		assertEquals("3", stored("order", second).get("order_type"));
+		assertEquals("1", tableStatus(o[1], "9"));
 	}
 
 	/** F6: 更多 → 微信支付设置: the ordinary-merchant account is kept, shown again, and used by the QR-code screen. */
@@ -414,7 +475,7 @@ public class CheckoutTest {
 		assertEquals("k3y", task.getStringExtra("secret_key"));
 	}
 
-	/** F7: Home → 扫码: frames without a code are passed over; the first QR code read closes the scanner with its text. */
+	/** F7: Home → 扫码: frames without a code are passed over; the first QR code read is shown and closes the scanner. */
 	@Test
 	public void theScannerReadsAQrCodeFromTheCameraPreview() throws Exception {
 		AppRobot.owner("13950000007", "pw", "结账馆");
@@ -427,6 +488,7 @@ public class CheckoutTest {
 		assertFalse(scanner.isFinishing());
 		shadowOf(camera).invokePreviewCallback(frame(camera, "http://example.com/t/8"));
 		assertTrue(scanner.isFinishing());
+		assertEquals("http://example.com/t/8", ShadowToast.getTextOfLatestToast());
 		assertEquals("http://example.com/t/8", shadowOf(scanner).getResultIntent().getStringExtra("result"));
 	}
 
@@ -461,7 +523,10 @@ public class CheckoutTest {
 		assertEquals("3", stored("order", o[2]).get("order_type"));
 	}
 
-	/** The unified order is signed as WeChat Pay checks it: the sent parameters sorted, then the key, MD5, upper case. */
+	/**
+	 * The unified order and the pay-by-code charge are signed as WeChat Pay checks it: the sent parameters sorted,
+	 * then the key, MD5, upper case.
+	 */
 	@Test
 	public void theUnifiedOrderIsSignedOverExactlyTheParametersItSends() throws Exception {
 		wechatAccount();
@@ -477,6 +542,12 @@ public class CheckoutTest {
 		Map<String, String> provider = tags(PULLUtil.makeWexXml(new WeiPostEntity("结账馆", "43", "100.0", "1222", app), true));
 		assertEquals("1222", provider.get("sub_mch_id"));
 		assertEquals(sign(provider, com.tencent.common.Configure.getKey()), provider.get("sign"));
+
+		Map<String, String> scanned = tags(PULLUtil.makeWexXml(new WeiPostEntity("wxapp", "1900000109", "结账馆", "44",
+				"100.0", app, "k3y").micropay("134567890123456789", "k3y"), false));
+		assertEquals("134567890123456789", scanned.get("auth_code"));
+		assertNull(scanned.get("trade_type"));
+		assertEquals(sign(scanned, "k3y"), scanned.get("sign"));
 	}
 
 	private static Map<String, String> tags(String xml) {

@@ -269,6 +269,7 @@ public class HomeTest {
 		until(() -> count("select * from can_order where res_id=? and syn_status=0", o[1]) == 0);
 		Map<String, String> up = row("order", "res_id", o[1]);
 		assertEquals("4", up.get("order_type"));
+		assertEquals("3", up.get("table_num")); // its own table, though none was tapped
 		assertEquals(up.get("id"), row("dish_order", "res_id", o[1]).get("order_id"));
 		assertEquals(1, count("select * from can_order where id=? and syn_status=1", up.get("id")));
 		runAlarm(alarms, UplodService.class);

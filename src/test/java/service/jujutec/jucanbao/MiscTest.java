@@ -28,6 +28,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ import service.jujutec.jucanbao.activity.BigPicActivity;
 import service.jujutec.jucanbao.activity.DishDetails;
 import service.jujutec.jucanbao.activity.MenuidenMod;
 import service.jujutec.jucanbao.activity.Menutip;
+import service.jujutec.jucanbao.activity.MenutipMod;
 import service.jujutec.jucanbao.activity.MoreBumenmangerActivity;
 import service.jujutec.jucanbao.activity.MoreStaffActivity;
 import service.jujutec.jucanbao.activity.MoreStaffPreActivity;
@@ -101,6 +103,14 @@ public class MiscTest {
 		String ret = ActionService.getService().addDishes(URLEncoder.encode(name, "UTF-8"), price,
 				URLEncoder.encode("热菜", "UTF-8"), "", price, "0", "0", "", restId, "0");
 		return id(ret);
+	}
+
+	/** Adds the type 热菜 of the restaurant's dishes, then fills the legacy menu table (one a run) with them alone. */
+	private static void legacyMenu(String restId) throws Exception {
+		ActionService.getService().addDishesType(URLEncoder.encode("热菜", "UTF-8"), restId);
+		DataBaseManager menu = DataBaseManager.DBManagerInstance(RuntimeEnvironment.getApplication());
+		menu.deleteMenu();
+		new DownloadThread(menu, restId).run();
 	}
 
 	// ---------------------------------------------------------------- K: staff screens
@@ -307,9 +317,8 @@ public class MiscTest {
 	public void legacyMenuBrowserOrdersDishesForAnOrder() throws Exception {
 		Object[] o = ownerAtHome("13980000040");
 		String userId = (String) o[0], restId = (String) o[1];
-		ActionService.getService().addDishesType(URLEncoder.encode("热菜", "UTF-8"), restId);
 		String dish = newDish(restId, "宫保鸡丁", "28");
-		new DownloadThread(DataBaseManager.DBManagerInstance(RuntimeEnvironment.getApplication()), restId).run();
+		legacyMenu(restId);
 		String orderId = newOrder(userId, restId, "13980000041", "1");
 
 		Activity tip = launch(Menutip.class, new Intent().putExtra("rest_id", restId).putExtra("order_id", orderId)
@@ -343,6 +352,40 @@ public class MiscTest {
 		// the selection was kept for this restaurant and comes back on the next visit
 		Activity back = launch(Menutip.class, new Intent().putExtra("rest_id", restId).putExtra("order_id", orderId));
 		assertEquals("(2)", text(back, R.id.select_nums));
+	}
+
+	@Test
+	public void legacyChangeOrderMenuHandsTheChosenDishesWithTheOrdersTypeAndTableOn() throws Exception {
+		Object[] o = ownerAtHome("13980000050");
+		String userId = (String) o[0], restId = (String) o[1];
+		String fish = newDish(restId, "鱼香肉丝", "28");
+		newDish(restId, "拍黄瓜", "12");
+		legacyMenu(restId);
+		String orderId = newOrder(userId, restId, "13980000051", "2");
+		ActionService.getService().sendDishOrder(restId, orderId, fish + ",1", 28.0, 0, 28.0, 2, "6", "");
+
+		Activity tip = launch(MenutipMod.class, new Intent().putExtra("rest_id", restId).putExtra("order_id", orderId)
+				.putExtra("order_type", "2").putExtra("table_num", "6"));
+		until(() -> rows(tip, R.id.lv) != null && rows(tip, R.id.lv).getCount() == 2);
+		View first = row(tip, R.id.lv, 0);
+		first.findViewById(R.id.OneDish).performClick();
+		first.findViewById(R.id.OneDish).performClick();
+		row(tip, R.id.lv, 1).findViewById(R.id.OneDish).performClick();
+		click(tip, R.id.donedish);
+		Activity mod = next(tip);
+		until(() -> ((ListView) mod.findViewById(R.id.lfin_addmenu)).getAdapter() != null);
+		assertEquals("96.0", text(mod, R.id.totalmount));
+		click(mod, R.id.btn_fin); // 入厨, on the order's own table
+		until(() -> shadowOf(mod).peekNextStartedActivity() != null);
+		assertEquals(OrderConfirm.class.getName(), shadowOf(mod).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("3", stored("order", orderId).get("order_type"));
+		List<String> totals = new ArrayList<String>(); // the order's one dish order, changed
+		for (Map<String, String> d : BACKEND.table("dish_order")) {
+			if (d.get("order_id").equals(orderId)) {
+				totals.add(d.get("total_price"));
+			}
+		}
+		assertEquals(List.of("96.0"), totals);
 	}
 
 	@Test

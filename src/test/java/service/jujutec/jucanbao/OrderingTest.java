@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static service.jujutec.jucanbao.AppRobot.*;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -15,10 +17,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import com.zj.btsdk.BluetoothService;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +39,20 @@ import service.jujutec.jucanbao.daobean.CanDishesOrder;
 import service.jujutec.jucanbao.daobean.CanOrder;
 import service.jujutec.jucanbao.orderdishessqlite.CanDishesOrderDao;
 import service.jujutec.jucanbao.orderdishessqlite.CanOrderDao;
+import service.jujutec.jucanbao.orderdishessqlite.DBManager;
 import service.jujutec.jucanbao.service.ActionService;
 
 /** Ordering and the kitchen: order dishes, send them to the kitchen, hurry and return dishes. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderingTest {
+
+	/** The app's order database is one for the whole class: no test meets another's offline orders. */
+	@Before
+	public void withoutEarlierOfflineOrders() {
+		DBManager db = DBManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+		db.delete("can_order", null, null);
+		db.delete("can_dishes_order", null, null);
+	}
 
 	@Test
 	public void orderDishesForATableThenAddDishesToTheSameOrder() throws Exception {
@@ -131,6 +147,44 @@ public class OrderingTest {
 	}
 
 	@Test
+	public void offlineKitchenOrderFromTheBookingScreenKeepsItsTotalAndOpensTheOrder() throws Exception {
+		String[] r = restaurant("13940000045", null);
+		Activity dishes = orderDishes(home("13940000045"), 1);
+		add(dishes, "鱼香肉丝", 1);
+		add(dishes, "拍黄瓜", 2);
+		offline();
+		click(dishes, R.id.donedish);
+		Activity book = next(dishes);
+		click(book, R.id.ruchuorder); // 入厨
+		Activity oc = next(book);
+		assertEquals(OrderConfirm.class, oc.getClass());
+		CanOrder kept = new CanOrderDao().getCanOrderNotSyned(oc, r[1]).get(0);
+		assertEquals("2", kept.getTable_num());
+		assertEquals(52.0, localDishes(oc, r[1], kept.getOrder_id()).getTotal_price(), 0.001);
+	}
+
+	@Test
+	public void anOfflineOrderGoesUpWithItsOwnTableNotTheOneTappedLast() throws Exception {
+		String[] r = restaurant("13940000046", null);
+		Activity home = home("13940000046");
+		Activity dishes = orderDishes(home, 1);
+		add(dishes, "鱼香肉丝", 1);
+		add(dishes, "拍黄瓜", 2);
+		click(dishes, R.id.donedish);
+		Activity book = next(dishes);
+		click(book, R.id.next);
+		Activity nextDishes = next(book);
+		NetworkInfo on = offline();
+		click(nextDishes, R.id.btn_fin);
+		network(on);
+		click(home, R.id.order_dishes);
+		tableGrid(next(home)).performItemClick(null, 0, 0); // table 1
+		click(home, R.id.synchroized);
+		until(() -> orders(r[1]).size() == 1);
+		assertEquals("2", orders(r[1]).get(0).get("table_num"));
+	}
+
+	@Test
 	public void sendToTheKitchenFromTheOrderScreen() throws Exception {
 		String[] r = restaurant("13940000050", "2");
 		Activity dishes = orderDishes(home("13940000050"), 0);
@@ -180,6 +234,29 @@ public class OrderingTest {
 		assertEquals(r[2] + ",-1,鱼香肉丝,28,25,1", rows.get(1).get("dishes"));
 		assertEquals("1", rows.get(1).get("count_type"));
 		assertEquals("40.0元", text(oc, R.id.sum));
+	}
+
+	/** D1 结账并打印 on a table opened without dishes: the order's total is paid, and the 80 mm receipt lists its dishes. */
+	@Test
+	public void settleAndPrintPaysTheOrdersTotalAndPrintsItsDishes() throws Exception {
+		String[] r = restaurant("13940000070", "0");
+		String printer = "00:11:22:33:44:07";
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bt).setBondedDevices(Collections.singleton(bt.getRemoteDevice(printer)));
+		prefs("user").edit().putString("printer1", printer).commit();
+		prefs("kindofprint").edit().putString("whatprint", "80").commit();
+		Activity dishes = orderDishes(home("13940000070"), 0);
+		add(dishes, "鱼香肉丝", 1);
+		add(dishes, "拍黄瓜", 2);
+		click(dishes, R.id.donedish);
+		Activity mod = next(dishes);
+		until(() -> ((ListView) mod.findViewById(R.id.lfin_addmenu)).getAdapter() != null);
+		click(mod, R.id.btn_jiezhangandprint);
+
+		until(() -> rows("payment", "order_id", r[4]).size() == 1 && "4".equals(stored("order", r[4]).get("order_type")));
+		assertEquals("52.0", rows("payment", "order_id", r[4]).get(0).get("money"));
+		until(() -> new String(BluetoothService.getSentBytes(printer), Charset.forName("GBK")).contains("拍黄瓜"));
+		assertTrue(new String(BluetoothService.getSentBytes(printer), Charset.forName("GBK")).contains("鱼香肉丝"));
 	}
 
 	/** Home → 点菜 → the table at the index, tapped twice → the dish menu, loaded. */
@@ -295,10 +372,18 @@ public class OrderingTest {
 		return new CanDishesOrderDao().getCanDishesOrderNotSyned(a, Integer.parseInt(resId), orderId).get(0);
 	}
 
-	private static void offline() {
+	/** Switches the network off; returns the one that was on. */
+	private static NetworkInfo offline() {
+		return network(null);
+	}
+
+	/** Makes the given network (or none) the active one; returns the one it replaces. */
+	private static NetworkInfo network(NetworkInfo info) {
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
 				.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo was = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return was;
 	}
 
 	/** An owner, two dish types, two dishes, two tables; with an order type, an order on table 1. */

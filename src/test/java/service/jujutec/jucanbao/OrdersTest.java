@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -73,6 +74,19 @@ public class OrdersTest {
 			}
 		}
 		return ids;
+	}
+
+	/** Searches the list, once its first load is in, for the order by its id and opens its row. */
+	private static Activity detail(Activity list, String orderId) {
+		ListView rows = (ListView) list.findViewById(R.id.xlistview);
+		until(() -> rows.getAdapter() != null);
+		type(list, R.id.search_content, orderId);
+		click(list, R.id.order_search);
+		until(() -> shownOrderIds(list).equals(List.of(orderId)));
+		rows.performItemClick(null, 1, 0); // the row under the list's pull-to-refresh header
+		Activity detail = next(list);
+		assertEquals(OrderConfirm.class, detail.getClass());
+		return detail;
 	}
 
 	private static Activity orderList(String phone) {
@@ -136,10 +150,10 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void loadMoreAppendsTheNextPageOfTen() throws Exception {
+	public void loadMoreAppendsTheNextPageOfTenAndANewChoiceStartsAgainFromTheFirst() throws Exception {
 		String[] owner = AppRobot.owner("13990000005", "pw", "小馆");
 		for (int i = 0; i < 12; i++) {
-			order(owner, String.valueOf(i + 1), "13800000007", "1", "1");
+			order(owner, String.valueOf(i + 1), "13800000007", i < 4 ? "3" : "1", "1");
 		}
 		Activity list = orderList("13990000005");
 		until(() -> shownOrderIds(list).size() == 10);
@@ -147,6 +161,31 @@ public class OrdersTest {
 		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick(); // the footer
 		AppRobot.wait(java.time.Duration.ofSeconds(1));
 		until(() -> shownOrderIds(list).size() == 12);
+		choose(list, R.id.order_all_layout, R.id.yiruchu_tv);
+		until(() -> shownOrderIds(list).size() == 4);
+	}
+
+	@Test
+	public void orderDetailListsEveryDishOfTheOrder() throws Exception {
+		String[] owner = AppRobot.owner("13990000006", "pw", "小馆");
+		ActionService s = ActionService.getService();
+		String chicken = id(s.addDishes(URLEncoder.encode("宫保鸡丁", "UTF-8"), "28", "", "", "28", "1", "1", "", owner[1],
+				"1"));
+		String fungus = id(s.addDishes(URLEncoder.encode("凉拌木耳", "UTF-8"), "12", "", "", "12", "1", "1", "", owner[1],
+				"2"));
+		String order = order(owner, "3", "13800000008", "3", "1");
+		s.sendDishOrder(owner[1], order, chicken + ",2;" + fungus + ",1", 68.0, 0, 68.0, 3, "3", "");
+		Activity detail = detail(orderList("13990000006"), order);
+		ListView batches = (ListView) detail.findViewById(R.id.lvcaipin);
+		until(() -> batches.getAdapter() != null);
+		batches.measure(0, 0);
+		batches.layout(0, 0, 1000, 4000);
+		ListView dishes = (ListView) batches.getChildAt(0).findViewById(R.id.listView1);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < dishes.getChildCount(); i++) {
+			names.add(((TextView) dishes.getChildAt(i).findViewById(R.id.name_text)).getText().toString());
+		}
+		assertEquals(List.of("宫保鸡丁", "凉拌木耳"), names);
 	}
 
 	@Test
@@ -154,13 +193,8 @@ public class OrdersTest {
 		String[] owner = AppRobot.owner("13990000003", "pw", "小馆");
 		String booking = order(owner, "0", "13800000002", "0", "0");
 		Activity list = orderList("13990000003");
-		type(list, R.id.search_content, booking);
-		click(list, R.id.order_search);
-		until(() -> shownOrderIds(list).equals(List.of(booking)));
+		Activity detail = detail(list, booking);
 		ListView rows = (ListView) list.findViewById(R.id.xlistview);
-		rows.performItemClick(null, 1, 0); // the row under the list's pull-to-refresh header
-		Activity detail = next(list);
-		assertEquals(OrderConfirm.class, detail.getClass());
 		until(() -> "未到店".contentEquals(((TextView) detail.findViewById(R.id.resviden_checktype)).getText()));
 		click(detail, R.id.btn_checktype);
 		Map<String, String> kept = stored("order", booking);

@@ -60,7 +60,8 @@ public class ReportsTest {
 	/**
 	 * A new owner's restaurant with fish 12.5 and soup 20 ("hot") and tea 5 ("drink"), and three orders today:
 	 * A (4 guests) fish x2 and soup, then one fish returned, paid 30 in cash and 2.5 rounded off; B (2 guests)
-	 * tea x4, then two teas returned, paid 10 by WeChat; C (3 guests) soup x2, still open.
+	 * tea x4, then two teas returned, paid 10 by WeChat; C (3 guests) soup x2, still open: its WeChat payment came
+	 * back unpaid, and the app recorded that as it does.
 	 * Returns {user id, restaurant id}.
 	 */
 	private static String[] shop(String phone) throws Exception {
@@ -83,6 +84,7 @@ public class ReportsTest {
 		pay(o, b, "2", "10", now);
 		String c = order(o, now, "3", "3");
 		s.sendDishOrder(o[1], c, soup + ",2", 40, 40, 40, 3, "3", "");
+		s.addPayinfo(o[1], c, "", "", "2", "3", "0", "未支付", "40.0", now, o[0]);
 		return o;
 	}
 

@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -20,7 +21,8 @@ import service.jujutec.jucanbao.R;
 
 /**
  * Camera scanner: decodes each preview frame and, on the first QR or bar code found, finishes with
- * RESULT_OK and the code's text in the "result" extra.
+ * RESULT_OK and the code's text in the "result" extra; a screen that asked for no result has the
+ * text shown to the user instead.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		Camera.PreviewCallback {
@@ -68,12 +70,20 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		try {
 			Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
 			camera.setPreviewCallback(null);
-			setResult(RESULT_OK, new Intent().putExtra("result", result.getText()));
-			finish();
+			onScanned(result.getText());
 		} catch (NotFoundException e) {
 			// no code in this frame; the next one is tried
 		} finally {
 			reader.reset();
 		}
+	}
+
+	/** The code read from the camera. */
+	protected void onScanned(String text) {
+		if (getCallingActivity() == null) {
+			Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+		}
+		setResult(RESULT_OK, new Intent().putExtra("result", text));
+		finish();
 	}
 }

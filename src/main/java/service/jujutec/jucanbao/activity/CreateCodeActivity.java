@@ -140,6 +140,7 @@ public class CreateCodeActivity extends Activity implements View.OnClickListener
    		intent.putExtra("creattime", creattime);
    		intent.putExtra("restname", restname);
    		intent.putExtra("pay_money", pay_money);
+   		intent.putExtra("table_num", application.table_num);
    		if (NetWorkAvaliable.isNetworkAvailable(this)) {
    			startService(intent);
    		} else {

@@ -301,7 +301,8 @@ public class MenuidenMod extends Activity {
 					}
 					break;
 				// Two threads are started here. One frees the table, sets state "4" and marks
-				// every dish "4", then posts 33. The other records the payment, then posts 333.
+				// every dish "4", then posts 33. The other records the payment of the total just
+				// sent, then posts 333.
 				case 3:
 					mydialog.dismiss();
 					if (resultflag == 0) {
@@ -360,7 +361,7 @@ public class MenuidenMod extends Activity {
 							new Thread() {
 								public void run() {
 									resultflag = doaddPayinfo(rest_id,
-											order_id, "0", totalprice
+											order_id, "0", newtotalprice
 													+ "", currenttime);
 									Message msg = new Message();
 									msg.what = 333;

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -32,6 +31,7 @@ import service.jujutec.jucanbao.adapter.DishTypeAdapter;
 import service.jujutec.jucanbao.base.AppManager;
 import service.jujutec.jucanbao.base.MyProgressDialog;
 import service.jujutec.jucanbao.bean.BooK;
+import service.jujutec.jucanbao.daobean.DishesBean;
 import service.jujutec.jucanbao.database.DataBaseManager;
 import service.jujutec.jucanbao.listview.XListView;
 import service.jujutec.jucanbao.listview.XListView.IXListViewListener;
@@ -112,11 +112,10 @@ public class MenutipMod extends MyStandardActivity implements IXListViewListener
                         dishtypeAdapter = new DishTypeAdapter(context, typelist);
                         listsmalltype.setAdapter(dishtypeAdapter);
                         listsmalltype.setSelection(0);
-                        // Page 0 of all types is read off the main thread, and message 1 follows.
+                        // Message 1 follows, which appends page 0 of all types.
                         new Thread() {
                             @Override
                             public void run() {
-                                addList(0, "");
                                 Message msg = new Message();
                                 msg.what = 1;
                                 handler.sendMessage(msg);
@@ -125,6 +124,8 @@ public class MenutipMod extends MyStandardActivity implements IXListViewListener
                     }
                 }
                 if (msg.what == 1) {
+                    // dishlist is already the list adapter's, so its first page is appended on the UI thread.
+                    addList(0, "");
                     // totallist becomes the same list object as dishlist. Later type selections
                     // build a new dishlist, so totallist keeps the unfiltered list that position 0
                     // falls back to.
@@ -244,18 +245,29 @@ public class MenutipMod extends MyStandardActivity implements IXListViewListener
     protected void setListeners() {
         btn_all.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                // At least one chosen dish is needed to move on. The list is passed as a
-                // Parcelable list, so BooK items must be Parcelable.
+                // At least one chosen dish is needed to move on. MenuidenMod reads them as a
+                // DishesBean list, with the order type and table this screen was given.
                 if (selectedlist.size() == 0) {
                     Toast.makeText(MenutipMod.this, "您还未选!", Toast.LENGTH_LONG)
                             .show();
                 } else {
+                    ArrayList<DishesBean> chosen = new ArrayList<DishesBean>();
+                    for (int i = 0; i < selectedlist.size(); i++) {
+                        DishesBean dish = new DishesBean();
+                        dish.setId(selectedlist.get(i).getId());
+                        dish.setName(selectedlist.get(i).getName());
+                        dish.setPrice((float) selectedlist.get(i).getPrice());
+                        dish.setNum(selectedlist.get(i).getNum());
+                        dish.setDish_btype(selectedlist.get(i).getDish_btype());
+                        chosen.add(dish);
+                    }
                     Intent intent = new Intent(MenutipMod.this,
                             MenuidenMod.class);
-                    intent.putParcelableArrayListExtra("selectedlist",
-                            (ArrayList<? extends Parcelable>) selectedlist);
+                    intent.putExtra("LstRightMenu", chosen);
                     intent.putExtra("rest_id", rest_id);
                     intent.putExtra("order_id", order_id);
+                    intent.putExtra("order_type", getIntent().getStringExtra("order_type"));
+                    intent.putExtra("table_num", getIntent().getStringExtra("table_num"));
                     intent.putExtra("restname", getIntent()
                             .getStringExtra("restname"));
                     intent.putExtras(intent);

@@ -290,13 +290,14 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
 
     /**
      * Runs on the AsyncTask background thread. The day strings get time suffixes so the range
-     * spans whole days: the start day from 00:00:00 and the end day up to 23:59:00. It always uses
-     * type 0 and flag false, so the list is replaced and MyAsyncTask.onPostExecute rebinds the
-     * adapter.
+     * spans whole days: the start day from 00:00:00 and the end day up to 23:59:00. It always starts
+     * again from page 1 with type 0 and flag false, so the list is replaced and
+     * MyAsyncTask.onPostExecute rebinds the adapter.
      */
     private void getDateAsync(String start_time, String end_time,
                               String check_type, boolean is_asc, String order_by,
                               String order_type) {
+        page_no = 1;
         doGetRestOrderByInfo(res_id, order_type, page_no, 0, is_asc, order_by,
                 start_time + " 00:00:00", end_time + " 23:59:00", check_type, false);
     }
@@ -361,14 +362,16 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // intentLv is kept in a field rather than a local because skip() reopens it after
-                // an asynchronous payment query. It always targets OrderConfirm with the tapped
-                // order's id and restaurant id.
+                // an asynchronous payment query, and wex_pay_commit settles or records the payment
+                // of its order. It always targets OrderConfirm with the tapped order's id,
+                // restaurant id and table.
                 intentLv = new Intent();
                 Log.i("zsj", "走着看看");
                 // Row positions reported here are one higher than the matching orderlist index, so
                 // position - 1 picks the tapped order.
                 intentLv.putExtra("order_id", orderlist.get(position - 1).getOrder_id());
                 intentLv.putExtra("rest_id", orderlist.get(position - 1).getRes_id());
+                intentLv.putExtra("table_num", orderlist.get(position - 1).getTable_num());
                 intentLv.setClass(OrderManager.this, OrderConfirm.class);
                 // Only orders in state "3" (已入厨) whose id has "微信支付" recorded in
                 // application.pay_ordermap go through WeiPayService first. Every other tap opens
@@ -1132,8 +1135,8 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
 
 
     /**
-     * Maps the internal task code to the WeiPayService task: 0 becomes 7 and 1 becomes 10, and any
-     * other value sends no task_type. failureReason carries the message text even on success, for
+     * Maps the internal task code to the WeiPayService task for the tapped order: 0 becomes 7 and 1
+     * becomes 10, and any other value sends no task_type. failureReason carries the message text even on success, for
      * example "支付成功" with task 7. While offline nothing is sent and only a toast is shown.
      */
     public void wex_pay_commit(String failureReason, int task_type) {
@@ -1146,6 +1149,7 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
                 intent.putExtra("task_type", 10);
                 break;
         }
+        intent.putExtras(intentLv);
         intent.putExtra("className", "OrderManager");
         intent.putExtra("failureReason", failureReason);
         if (NetWorkAvaliable.isNetworkAvailable(this)) {

@@ -163,9 +163,10 @@ public class PayOrderActivity extends Activity {
 					new Thread() {
 						@Override
 						public void run() {
-							// Only cash (pay type 3) and UnionPay (pay type 2) amounts are posted.
-							// An empty field is posted as "0". Each call overwrites resultflag, so
-							// the last call decides whether step 3 reports success.
+							// Each checked tender is posted: cash (pay type 3), UnionPay (2), member
+							// card (4) and Alipay (1). An empty field is posted as "0". Each call
+							// overwrites resultflag, so the last call decides whether step 3 reports
+							// success.
 							if (xianjincb.isChecked() == true) {
 								String k = xianjintv.getText().toString();
 								if (k.equals(null) || k.equals("")) {
@@ -180,6 +181,22 @@ public class PayOrderActivity extends Activity {
 									resultflag = doaddPayinfo(res_id, order_id, "0", "2", "0", currenttime);
 								} else {
 									resultflag = doaddPayinfo(res_id, order_id, "0", "2", yinliantv.getText().toString(), currenttime);
+								}
+							}
+							if (huiyuancb.isChecked() == true) {
+								String h = huiyuantv.getText().toString();
+								if (h.equals(null) || h.equals("")) {
+									resultflag = doaddPayinfo(res_id, order_id, "0", "4", "0", currenttime);
+								} else {
+									resultflag = doaddPayinfo(res_id, order_id, "0", "4", h, currenttime);
+								}
+							}
+							if (zhifubaocb.isChecked() == true) {
+								String z = zhifubaotv.getText().toString();
+								if (z.equals(null) || z.equals("")) {
+									resultflag = doaddPayinfo(res_id, order_id, "0", "1", "0", currenttime);
+								} else {
+									resultflag = doaddPayinfo(res_id, order_id, "0", "1", z, currenttime);
 								}
 							}
 							Message msg=new Message();
@@ -674,6 +691,8 @@ public class PayOrderActivity extends Activity {
 							i.putExtra("table_num", table_num);
 							i.putExtra("dishesCanOrder", (Serializable)dishesCanOrder);
 							i.setClass(getApplication(), MipcaActivityCapture.class);
+							application.userid = userid;
+							application.rest_id = res_id;
 							startActivity(i);
 							dg.dismiss();
 						}
@@ -709,8 +728,8 @@ public class PayOrderActivity extends Activity {
 								i.putExtra("dishesCanOrder", (Serializable)dishesCanOrder);
 								i.setClass(getApplication(), CreateCodeActivity.class);
 								// The QR code path also stores the order details in the
-								// application's static fields. The scan path only passes them as
-								// extras.
+								// application's static fields. The scan path passes them as
+								// extras and stores only the user and the restaurant.
 								application.userid = userid;
 								application.table_num = new StringBuilder(String.valueOf(table_num)).toString();
 								application.creattime = creattime;

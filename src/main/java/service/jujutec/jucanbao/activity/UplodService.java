@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 import service.jujutec.jucanbao.daobean.CanDishesOrder;
 import service.jujutec.jucanbao.daobean.CanOrder;
-import service.jujutec.jucanbao.myapplication.application;
 import service.jujutec.jucanbao.net.NetWorkAvaliable;
 import service.jujutec.jucanbao.orderdishessqlite.CanDishesOrderDao;
 import service.jujutec.jucanbao.orderdishessqlite.CanOrderDao;
@@ -62,7 +61,7 @@ public class UplodService extends Service {
 							String.valueOf(canOrder.getPerson_num()),
 							canOrder.getTable_type(), canOrder.getTelephone(), canOrder.getContact(),
 							canOrder.getRemark(), "4", "1",
-							application.tableId);
+							canOrder.getTable_num());
 					// A result_flag of 0 means the pre-order was accepted.
 					if (flag == 0) {// 预订单上传成功，继续上传订餐信息
 						// 订餐信息

@@ -39,6 +39,7 @@ public class MenuidenaddListViewAdapter extends BaseAdapter{
 			listnum.add(lists.get(i).getNum());
 			DishesBean ds=new DishesBean();
 			ds.setDish_name(lists.get(i).getDish_name());
+			ds.setName(lists.get(i).getName());
 			ds.setPrice(lists.get(i).getPrice());
 			ds.setId(lists.get(i).getId());
 			ds.setNum(lists.get(i).getNum());

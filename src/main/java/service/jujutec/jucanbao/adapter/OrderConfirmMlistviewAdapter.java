@@ -16,6 +16,7 @@ import service.jujutec.jucanbao.bean.DishesOrderCan;
 import service.jujutec.jucanbao.daobean.CanDishesOrder;
 import service.jujutec.jucanbao.daobean.DishesBean;
 import service.jujutec.jucanbao.net.NetWorkAvaliable;
+import service.jujutec.jucanbao.util.Utility;
 
 /**
  * Holds two possible sources. The first constructor sets list (DishesOrderCan, string order type).
@@ -132,6 +133,7 @@ public class OrderConfirmMlistviewAdapter extends BaseAdapter {
 
 			adapter = new OrderDishes_DetailListViewAdapter(context, printList);
 			holder.lv.setAdapter(adapter);
+			Utility.setListViewHeightBasedOnChildren(holder.lv);
 
 		} else {
 			CanDishesOrder k = list1.get(arg0);
@@ -172,6 +174,7 @@ public class OrderConfirmMlistviewAdapter extends BaseAdapter {
 
 			adapter = new OrderDishes_DetailListViewAdapter(context, printList);
 			holder.lv.setAdapter(adapter);
+			Utility.setListViewHeightBasedOnChildren(holder.lv);
 		}
 		return convertView;
 	}

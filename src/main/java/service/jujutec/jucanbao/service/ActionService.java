@@ -268,7 +268,7 @@ public class ActionService {
 
 		String paramsString = "Action=feedback&cmd=add&content="
 		+ URLEncoder.encode(content)
-		+ "&email=" + email
+		+ "&email=" + URLEncoder.encode(email)
 		+ mPublicActionStr;
 
 		String ret = client.httpGet(mActionHostUrl, paramsString);

@@ -227,9 +227,8 @@ public class BookActivity extends Activity  {
 			if (msg.what == PRINT) {
 
 				// Only the message for the last configured printer leaves the page. With no
-				// printers, size()-1 is -1 and nothing matches. A PRINT whose arg1 is left at 0,
-				// as the offline kitchen path posts it, leaves only when exactly one printer is
-				// configured.
+				// printers, size()-1 is -1 and only the offline kitchen path, which posts it as
+				// the last printer's, matches.
 				if (msg.arg1 == finalPrinters.size()-1) {
 					intent.putExtra("order_id", order_id);
 					intent.putExtra("rest_id", rest_id);
@@ -1437,8 +1436,12 @@ public class BookActivity extends Activity  {
 				Log.v("disher", dishes.toString());
 				
 				// number must parse as an integer. A count of 0 gives an infinite average because
-				// the division is done in double. totalprice here is the field, which stays 0.0
-				// unless a print run filled it.
+				// the division is done in double. This totalprice is the chosen dishes' sum, as in
+				// NextOrderDishesActivity.
+				double totalprice = 0f;
+				for (int i = 0; i < bookList.size(); i++) {
+					totalprice += bookList.get(i).getPrice() * bookList.get(i).getNum();
+				}
 				double ava = (double) totalprice / Integer.parseInt(number);
 				candishdao.addDishesOrder(BookActivity.this, 1,
 						Integer.parseInt(userid), Integer.parseInt(rest_id),
@@ -1446,10 +1449,11 @@ public class BookActivity extends Activity  {
 						Integer.parseInt(number),(float) totalprice, 0f,
 						(float) totalprice, (float) ava, order_time, order_time, 
 						(float) ava, 3, 0, 0, 1);
-				// Posts PRINT with arg1 left at 0, so it goes through the same navigation check as
-				// a finished print run.
+				// Posts PRINT as the last printer's, so it leaves the page as a finished print run
+				// does, printers or none.
 				Message msg = Message.obtain();
 				msg.what = PRINT;
+				msg.arg1 = finalPrinters.size() - 1;
 				handler.sendMessage(msg);
 				
 			} else {

@@ -1069,7 +1069,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 							String.valueOf(canOrder.getPerson_num()),
 							canOrder.getTable_type(), canOrder.getTelephone(),
 							canOrder.getContact(), canOrder.getRemark(), "4",
-							"1", application.tableId);
+							"1", canOrder.getTable_num());
 					if (flag == 0) {
 						List<CanDishesOrder> canDishesOrderNotSyned = candishdao
 								.getCanDishesOrderNotSyned(

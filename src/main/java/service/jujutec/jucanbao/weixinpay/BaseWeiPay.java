@@ -37,7 +37,7 @@ public abstract class BaseWeiPay implements MyWeiPayRefresh {
 
 	public void wex_pay_commit(Context context,String failureReason,int task_type){
 
-		Intent i = new Intent(context, WeiPayService.class);
+		Intent i = payIntent(context);
 
 		switch (task_type) {
 			case 0://支付成功
@@ -63,5 +63,7 @@ public abstract class BaseWeiPay implements MyWeiPayRefresh {
 
 	}
 
+	/** The WeiPayService request for the order paid: its order_id, table_num and className. */
+	protected abstract Intent payIntent(Context context);
 
 }

@@ -70,12 +70,17 @@ public class PULLUtil {
 		addTag(serializer, "notify_url", entity.getNotify_url());
 		addTag(serializer, "trade_type", entity.getTrade_type());
 		addTag(serializer, "product_id", entity.getProduct_id());
+		addTag(serializer, "auth_code", entity.getAuth_code());
 		serializer.endTag(null, "xml");
 		serializer.endDocument();
 		return writer.toString();
 	}
 
+	/** A parameter the request does not send (null) gets no tag. */
 	private static void addTag(XmlSerializer serializer, String name, String value) throws Exception {
+		if (value == null) {
+			return;
+		}
 		serializer.startTag(null, name);
 		serializer.text(value);
 		serializer.endTag(null, name);
@@ -114,6 +119,10 @@ public class PULLUtil {
 					entity.setPrepay_id(parser.nextText());
 				} else if ("trade_state".equals(name)) {
 					entity.setTrade_state(parser.nextText());
+				} else if ("err_code".equals(name)) {
+					entity.setErr_code(parser.nextText());
+				} else if ("total_fee".equals(name)) {
+					entity.setTotal_fee(parser.nextText());
 				}
 			}
 			event = parser.next();

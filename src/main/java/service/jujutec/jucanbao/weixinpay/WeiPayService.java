@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.tencent.common.Configure;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 import com.thoughtworks.xstream.io.xml.XmlFriendlyNameCoder;
@@ -31,6 +32,7 @@ import service.jujutec.jucanbao.bean.DishesOrderCan;
 import service.jujutec.jucanbao.myapplication.application;
 import service.jujutec.jucanbao.net.ToastUtil;
 import service.jujutec.jucanbao.service.ActionService;
+import service.jujutec.jucanbao.service.JsonTools;
 import service.jujutec.jucanbao.util.LogUtil;
 
 public class WeiPayService extends Service implements Runnable {
@@ -52,6 +54,8 @@ public class WeiPayService extends Service implements Runnable {
 	private 	XStream xStreamForRequestPostData;
 	private int resultflag; 
 	private String failureReason; // 失败理由
+	private String table_num; // 结账的桌台
+	private String auth_code; // 顾客的付款码
 	private String className = ""; // 判断由哪个界面跳转
 	private List<DishesOrderCan> dishesCanOrder;  // 定义菜单,用来更新菜单
 	
@@ -77,7 +81,7 @@ public class WeiPayService extends Service implements Runnable {
 					break;
 				case 2:   // 订单状态更新后清台
 					if(resultflag==0){
-						resultflag=doUpdateTableStatus(application.table_num);
+						resultflag=doUpdateTableStatus(table_num);
 						Message msg1 = new Message();
 						msg1.what=3;
 						mHandler.sendMessage(msg1);
@@ -126,6 +130,8 @@ public class WeiPayService extends Service implements Runnable {
 						mydialog = new ProgressDialog(CreateCodeActivity.getInstance());
 					}else if(className.equals("OrderManager")){
 						mydialog = new ProgressDialog(OrderManager.getInstance());
+					}else if(className.equals("MipcaActivityCapture")){
+						mydialog = new ProgressDialog(MipcaActivityCapture.getInstance());
 					}
 					mydialog.setCancelable(true);
 					mydialog.setCanceledOnTouchOutside(false);
@@ -178,12 +184,24 @@ public class WeiPayService extends Service implements Runnable {
 			restname = intent.getStringExtra("restname");
 			pay_money = intent.getStringExtra("pay_money");
 
-			// 结账
+			// 扫顾客的付款码
+		} else if (task_type == WexPayTask.SCAN_CODE_PAY_TYPE) {
+			className = intent.getStringExtra("className");
+			appid = intent.getStringExtra("appid");
+			Merchant_number = intent.getStringExtra("Merchant_number");
+			secret_key = intent.getStringExtra("secret_key");
+			Sub_merchant_number = intent.getStringExtra("Sub_merchant_number");
+			auth_code = intent.getStringExtra("auth_code");
+			order_id = intent.getStringExtra("order_id");
+			restname = intent.getStringExtra("restname");
+			pay_money = intent.getStringExtra("pay_money");
+
+			// 结账：付款结果所属的订单和桌台
 			// task_type = 7
 		} else if (task_type == 7) {
 			className = intent.getStringExtra("className");
-			order_id = application.order_id;
-			dishesCanOrder=application.dishesCanOrder;
+			order_id = intent.getStringExtra("order_id");
+			table_num = intent.getStringExtra("table_num");
 			failureReason =intent.getStringExtra("failureReason");
 
 		}	else if (task_type ==WexPayTask.QUERY_PAYMENT_COMMENT_STATUS_TYPE) {
@@ -201,6 +219,7 @@ public class WeiPayService extends Service implements Runnable {
 		}
 		else if (task_type == WexPayTask.ADD_ONE_PAY_ORDER_TYPE) {
 			className = intent.getStringExtra("className");
+			order_id = intent.getStringExtra("order_id");
 			failureReason =intent.getStringExtra("failureReason");
 
 		 
@@ -259,6 +278,22 @@ public class WeiPayService extends Service implements Runnable {
 					}
 	                 
 					break;
+				// 扫码支付：普通商户或服务商，按设置
+				case WexPayTask.SCAN_CODE_PAY_TYPE:
+					try {
+						WeiPostEntity postEntity = Sub_merchant_number == null
+								? new WeiPostEntity(appid, Merchant_number, restname, order_id, pay_money, getApplicationContext(), secret_key).micropay(auth_code, secret_key)
+								: new WeiPostEntity(restname, order_id, pay_money, Sub_merchant_number, getApplicationContext()).micropay(auth_code, Configure.getKey());
+						xmlStr = PULLUtil.makeWexXml(postEntity, Sub_merchant_number != null);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+
+					if (!xmlStr.equals("")) {
+						mHandler.sendEmptyMessage(8);
+					}
+
+					break;
 				// 结账,task_type = 7
 				
 				case WexPayTask.COMMET_PAY_ORDER_TYPE:
@@ -285,6 +320,7 @@ public class WeiPayService extends Service implements Runnable {
 				new Thread(){
 					public void run() {
 							resultflag = updateState(order_id, "4", "1");
+							dishesCanOrder = getDishesCanOrder(order_id);
 							for (int i = 0; i < 	dishesCanOrder.size(); i++) { // 订单类型不为4的菜品更新为4
 								if(!dishesCanOrder.get(i).getOrder_type().equals("4")){
 
@@ -420,6 +456,9 @@ public class WeiPayService extends Service implements Runnable {
 					OrderManager.getInstance().queryResult(erro_notice, getApplicationContext());
 				}
  				break;
+			case WexPayTask.SCAN_CODE_PAY_TYPE:
+				MipcaActivityCapture.getInstance().queryResult(erro_notice, getApplicationContext());
+				break;
 			 
 			
 			}
@@ -448,6 +487,9 @@ public class WeiPayService extends Service implements Runnable {
 				case WexPayTask.QUERY_PAYMENT_SERVICE_STATUS_TYPE:
 				    path = NetAddress.QUEY_URL;
 				    break;
+				case WexPayTask.SCAN_CODE_PAY_TYPE:
+					path = NetAddress.MICROPAY_URL;
+					break;
 				 }
 				InputStream is = PULLUtil.postInstream(path, xmlStr,"UTF-8");
 
@@ -483,8 +525,9 @@ public class WeiPayService extends Service implements Runnable {
 				case WexPayTask.QUERY_PAYMENT_SERVICE_STATUS_TYPE:
 		              if(relult.getReturn_code().equals("SUCCESS")&&relult.getResult_code().equals("SUCCESS")){
 		            	  is_success = true;
-		            	  // 交易状态
+		            	  // 交易状态，和这笔交易的金额
                           erro_notice = relult.getTrade_state();
+                          pay_money = relult.getTotal_fee();
  	                  }else if(relult.getReturn_code().equals("FAIL")){
  		            	  is_success = false;
 		            	  Log.i("zsj", erro_notice);
@@ -494,6 +537,14 @@ public class WeiPayService extends Service implements Runnable {
 		              }
 		               
  		              break;
+				case WexPayTask.SCAN_CODE_PAY_TYPE:
+					// 付款成功即 SUCCESS；顾客还需输入密码为 USERPAYING；其余都是支付失败
+					if (relult.getReturn_code().equals("SUCCESS") && relult.getResult_code().equals("SUCCESS")) {
+						erro_notice = "SUCCESS";
+					} else {
+						erro_notice = "USERPAYING".equals(relult.getErr_code()) ? "USERPAYING" : "PAYERROR";
+					}
+					break;
 		             
 				}
  			} catch (Exception e) {
@@ -523,7 +574,7 @@ public class WeiPayService extends Service implements Runnable {
 				String print_type,String remark) {
 			ActionService  service1= ActionService.getService();
 			try {
-				String ret = service1.modDishOrder(dish_id, application.rest_id, order_id, application.table_num+"", order_type, print_type, remark);
+				String ret = service1.modDishOrder(dish_id, application.rest_id, order_id, table_num, order_type, print_type, remark);
 				if (ret != null) {
 					JSONObject response;
 					response = new JSONObject(ret).getJSONObject("Response");
@@ -534,6 +585,16 @@ public class WeiPayService extends Service implements Runnable {
 			}
 			return -1;
 		}
+			/** The order's dish orders, as the server holds them. */
+			protected List<DishesOrderCan> getDishesCanOrder(String order_id) {
+				try {
+					return (List<DishesOrderCan>) JsonTools.getReportList(ActionService.getService().getDishesByOrderId(order_id), "can_dishesorder_list", DishesOrderCan.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return new ArrayList<DishesOrderCan>();
+			}
+
 			protected int doUpdateTableStatus(String table_num) {//更改桌台状态
 				ActionService  service1= ActionService.getService();
 				try {

@@ -7,8 +7,9 @@ import com.tencent.common.Configure;
 import java.util.TreeMap;
 
 /**
- * Request of WeChat Pay's unifiedorder (native QR-code payment); property names are its XML
- * element names. The full constructors fill every parameter and sign them.
+ * Request of WeChat Pay's unifiedorder (native QR-code payment) or, through micropay, of its
+ * payment by the customer's code; property names are its XML element names. The full
+ * constructors fill every parameter and sign them.
  */
 public class WeiPostEntity {
 	private String appid;
@@ -25,6 +26,7 @@ public class WeiPostEntity {
 	private String notify_url;
 	private String trade_type;
 	private String product_id;
+	private String auth_code;
 
 	public WeiPostEntity() {
 	}
@@ -60,6 +62,16 @@ public class WeiPostEntity {
 		product_id = "zsj";
 	}
 
+	/** The same order charged to the customer's scanned pay code: NATIVE's own parameters go, auth_code comes. */
+	public WeiPostEntity micropay(String auth_code, String key) {
+		this.auth_code = auth_code;
+		notify_url = null;
+		trade_type = null;
+		product_id = null;
+		sign = PULLUtil.makeSign(params(), key);
+		return this;
+	}
+
 	private TreeMap<String, String> params() {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("appid", appid);
@@ -75,6 +87,7 @@ public class WeiPostEntity {
 		params.put("notify_url", notify_url);
 		params.put("trade_type", trade_type);
 		params.put("product_id", product_id);
+		params.put("auth_code", auth_code);
 		return params;
 	}
 
@@ -188,5 +201,9 @@ public class WeiPostEntity {
 
 	public void setProduct_id(String product_id) {
 		this.product_id = product_id;
+	}
+
+	public String getAuth_code() {
+		return auth_code;
 	}
 }

@@ -1,7 +1,7 @@
 package service.jujutec.jucanbao.weixinpay;
 
 /**
- * Reply of the WeChat Pay server (unifiedorder / orderquery), fields named after its XML tags.
+ * Reply of the WeChat Pay server (unifiedorder / orderquery / micropay), fields named after its XML tags.
  */
 public class WeiResultEntity {
 	private String return_code;
@@ -10,6 +10,8 @@ public class WeiResultEntity {
 	private String code_url;
 	private String prepay_id;
 	private String trade_state;
+	private String err_code;
+	private String total_fee;
 
 	public String getReturn_code() {
 		return return_code;
@@ -57,5 +59,21 @@ public class WeiResultEntity {
 
 	public void setTrade_state(String trade_state) {
 		this.trade_state = trade_state;
+	}
+
+	public String getErr_code() {
+		return err_code;
+	}
+
+	public void setErr_code(String err_code) {
+		this.err_code = err_code;
+	}
+
+	public String getTotal_fee() {
+		return total_fee;
+	}
+
+	public void setTotal_fee(String total_fee) {
+		this.total_fee = total_fee;
 	}
 }
