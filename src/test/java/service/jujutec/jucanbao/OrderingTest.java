@@ -259,6 +259,42 @@ public class OrderingTest {
 		assertTrue(new String(BluetoothService.getSentBytes(printer), Charset.forName("GBK")).contains("鱼香肉丝"));
 	}
 
+	/** 结账并打印 on two orders in the kitchen: the kitchen gets the new dishes alone, the payment and the receipt the whole order. */
+	@Test
+	public void settleAndPrintAnOrderInTheKitchenPaysAndPrintsTheWholeOrder() throws Exception {
+		String[] r = restaurant("13940000080", null);
+		Activity home = home("13940000080");
+		String[][] cases = {{"鱼香肉丝", "1", "96.0", "鱼香肉丝 28.0 3 84.0", "拍黄瓜 12.0 1 12.0"},
+				{"拍黄瓜", "2", "92.0", "鱼香肉丝 28.0 2 56.0", "拍黄瓜 12.0 3 36.0"}};
+		for (String[] c : cases) {
+			String order = order(r, "13940000080", "3");
+			String printer = "00:11:22:33:44:0" + c[1];
+			BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+			shadowOf(bt).setBondedDevices(Collections.singleton(bt.getRemoteDevice(printer)));
+			prefs("user").edit().putString("printer1", printer).commit();
+			prefs("kindofprint").edit().putString("whatprint", "80").commit();
+			Activity dishes = orderDishes(home, 0);
+			add(dishes, c[0], Integer.parseInt(c[1]));
+			click(dishes, R.id.donedish);
+			Activity mod = next(dishes);
+			until(() -> ((ListView) mod.findViewById(R.id.lfin_addmenu)).getAdapter() != null);
+			click(mod, R.id.btn_jiezhangandprint);
+
+			until(() -> rows("payment", "order_id", order).size() == 1 && "4".equals(stored("order", order).get("order_type")));
+			assertEquals(c[2], rows("payment", "order_id", order).get(0).get("money"));
+			List<Map<String, String>> sent = dishOrders(order);
+			assertEquals(2, sent.size());
+			assertTrue(sent.get(1).get("dishes").matches("\\d+," + c[1] + "," + c[0] + ",.*"));
+			until(() -> receipt(printer).contains(c[2]));
+			assertTrue(receipt(printer), receipt(printer).contains(c[3]) && receipt(printer).contains(c[4]));
+		}
+	}
+
+	/** What the printer has had, with runs of spaces as one. */
+	private static String receipt(String printer) {
+		return new String(BluetoothService.getSentBytes(printer), Charset.forName("GBK")).replaceAll(" +", " ");
+	}
+
 	/** Home → 点菜 → the table at the index, tapped twice → the dish menu, loaded. */
 	@Test
 	public void theConfirmedTotalTakesTheRestaurantsPercentageOrSpendAndSaveDiscount() throws Exception {
@@ -396,15 +432,22 @@ public class OrderingTest {
 		String cucumber = id(s.addDishes(enc("拍黄瓜"), "12", enc("凉菜"), "", "10", "1", "1", "", o[1], "2"));
 		s.addTable("4", o[0], "1", enc("一号桌"), "1", o[1]);
 		s.addTable("4", o[0], "2", enc("二号桌"), "1", o[1]);
-		String order = "";
+		String[] r = {o[0], o[1], fish, cucumber, ""};
 		if (orderType != null) {
-			order = id(s.sendPreOrder(o[0], o[1], "2024-01-01 12:00:00", "2", "1", phone, "王", "", orderType, "1", "1"));
-			s.modTableStatus(o[1], "1", o[0], 1);
-			if (!orderType.equals("0")) {
-				s.sendDishOrder(o[1], order, fish + ",2;" + cucumber + ",1", 68.0, 0, 68.0, Integer.parseInt(orderType), "1", "");
-			}
+			r[4] = order(r, phone, orderType);
 		}
-		return new String[] {o[0], o[1], fish, cucumber, order};
+		return r;
+	}
+
+	/** An order of the type on the restaurant's table 1; unless the type is 0, with 鱼香肉丝×2 and 拍黄瓜×1 (68.0). */
+	private static String order(String[] r, String phone, String orderType) throws Exception {
+		ActionService s = ActionService.getService();
+		String order = id(s.sendPreOrder(r[0], r[1], "2024-01-01 12:00:00", "2", "1", phone, "王", "", orderType, "1", "1"));
+		s.modTableStatus(r[1], "1", r[0], 1);
+		if (!orderType.equals("0")) {
+			s.sendDishOrder(r[1], order, r[2] + ",2;" + r[3] + ",1", 68.0, 0, 68.0, Integer.parseInt(orderType), "1", "");
+		}
+		return order;
 	}
 
 	/** Logs in and waits for the first sync that stores the dish types. */

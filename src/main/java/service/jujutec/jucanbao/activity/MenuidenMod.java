@@ -1012,8 +1012,9 @@ public class MenuidenMod extends Activity {
 										new Thread() {
 											@Override
 											public void run() {
-												GetDishesAndPrice(addadapter
-														.getList());
+												// getList adds to its list on each call, so it is called once.
+												List<DishesBean> added = addadapter.getList();
+												GetDishesAndPrice(added);
 												resultflag = doSendDishOrder(
 														rest_id,
 														order_id,
@@ -1023,6 +1024,9 @@ public class MenuidenMod extends Activity {
 														newtotalprice,
 														table_num + "",
 														order_type, plus);
+												// The payment and the receipt cover the whole order.
+												bookList.addAll(0, added);
+												GetDishesAndPrice(bookList);
 												Message msg = new Message();
 												msg.what = 3;
 												handler.sendMessage(msg);
