@@ -27,7 +27,6 @@ public class BluetoothService {
 
 	private static final Map<String, ByteArrayOutputStream> SENT = new HashMap<String, ByteArrayOutputStream>();
 
-	private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 	private final Handler handler;
 	private BluetoothDevice device;
 	private int state = STATE_NONE;
@@ -37,12 +36,12 @@ public class BluetoothService {
 	}
 
 	public BluetoothDevice getDevByMac(String mac) {
-		return adapter.getRemoteDevice(mac);
+		return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
 	}
 
 	public synchronized void connect(BluetoothDevice dev) {
 		setState(STATE_CONNECTING);
-		if (adapter.getBondedDevices().contains(dev)) {
+		if (BluetoothAdapter.getDefaultAdapter().getBondedDevices().contains(dev)) {
 			device = dev;
 			setState(STATE_CONNECTED);
 		} else {
