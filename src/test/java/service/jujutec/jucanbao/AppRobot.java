@@ -190,4 +190,9 @@ public final class AppRobot {
 			}
 		}
 	}
+
+	/** What the 80 mm stand-in printer at the address has received so far. */
+	public static String zj(String address) {
+		return new String(com.zj.btsdk.BluetoothService.getSentBytes(address), java.nio.charset.Charset.forName("GBK"));
+	}
 }

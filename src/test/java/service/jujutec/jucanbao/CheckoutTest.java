@@ -14,6 +14,7 @@ import static service.jujutec.jucanbao.AppRobot.stored;
 import static service.jujutec.jucanbao.AppRobot.text;
 import static service.jujutec.jucanbao.AppRobot.type;
 import static service.jujutec.jucanbao.AppRobot.until;
+import static service.jujutec.jucanbao.AppRobot.zj;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -41,7 +42,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -313,7 +313,7 @@ public class CheckoutTest {
 		assertEquals(List.of("1:4:", "2:10:", "3:20:", "4:6:", "7:5:"), payments(o[2]));
 		assertEquals("4", stored("order", o[2]).get("order_type"));
 		assertEquals("0", tableStatus(o[1], "8"));
-		String receipt = new String(com.zj.btsdk.BluetoothService.getSentBytes(printer), Charset.forName("GBK"));
+		String receipt = zj(printer);
 		assertTrue(receipt, receipt.contains(o[2]) && receipt.contains("fish"));
 	}
 

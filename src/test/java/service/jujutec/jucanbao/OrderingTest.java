@@ -17,13 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-
-import com.zj.btsdk.BluetoothService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -240,11 +237,7 @@ public class OrderingTest {
 	@Test
 	public void settleAndPrintPaysTheOrdersTotalAndPrintsItsDishes() throws Exception {
 		String[] r = restaurant("13940000070", "0");
-		String printer = "00:11:22:33:44:07";
-		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(bt).setBondedDevices(Collections.singleton(bt.getRemoteDevice(printer)));
-		prefs("user").edit().putString("printer1", printer).commit();
-		prefs("kindofprint").edit().putString("whatprint", "80").commit();
+		String printer = printer80("00:11:22:33:44:07");
 		Activity dishes = orderDishes(home("13940000070"), 0);
 		add(dishes, "鱼香肉丝", 1);
 		add(dishes, "拍黄瓜", 2);
@@ -255,8 +248,8 @@ public class OrderingTest {
 
 		until(() -> rows("payment", "order_id", r[4]).size() == 1 && "4".equals(stored("order", r[4]).get("order_type")));
 		assertEquals("52.0", rows("payment", "order_id", r[4]).get(0).get("money"));
-		until(() -> new String(BluetoothService.getSentBytes(printer), Charset.forName("GBK")).contains("拍黄瓜"));
-		assertTrue(new String(BluetoothService.getSentBytes(printer), Charset.forName("GBK")).contains("鱼香肉丝"));
+		until(() -> zj(printer).contains("拍黄瓜"));
+		assertTrue(zj(printer).contains("鱼香肉丝"));
 	}
 
 	/** 结账并打印 on two orders in the kitchen: the kitchen gets the new dishes alone, the payment and the receipt the whole order. */
@@ -268,11 +261,7 @@ public class OrderingTest {
 				{"拍黄瓜", "2", "92.0", "鱼香肉丝 28.0 2 56.0", "拍黄瓜 12.0 3 36.0"}};
 		for (String[] c : cases) {
 			String order = order(r, "13940000080", "3");
-			String printer = "00:11:22:33:44:0" + c[1];
-			BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-			shadowOf(bt).setBondedDevices(Collections.singleton(bt.getRemoteDevice(printer)));
-			prefs("user").edit().putString("printer1", printer).commit();
-			prefs("kindofprint").edit().putString("whatprint", "80").commit();
+			String printer = printer80("00:11:22:33:44:0" + c[1]);
 			Activity dishes = orderDishes(home, 0);
 			add(dishes, c[0], Integer.parseInt(c[1]));
 			click(dishes, R.id.donedish);
@@ -292,7 +281,16 @@ public class OrderingTest {
 
 	/** What the printer has had, with runs of spaces as one. */
 	private static String receipt(String printer) {
-		return new String(BluetoothService.getSentBytes(printer), Charset.forName("GBK")).replaceAll(" +", " ");
+		return zj(printer).replaceAll(" +", " ");
+	}
+
+	/** The only paired printer, set up in 更多 as the first, 80 mm; returns its address. */
+	private static String printer80(String address) {
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bt).setBondedDevices(Collections.singleton(bt.getRemoteDevice(address)));
+		prefs("user").edit().putString("printer1", address).commit();
+		prefs("kindofprint").edit().putString("whatprint", "80").commit();
+		return address;
 	}
 
 	/** Home → 点菜 → the table at the index, tapped twice → the dish menu, loaded. */

@@ -13,6 +13,7 @@ import static service.jujutec.jucanbao.AppRobot.next;
 import static service.jujutec.jucanbao.AppRobot.prefs;
 import static service.jujutec.jucanbao.AppRobot.text;
 import static service.jujutec.jucanbao.AppRobot.until;
+import static service.jujutec.jucanbao.AppRobot.zj;
 
 import android.Manifest;
 import android.app.Activity;
@@ -127,11 +128,6 @@ public class PrintersTest {
 		assertEquals(OrderConfirm.class, detail.getClass());
 		until(() -> text(detail, R.id.resviden_ordertype).length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
 		return detail;
-	}
-
-	/** What the 80 mm stand-in printer at the address has received so far. */
-	private static String zj(String address) {
-		return new String(com.zj.btsdk.BluetoothService.getSentBytes(address), GBK);
 	}
 
 	/** Waits until what a printer got holds every part (it arrives in pieces); fails showing it if it never does. */
