@@ -253,11 +253,6 @@ public class CreateCodeActivity extends Activity implements View.OnClickListener
  		 builder.setMessage("微信支付结果:" + pay_result);
  		
     	if (pay_result!=null) {
-    		try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			if (pay_result.equals("SUCCESS")) {
 				wex_pay_commit("支付成功");
 			}else if (pay_result.equals("PAYERROR")) {
