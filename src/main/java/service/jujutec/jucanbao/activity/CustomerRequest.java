@@ -79,7 +79,7 @@ public class CustomerRequest extends MyStandardActivity implements XListView.IXL
 		// The first page of unprocessed calls is fetched off the main thread, and the list is only
 		// bound once the handler receives what 0.
 		new Thread(){
-			public void run(){
+			public void run(){ synchronized (CustomerRequest.this) {
 				// A new list object is created here, and the adapter built in the handler wraps
 				// this instance.
 				callist = new ArrayList<CustomerCall>();
@@ -90,7 +90,7 @@ public class CustomerRequest extends MyStandardActivity implements XListView.IXL
 					msg.what = 0;
 					handler.sendMessage(msg);
 					tag = "未处理";
-			}
+			} }
 		}.start();
 		}
 	}
@@ -103,7 +103,7 @@ public class CustomerRequest extends MyStandardActivity implements XListView.IXL
 		@Override
 		public void handleMessage(Message msg){
 			if(msg.what == 0){
-			mydialog.dismiss();
+			if(mydialog != null) mydialog.dismiss();
 			// An empty list still gets an adapter so the previous rows disappear. Both branches
 			// bind the same way.
 			if(callist.size()==0){
@@ -168,7 +168,7 @@ public class CustomerRequest extends MyStandardActivity implements XListView.IXL
 					deal.setBackgroundResource(R.drawable.shape_customerrequest_button4);
 					deal.setTextColor(0xFFFF5555);
 					new Thread(){
-						public void run(){
+						public void run(){ synchronized (CustomerRequest.this) {
 							// Switching tabs restarts paging at page 1, and type 0 clears the list
 							// before the fetch.
 							page_no = 1;
@@ -178,7 +178,7 @@ public class CustomerRequest extends MyStandardActivity implements XListView.IXL
 							msg.what = 0;
 							handler.sendMessage(msg);
 							tag = "未处理";
-						}
+						} }
 					}.start();
 				
 				}//else   网络连接判断
@@ -197,7 +197,7 @@ public class CustomerRequest extends MyStandardActivity implements XListView.IXL
 					undeal.setBackgroundResource(R.drawable.shape_customerrequest_button);
 					undeal.setTextColor(0xFFFF5555);
 					new Thread(){
-						public void run(){
+						public void run(){ synchronized (CustomerRequest.this) {
 							page_no = 1;
 							callist = new ArrayList<CustomerCall>();
 							doGetCusomerCall(res_id,"2",page_no,0);
@@ -205,7 +205,7 @@ public class CustomerRequest extends MyStandardActivity implements XListView.IXL
 							msg.what = 1;
 							handler.sendMessage(msg);
 							tag = "已处理";
-						}
+						} }
 					}.start();
 				}//else   网络连接判断
 			}
@@ -250,17 +250,35 @@ public class CustomerRequest extends MyStandardActivity implements XListView.IXL
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Incremented before the fetch. After page 1 is loaded, the first load-more asks
-				// for page 2. Type 1 appends to callist instead of replacing it.
-				page_no++;
-				//当前在未处理界面
-				if(tag.equals("未处理")){
-				doGetCusomerCall(res_id,"0",page_no,1);
-				}else{  //已处理界面
-					doGetCusomerCall(res_id,"2",page_no,1);
-				}
-				adapter.notifyDataSetChanged();
-				onLoad();
+				new Thread(){
+					public void run(){
+						final ArrayList<CustomerCall> shown;
+						final ArrayList<CustomerCall> fetched;
+						synchronized (CustomerRequest.this) {
+						// Incremented before the fetch. After page 1 is loaded, the first load-more asks
+						// for page 2. The page is fetched into a separate list and then appended to the shown list.
+						page_no++;
+						shown = callist;
+						callist = new ArrayList<CustomerCall>();
+						//当前在未处理界面
+						if(tag.equals("未处理")){
+						doGetCusomerCall(res_id,"0",page_no,1);
+						}else{  //已处理界面
+							doGetCusomerCall(res_id,"2",page_no,1);
+						}
+						fetched = callist;
+						callist = shown;
+						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								shown.addAll(fetched);
+								adapter.notifyDataSetChanged();
+								onLoad();
+							}
+						});
+					}
+				}.start();
 			}
 		}, 2000);
 	}
