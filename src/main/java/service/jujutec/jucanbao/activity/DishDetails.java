@@ -103,7 +103,7 @@ public class DishDetails extends MyStandardActivity implements XListView.IXListV
 		new Thread(){
 			public void run(){
 			doGetDishById(dish_id);
-			doGetDishCom(dish_id,1);
+			comlists.addAll(doGetDishCom(dish_id,1));
 			Message msg = new Message();
 			msg.what = 0;
 			handler.sendMessage(msg);
@@ -117,12 +117,14 @@ public class DishDetails extends MyStandardActivity implements XListView.IXListV
 		public void handleMessage(Message msg){
 			if(msg.what==0){
 			//实例化控件并写入要展示的内容
+			if(dish!=null){
 			imageDownloader.download(dish.getDish_icon(), dishpic);
 			dishname.setText(dish.getName());
 			dishprice.setText("￥"+dish.getPrice());
 			dishdiscount.setText("￥"+dish.getDiscount());
 			dishdes.setText(dish.getDetail_drpt());
-			dishscore.setStepSize(dish.getScore());
+			dishscore.setRating(dish.getScore());
+			}
 			adapter = new DishComAdapter(context,comlists);
 			//设置适配器
 			mListView.setAdapter(adapter);
@@ -215,7 +217,10 @@ public class DishDetails extends MyStandardActivity implements XListView.IXListV
 			@Override
 			public void onClick(View arg0) {
 				// An entry counts as a duplicate if it has the same dish id. A new entry always
-				// starts with quantity 1.
+				// starts with quantity 1. Nothing is added while the dish failed to load.
+				if(dish==null){
+					return;
+				}
 				if(isOnlist()){
 					Toast.makeText(DishDetails.this, "您已添加该菜品", Toast.LENGTH_LONG).show();
 				}else{
@@ -264,14 +269,24 @@ public class DishDetails extends MyStandardActivity implements XListView.IXListV
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					new Thread(){
+						public void run(){
 					// Page 1 is loaded in onCreate, so the first load-more fetches page 2 and
-					// appends it to comlists.
+					// appends it to comlists on the UI thread.
 					page_no++;
-					doGetDishCom(dish_id,page_no);
+					final List<DishCom> fetched = doGetDishCom(dish_id,page_no);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+					comlists.addAll(fetched);
 					adapter.notifyDataSetChanged();
 					//重新设置滑动距离
 					Utility.setListViewHeightBasedOnChildren(mListView);
 					onLoad();
+						}
+					});
+						}
+					}.start();
 				}
 			}, 2000);
 			
@@ -331,8 +346,9 @@ public class DishDetails extends MyStandardActivity implements XListView.IXListV
 	 * @param dish_id
 	 * @param page_no
 	 */
-	protected void doGetDishCom(String dish_id,int page_no) {
+	protected List<DishCom> doGetDishCom(String dish_id,int page_no) {
 		ActionService service = ActionService.getService();	
+		List<DishCom> fetched = new ArrayList<DishCom>();
 		try {  
             String ret = service.getDishCom(dish_id,page_no);
             Log.v("ret", ret);
@@ -349,7 +365,7 @@ public class DishDetails extends MyStandardActivity implements XListView.IXListV
     				com.setScore(jsonItem.getString("score"));
     				com.setCreate_time(jsonItem.getString("create_time"));
     				com.setPicture(jsonItem.getString("picture"));
-    				comlists.add(com);
+    				fetched.add(com);
     				
     			}
  
@@ -357,6 +373,7 @@ public class DishDetails extends MyStandardActivity implements XListView.IXListV
         } catch (Exception e) {  
             e.printStackTrace();  
         }
+		return fetched;
 	}
 	
 	//pull XML文件的解析相关
@@ -371,9 +388,9 @@ public class DishDetails extends MyStandardActivity implements XListView.IXListV
 		private void pullForSet(String nameString,List<BooK> lists){
 			try {
 				String s =xml.pullCreateXml(nameString,lists);
-				// The app's private files directory, built from the package name. The file name
+				// The app's private files directory. The file name
 				// returned by pullCreateXml is checked there.
-				String pathString = "/data/data/" + context.getPackageName() + "/files/";
+				String pathString = context.getFilesDir().getAbsolutePath() + "/";
 				//判断文件是否存在
 				File file = new File(pathString+s);
 				if(file.exists()){
