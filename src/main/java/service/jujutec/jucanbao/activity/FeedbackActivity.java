@@ -123,12 +123,13 @@ public class FeedbackActivity extends Activity {
 	protected int doSend(String content,String email) {
 		ActionService service = ActionService.getService();	
 		try {  
+            resultFlag = -1;
             String ret = service.feedBack(content,email);
             if(ret!=null){  
                 JSONObject response = new JSONObject(ret);  
                 JSONObject jsonObject = response.getJSONObject("Response");  
-                // When ret is null or parsing fails, resultFlag keeps its earlier value, which is
-                // 0 before any reply has been received.
+                // When ret is null or parsing fails, resultFlag stays -1, which is not treated
+                // as success.
                 resultFlag = jsonObject.getInt("result_flag");
             }  
         } catch (Exception e) {  
