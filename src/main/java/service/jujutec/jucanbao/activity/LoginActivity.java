@@ -130,7 +130,7 @@ public class LoginActivity extends Activity {
 	
     /**
      * Runs on a worker thread. Posts code 3 only when the service returns a non-null reply. On
-     * null or an exception nothing is posted.
+     * null or an exception SERVER is posted.
      */
     protected void getUserinfo(String user_id) {
     	ActionService service1 = ActionService.getService();
@@ -146,9 +146,12 @@ public class LoginActivity extends Activity {
 				msg.setData(data);
 				msg.what = 3;
 				handler.sendMessage(msg);
+			}else{
+				handler.sendEmptyMessage(SERVER);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(SERVER);
 		} 
     }
 	
@@ -190,8 +193,8 @@ public class LoginActivity extends Activity {
 						    // rest are absent. Bundle.getInt then reads an absent key as 0 in the
 						    // handler.
 						    try {
-                                bd.putString("message", response.getString("message"));
                                 bd.putInt("result_flag", response.getInt("result_flag"));
+                                bd.putString("message", response.getString("message"));
                                 bd.putInt("user_type", response.getInt("user_type"));
                                 bd.putInt("res_id", response.getInt("res_id"));
 						    }catch (JSONException e) {
@@ -390,7 +393,10 @@ public class LoginActivity extends Activity {
 				
 				// With a restaurant, user info is fetched first (code 3), and code 3 then opens
 				// HomeActivity.
-				if (!TextUtils.isEmpty(restids)) {
+				if (restids == null) {
+					mProgressDialog.dismiss();
+					ToastUtil.makeShortText(context, "服务器走神了，请重试...");
+				} else if (!TextUtils.isEmpty(restids)) {
 					mProgressDialog.dismiss();
 					new Thread() {
 					public void run() {
@@ -444,7 +450,7 @@ public class LoginActivity extends Activity {
 			String expires_in = values.getString("expires_in");
 			accessToken = new Oauth2AccessToken(token, expires_in);
 			if(accessToken.isSessionValid()){
-				Toast.makeText(LoginActivity.this.context, "accessToken ok", 0);
+				Toast.makeText(LoginActivity.this.context, "accessToken ok", 0).show();
 			}
 			// getExpiresTime is treated as epoch milliseconds for Date.
 			String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(accessToken.getExpiresTime()));
