@@ -93,7 +93,8 @@ public class MenuLessconfirm extends Activity
                     finish();
 
                 }else {
-                    print_wifi();
+                    if (resultflag == 0)
+                        print_wifi();
                     finish();
                 }
 
@@ -123,7 +124,8 @@ public class MenuLessconfirm extends Activity
                    finish();
 
                }else {
-                   print_wifi();
+                   if (resultflag == 0)
+                       print_wifi();
                    finish();
                }
 
@@ -396,15 +398,17 @@ public class MenuLessconfirm extends Activity
                         }
 						LogUtil.LogMsg("退菜时使用的菜品字符串：" + dishes);
                         // No dishes left means the whole dish order is deleted and the order type
-                        // is set to "0". resultflag then holds the result of the later
-                        // modOrderType call.
+                        // is set to "0". resultflag then holds the delete result if it failed,
+                        // otherwise the result of the later modOrderType call.
                         if (dishes.toString() == null || dishes.toString().equals(""))
                         {
-                            deletDishOrder(dish_id);
-                            modOrderType(rest_id, order_id, "0");
+                            int delresult = deletDishOrder(dish_id);
+                            resultflag = modOrderType(rest_id, order_id, "0");
+                            if (delresult != 0)
+                                resultflag = delresult;
                         } else
                         {
-                            doModDishOrder(dish_id, rest_id, order_id, dishes.toString(), totalprice, 0, totalprice, order_type + "", "", table_num);
+                            resultflag = doModDishOrder(dish_id, rest_id, order_id, dishes.toString(), totalprice, 0, totalprice, order_type + "", "", table_num);
                         }
 						Message msg = new Message();
 						// what=1 marks the type 1/2 path and what=0 marks the type 3 path. The
@@ -439,7 +443,7 @@ public class MenuLessconfirm extends Activity
                             }
 						}
                         // Strips the trailing ';' that the loop always appends.
-                        mdishes = dishes.substring(0, dishes.length() - 1);
+                        mdishes = dishes.length() > 0 ? dishes.substring(0, dishes.length() - 1) : "";
 
                         Log.i("lists2", lists2.toString());
                         Log.i("dishes", dishes.toString());
@@ -452,7 +456,7 @@ public class MenuLessconfirm extends Activity
 							double sumprice = price * num;
 							totalprice += sumprice;
 						}
-                        doSendDishOrder(rest_id, order_id, mdishes.toString(), totalprice, 0, totalprice,
+                        resultflag = doSendDishOrder(rest_id, order_id, mdishes.toString(), totalprice, 0, totalprice,
 								table_num, order_type, "");
 						Message msg = new Message();
 						msg.what = 0;
