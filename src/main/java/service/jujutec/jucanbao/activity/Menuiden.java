@@ -181,6 +181,7 @@ public class Menuiden extends Activity{
 					 // This branch requires fullValue and minusValue to hold integer text. They
 					 // keep their empty defaults unless doGetRestById parsed a full-minus rule.
 					 // For example, with "100" and "20", a total of 150 gives 130.
+					 totaldis=totalprice;
 					 if(totalprice>Integer.parseInt(fullValue)){
 					 totaldis=totalprice-Integer.parseInt(minusValue);
 					 }
@@ -245,7 +246,7 @@ public class Menuiden extends Activity{
 								getOrderByOrderId(order_id);
 								// The discount is sent as 0, and the final price equals the plain
 								// total.
-								doSendDishOrder(rest_id,order_id,dishes.toString(),totalprice,0,totalprice,Integer.toString(table_num),plus);
+								resultflag=doSendDishOrder(rest_id,order_id,dishes.toString(),totalprice,0,totalprice,Integer.toString(table_num),plus);
 								// what = 0 hands off to the main-thread handler, which closes the
 								// progress dialog and reads resultflag.
 								Message msg=new Message();
