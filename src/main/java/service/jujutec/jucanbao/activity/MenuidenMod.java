@@ -224,10 +224,11 @@ public class MenuidenMod extends Activity {
 					break;
 				case PRINT:
 					// arg1 is the index into finalPrinters of the printer that just printed.
-					// res_id is added only for the last one.
-					if (msg.arg1 == finalPrinters.size() - 1) {
-						intent.putExtra("res_id", rest_id);
+					// Only the last one opens the confirmation screen.
+					if (msg.arg1 != finalPrinters.size() - 1) {
+						break;
 					}
+					intent.putExtra("res_id", rest_id);
 					intent.putExtra("order_id", order_id);
 					intent.setClass(MenuidenMod.this, OrderConfirm.class);
 					startActivity(intent);
@@ -360,10 +361,10 @@ public class MenuidenMod extends Activity {
 							currenttime = sDate.format(date);
 							new Thread() {
 								public void run() {
-									resultflag = doaddPayinfo(rest_id,
+									Message msg = new Message();
+									msg.arg1 = doaddPayinfo(rest_id,
 											order_id, "0", newtotalprice
 													+ "", currenttime);
-									Message msg = new Message();
 									msg.what = 333;
 									handler.sendMessage(msg);
 								}
@@ -380,9 +381,9 @@ public class MenuidenMod extends Activity {
 						ToastUtil.makeShortText(MenuidenMod.this, "订单结账失败,请重试...");
 					}
 					break;
-				// Reports whatever result flag the payment thread stored in resultflag.
+				// Reports the result flag the payment thread passed in arg1.
 				case 333:
-					if (resultflag == 0) {
+					if (msg.arg1 == 0) {
 						Toast.makeText(MenuidenMod.this, "添加支付信息成功", Toast.LENGTH_LONG)
 								.show();
 
@@ -604,7 +605,7 @@ public class MenuidenMod extends Activity {
 											GetDishesAndPrice(bookList);
 											// 查看桌台信息，获取相应的桌台号，并打印
 											setMessage(order_id, application.tableId + "", addlistdishes, addadapter.getList2());
-											doSendDishOrder(
+											resultflag = doSendDishOrder(
 													rest_id,
 													order_id,
 													newdishes.toString(),
@@ -627,7 +628,6 @@ public class MenuidenMod extends Activity {
 
 								@Override
 								public void onClick(View v) {
-									btn_print.setEnabled(false);
 									// In this branch the table check uses application.tableId; the
 									// other order types check table_num == 0 instead.
 									if (application.tableId.equals("")) {
@@ -639,6 +639,7 @@ public class MenuidenMod extends Activity {
 												MenuidenMod.this, "没有用餐信息，请点菜");
 									} else {
 
+										btn_print.setEnabled(false);
 										mydialog = new MyProgressDialog(
 												MenuidenMod.this);
 										mydialog.setMessage("正在结账..");
@@ -720,6 +721,7 @@ public class MenuidenMod extends Activity {
 									} else if (addlistdishes.size() == 0) {
 										ToastUtil.makeShortText(context,
 												"没有用餐信息，请点菜");
+										btn_pay.setEnabled(true);
 									} else {
 										if (NetWorkAvaliable
 												.isNetworkAvailable(context)) {
@@ -765,7 +767,6 @@ public class MenuidenMod extends Activity {
 							btn_print.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									btn_print.setEnabled(false);
 									if (table_num==0) {
 										// 弹出请选择桌台
 										ToastUtil.makeShortText(MenuidenMod.this,
@@ -774,6 +775,7 @@ public class MenuidenMod extends Activity {
 										ToastUtil.makeShortText(MenuidenMod.this,
 												"没有用餐信息，请点菜");
 									} else {
+										btn_print.setEnabled(false);
 										mydialog = new MyProgressDialog(MenuidenMod.this);
 										mydialog.setMessage("正在结账..");
 										mydialog.show();
@@ -855,6 +857,7 @@ public class MenuidenMod extends Activity {
 									} else if (addlistdishes.size() == 0) {
 										ToastUtil.makeShortText(context,
 												"没有用餐信息，请点菜");
+										btn_pay.setEnabled(true);
 									} else {
 										if (NetWorkAvaliable
 												.isNetworkAvailable(context)) {
@@ -900,7 +903,6 @@ public class MenuidenMod extends Activity {
 							btn_print.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									btn_print.setEnabled(false);
 									if (table_num==0) {
 										// 弹出请选择桌台
 										ToastUtil.makeShortText(MenuidenMod.this,
@@ -909,6 +911,7 @@ public class MenuidenMod extends Activity {
 										ToastUtil.makeShortText(MenuidenMod.this,
 												"没有用餐信息，请点菜");
 									} else {
+										btn_print.setEnabled(false);
 										mydialog = new MyProgressDialog(MenuidenMod.this);
 										mydialog.setMessage("正在结账..");
 										mydialog.show();
@@ -947,7 +950,6 @@ public class MenuidenMod extends Activity {
 
 								@Override
 								public void onClick(View v) {
-									btn_pay.setEnabled(false);
 									if (table_num==0) {
 										ToastUtil.makeShortText(context,
 												"请选择用餐桌台");
@@ -955,6 +957,7 @@ public class MenuidenMod extends Activity {
 										ToastUtil.makeShortText(context,
 												"没有用餐信息，请点菜");
 									} else {
+										btn_pay.setEnabled(false);
 										if (NetWorkAvaliable
 												.isNetworkAvailable(context)) {
 											mydialog = new ProgressDialog(
@@ -998,7 +1001,6 @@ public class MenuidenMod extends Activity {
 							btn_print.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									btn_print.setEnabled(false);
 									if (table_num==0) {
 										ToastUtil.makeShortText(MenuidenMod.this,
 												"请选择用餐桌台");
@@ -1006,6 +1008,7 @@ public class MenuidenMod extends Activity {
 										ToastUtil.makeShortText(MenuidenMod.this,
 												"没有用餐信息，请点菜");
 									} else {
+										btn_print.setEnabled(false);
 										mydialog = new MyProgressDialog(MenuidenMod.this);
 										mydialog.setMessage("正在结账..");
 										mydialog.show();
@@ -1433,7 +1436,7 @@ public class MenuidenMod extends Activity {
 									.append(bookList
 											.get(bookList.size() - 1).getNum());
 							doModDishOrder(dish_id, rest_id, order_id,
-									dishes.toString(), totalprice + totaldis,
+									dishes.toString(), totalprice,
 									totaldis, totalprice, "1", "0");
 							resultflag = updateState(order_id, "1", "1");
 							Message msg = new Message();
@@ -1496,8 +1499,8 @@ public class MenuidenMod extends Activity {
 	}
 
 	/**
-	 * Fills dishesCanOrder from the server's can_dishesorder_list. On any failure it leaves it
-	 * unset and only logs the exception.
+	 * Fills dishesCanOrder from the server's can_dishesorder_list. On any failure it sets it to
+	 * an empty list and logs the exception.
 	 */
 	protected void doGetDishesByOrderId(String order_id) {
 		mDishesCount = new ArrayList<Map<String, Object>>();
@@ -1522,6 +1525,7 @@ public class MenuidenMod extends Activity {
 			Log.i("TAG", "网络请求得到的点菜单信息 ："+dishesCanOrder.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			dishesCanOrder = new ArrayList<DishesOrderCan>();
 		}
 
 	}
