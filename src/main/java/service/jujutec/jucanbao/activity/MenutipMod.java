@@ -105,10 +105,11 @@ public class MenutipMod extends MyStandardActivity implements IXListViewListener
                 if (msg.what == 0) {
                     // typelist is empty only when the type request threw before "全部" was added.
                     // Otherwise it holds at least that entry.
-                    if (typelist.size() == 0)
+                    if (typelist.size() == 0) {
                         Toast.makeText(MenutipMod.this, "没有分类", Toast.LENGTH_LONG)
                                 .show();
-                    else {
+                        handler.sendEmptyMessage(1);
+                    } else {
                         dishtypeAdapter = new DishTypeAdapter(context, typelist);
                         listsmalltype.setAdapter(dishtypeAdapter);
                         listsmalltype.setSelection(0);
@@ -191,9 +192,10 @@ public class MenutipMod extends MyStandardActivity implements IXListViewListener
 
     @Override
     protected void onResume() {
-        // selectedlist is replaced with an empty list on every resume. The copy loop below
-        // therefore has nothing to apply, and the label shows "(0)".
-        selectedlist = new ArrayList<BooK>();
+        // selectedlist is only created here when none was loaded. The copy loop below applies
+        // any chosen counts to totallist.
+        if (selectedlist == null)
+            selectedlist = new ArrayList<BooK>();
 
         if (selectedlist != null && selectedlist.size() != 0)
             for (int i = 0; i < selectedlist.size(); i++) {
@@ -307,7 +309,7 @@ public class MenutipMod extends MyStandardActivity implements IXListViewListener
                     selectedType = "";
                 } else {
                     dishlist = new ArrayList<BooK>();
-                    page_no = 1;
+                    page_no = 0;
                     selectedType = typelist.get(position);
                     // This query runs on the main thread, before the adapter below is built.
                     addList(0, selectedType);
@@ -466,7 +468,13 @@ public class MenutipMod extends MyStandardActivity implements IXListViewListener
             return;
         } else {
             for (int i = 0; i < tempList.size(); i++) {
-                dishlist.add(tempList.get(i));
+                boolean contain = false;
+                for (int j = 0; j < dishlist.size(); j++) {
+                    if (dishlist.get(j).getId() == tempList.get(i).getId())
+                        contain = true;
+                }
+                if (!contain)
+                    dishlist.add(tempList.get(i));
             }
 
         }
