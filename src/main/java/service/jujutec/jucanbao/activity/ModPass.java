@@ -155,8 +155,8 @@ public class ModPass extends Activity implements OnClickListener {
                                 .show();
                         break;
                     }
-                    if (!newPass.getText().toString().trim()
-                            .equals(newPass2.getText().toString().trim())) {
+                    if (!newPass.getText().toString()
+                            .equals(newPass2.getText().toString())) {
                         ToastUtil.makeLongText(context, "两次输入密码不相同");
                         break;
                     }
