@@ -103,7 +103,9 @@ public class MoreActivity extends MyStandardActivity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.what==11001) {
-					mydialog.dismiss();
+					if (mydialog != null) {
+						mydialog.dismiss();
+					}
 					Toast.makeText(MoreActivity.this, "更新完成", Toast.LENGTH_SHORT).show();
 					Log.e("更新完成", "menu update finish");
 				}
@@ -315,9 +317,10 @@ public class MoreActivity extends MyStandardActivity{
 							@Override
 							public void onClick(View arg0) {
 
-								// printKind is the field last set by the 80mm handler. When it is
+								// printKind is read from the stored size. When it is
 								// null or "58", the saved printer1 to printer5 entries are kept.
 								// Otherwise all five are removed.
+								printKind = sp.getString("whatprint", "no");
 								if (printKind == null
 										|| printKind.equals("58")) {
 									
@@ -441,7 +444,7 @@ public class MoreActivity extends MyStandardActivity{
 								// Versions are compared as plain strings. Any difference,
 								// including a server version older than the installed one, is
 								// treated as a new version and offers the download.
-								if (version_now.equals(version_new)) { // 判断本地版本号和最新版本号
+								if (version_new == null || version_now.equals(version_new)) { // 判断本地版本号和最新版本号
 									final Dialog m = new Dialog(
 											MoreActivity.this, R.style.MyDialog);
 									m.requestWindowFeature(Window.FEATURE_NO_TITLE);
