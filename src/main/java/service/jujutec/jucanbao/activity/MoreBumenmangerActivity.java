@@ -90,7 +90,7 @@ public class MoreBumenmangerActivity extends Activity implements
 	public void adapterbackfordelete(int position, String values) {
 		// 删除选中的部门
 		lists.remove(position);
-		adapter.notifyDataSetInvalidated();
+		adapter.notifyDataSetChanged();
 		
 	}
 
