@@ -91,7 +91,7 @@ public class MoreCreateStaffActivity extends Activity implements OnClickListener
 	 */
 	private void setdate() {
 		// 设置创建日期格式
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy—MM-dd");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		// 获取当前日期
 		Date curDate = new Date(System.currentTimeMillis());
 		String str = formatter.format(curDate);
@@ -243,6 +243,7 @@ public class MoreCreateStaffActivity extends Activity implements OnClickListener
 			//姓名不能为空
 			if (sname == null || sname.equals("")) {
 				ToastUtil.makeLongText(MoreCreateStaffActivity.this, "姓名不能为空");
+				break;
 			}
 			
 			// MoreStaffActivity checks only the request code and that data is non-null, not
