@@ -111,6 +111,7 @@ public class MoreTransfActivity extends BaseActivity{
 	        	 switch (checkedId) {
 				case R.id.staff_shift_rb:
 					Log.i("dev", "走这里2");
+					changeRadio(0);
 					type = 0;
 					break;
 				case R.id.today_statistics_rb:
@@ -136,6 +137,9 @@ public class MoreTransfActivity extends BaseActivity{
 		// startQuery has run.
 		service_2 = new Intent(this, ReportService.class);
 		service_2.putExtra("task_type", 2);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		dialog = CustomProgressDialog.createDialog(this);
 	    dialog.setMessage("正在获取交接班报表，请稍后...");
 	    dialog.show();
@@ -155,6 +159,9 @@ public class MoreTransfActivity extends BaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	
