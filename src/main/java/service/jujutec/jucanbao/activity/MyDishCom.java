@@ -118,6 +118,7 @@ public class MyDishCom extends Activity {
 					// upload leaves that uuid null, and the slot is then left out of the comment.
 					new Thread() {
 						public void run() {
+							uuid1 = uuid2 = uuid3 = uuid4 = null;
 							uploadFile1 = new File(
 									Environment.getExternalStorageDirectory()
 											.getPath()
@@ -142,7 +143,7 @@ public class MyDishCom extends Activity {
 							if (uploadFile1.exists()) {
 								try {
 									uuid1 = upload(uploadFile1, "linuxfrh1.jpg");
-									Log.v("uuid1", uuid1);
+									Log.v("uuid1", String.valueOf(uuid1));
 								} catch (HttpException e1) {
 									e1.printStackTrace();
 								} catch (IOException e1) {
@@ -152,7 +153,7 @@ public class MyDishCom extends Activity {
 							if (uploadFile2.exists()) {
 								try {
 									uuid2 = upload(uploadFile2, "linuxfrh2.jpg");
-									Log.v("uuid2", uuid2);
+									Log.v("uuid2", String.valueOf(uuid2));
 								} catch (HttpException e1) {
 									e1.printStackTrace();
 								} catch (IOException e1) {
@@ -162,7 +163,7 @@ public class MyDishCom extends Activity {
 							if (uploadFile3.exists()) {
 								try {
 									uuid3 = upload(uploadFile3, "linuxfrh3.jpg");
-									Log.v("uuid3", uuid3);
+									Log.v("uuid3", String.valueOf(uuid3));
 								} catch (HttpException e1) {
 									e1.printStackTrace();
 								} catch (IOException e1) {
@@ -172,7 +173,7 @@ public class MyDishCom extends Activity {
 							if (uploadFile4.exists()) {
 								try {
 									uuid4 = upload(uploadFile4, "linuxfrh4.jpg");
-									Log.v("uuid4", uuid4);
+									Log.v("uuid4", String.valueOf(uuid4));
 								} catch (HttpException e1) {
 									e1.printStackTrace();
 								} catch (IOException e1) {
@@ -268,11 +269,12 @@ public class MyDishCom extends Activity {
 	protected void sendMyCom(String res_id, String dish_id, String user_id,
 			String comment, float score, String picture) {
 		ActionService service1 = ActionService.getService();
+		result_flag = -1;
 		try {
 			String ret = service1.sendDishCom(res_id, dish_id, user_id, comment,
 					score, picture);
 			Log.v("ret", ret);
-			// A null reply or any exception leaves result_flag unchanged from its previous value.
+			// A null reply or any exception leaves result_flag at -1, which is reported as failure.
 			if (ret != null) {
 				JSONObject retJson = new JSONObject(ret);
 				JSONObject responseJson = retJson.getJSONObject("Response");
@@ -288,6 +290,8 @@ public class MyDishCom extends Activity {
 		public void handleMessage(Message msg) {
 			// what 0 means the submission has finished; a result_flag of 0 is reported as success.
 			if (msg.what == 0) {
+				// 解散进度条
+				mydialog.dismiss();
 				if (result_flag == 0) {
 					Toast.makeText(MyDishCom.this, "评论成功", Toast.LENGTH_LONG)
 							.show();
@@ -299,8 +303,6 @@ public class MyDishCom extends Activity {
 			// what 1 means the image uploads have finished; the comment submission starts only
 			// after that.
 			if (msg.what == 1) {
-				// 解散进度条
-				mydialog.dismiss();
 				// The submit thread uploads any tempN.jpg that exists, chosen this time or not, so
 				// the files are removed once uploaded to keep them out of the next comment.
 				if (uploadFile1.exists()) {
@@ -320,17 +322,18 @@ public class MyDishCom extends Activity {
 				mycom = comment.getText().toString();
 				// Picture ids are joined with commas in slot order; for example, uuid1 "a" and
 				// uuid3 "c" with slots 2 and 4 empty give "a,c".
+				uuid.setLength(0);
 				if (uuid1 != null) {
 					uuid = uuid.append(uuid1);
 				}
 				if (uuid2 != null) {
-					uuid.append(",").append(uuid2);
+					uuid.append(uuid.length() > 0 ? "," : "").append(uuid2);
 				}
 				if (uuid3 != null) {
-					uuid.append(",").append(uuid3);
+					uuid.append(uuid.length() > 0 ? "," : "").append(uuid3);
 				}
 				if (uuid4 != null) {
-					uuid.append(",").append(uuid4);
+					uuid.append(uuid.length() > 0 ? "," : "").append(uuid4);
 				}
 				// 开始提交评论
 				new Thread() {
@@ -366,7 +369,7 @@ public class MyDishCom extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 1 is the camera, which writes straight to tempN.jpg through EXTRA_OUTPUT, so the
 		// image is read from that file rather than from data.
-		if (requestCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (imageflag == 1) {
 				upbitmap = BitmapFactory.decodeFile(Environment
 						.getExternalStorageDirectory().getPath()
@@ -414,6 +417,10 @@ public class MyDishCom extends Activity {
 		if (requestCode == 0 && data != null) {
 			upbitmap = BitmapFactory.decodeFile(getAbsoluteImagePath(data
 					.getData()));
+			if (upbitmap == null) {
+				super.onActivityResult(requestCode, resultCode, data);
+				return;
+			}
 			float wight = upbitmap.getWidth();
 			float height = upbitmap.getHeight();
 			upbitmap = ZoomBitmap.zoomImage(upbitmap, wight / 5, height / 5);
@@ -502,6 +509,7 @@ public class MyDishCom extends Activity {
 			fOut = new FileOutputStream(f1);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Writes at full JPEG quality (100), so the size reduction comes only from the earlier
 		// scaling.
