@@ -141,14 +141,20 @@ public class PayOrderActivity extends Activity {
 				break;
 			case 1:
 				if (resultflag == 0) {
-					resultflag = doUpdateTableStatus(new StringBuilder(String.valueOf(table_num)).toString());
-					Message msg1=new Message();
-					msg1.what=2;
-					handler.sendMessage(msg1);
+					new Thread() {
+						@Override
+						public void run() {
+							resultflag = doUpdateTableStatus(new StringBuilder(String.valueOf(table_num)).toString());
+							Message msg1=new Message();
+							msg1.what=2;
+							handler.sendMessage(msg1);
+						}
+					}.start();
 					// The button is disabled once the order update succeeds, so the bill cannot be
 					// submitted again from this screen.
 					print.setEnabled(false);
 				} else {
+					mydialog.dismiss();
 					Toast.makeText(PayOrderActivity.this, "结账失败", Toast.LENGTH_LONG).show();
 				}
 				break;
@@ -164,39 +170,39 @@ public class PayOrderActivity extends Activity {
 						@Override
 						public void run() {
 							// Each checked tender is posted: cash (pay type 3), UnionPay (2), member
-							// card (4) and Alipay (1). An empty field is posted as "0". Each call
-							// overwrites resultflag, so the last call decides whether step 3 reports
-							// success.
+							// card (4) and Alipay (1). An empty field is posted as "0". A failure
+							// from any call is kept in resultflag, so step 3 reports success only
+							// when every call succeeds.
 							if (xianjincb.isChecked() == true) {
 								String k = xianjintv.getText().toString();
 								if (k.equals(null) || k.equals("")) {
-									resultflag = doaddPayinfo(res_id, order_id, "0", "3", "0", currenttime);
+									resultflag |= doaddPayinfo(res_id, order_id, "0", "3", "0", currenttime);
 								} else {
-									resultflag = doaddPayinfo(res_id, order_id, "0", "3", k, currenttime);
+									resultflag |= doaddPayinfo(res_id, order_id, "0", "3", k, currenttime);
 								}
 							}
 							if (yinliancb.isChecked() == true) {
 								String s = yinliantv.getText().toString();
 								if (s.equals(null) || s.equals("")) {
-									resultflag = doaddPayinfo(res_id, order_id, "0", "2", "0", currenttime);
+									resultflag |= doaddPayinfo(res_id, order_id, "0", "2", "0", currenttime);
 								} else {
-									resultflag = doaddPayinfo(res_id, order_id, "0", "2", yinliantv.getText().toString(), currenttime);
+									resultflag |= doaddPayinfo(res_id, order_id, "0", "2", yinliantv.getText().toString(), currenttime);
 								}
 							}
 							if (huiyuancb.isChecked() == true) {
 								String h = huiyuantv.getText().toString();
 								if (h.equals(null) || h.equals("")) {
-									resultflag = doaddPayinfo(res_id, order_id, "0", "4", "0", currenttime);
+									resultflag |= doaddPayinfo(res_id, order_id, "0", "4", "0", currenttime);
 								} else {
-									resultflag = doaddPayinfo(res_id, order_id, "0", "4", h, currenttime);
+									resultflag |= doaddPayinfo(res_id, order_id, "0", "4", h, currenttime);
 								}
 							}
 							if (zhifubaocb.isChecked() == true) {
 								String z = zhifubaotv.getText().toString();
 								if (z.equals(null) || z.equals("")) {
-									resultflag = doaddPayinfo(res_id, order_id, "0", "1", "0", currenttime);
+									resultflag |= doaddPayinfo(res_id, order_id, "0", "1", "0", currenttime);
 								} else {
-									resultflag = doaddPayinfo(res_id, order_id, "0", "1", z, currenttime);
+									resultflag |= doaddPayinfo(res_id, order_id, "0", "1", z, currenttime);
 								}
 							}
 							Message msg=new Message();
@@ -245,7 +251,7 @@ public class PayOrderActivity extends Activity {
 				break;
 			case 6:
 				// Only the message whose arg1 is the last printer index closes the dialog and
-				// opens OrderConfirm. A printer whose result is "error" sends no message.
+				// opens OrderConfirm. A printer whose result is "error" also sends its message.
 				if(msg.arg1==finalPrinters.size()-1){
 					dialog.dismiss();
 					Intent i = new Intent();
@@ -361,6 +367,12 @@ public class PayOrderActivity extends Activity {
 									e.printStackTrace();
 								}
 								PrinterActivity.mBTService.DisConnected();
+							} else {
+								Message msg = new Message();
+								msg.what = PRINT;
+								msg.arg1 = i;
+								handler.sendMessage(msg);
+								PrinterActivity.mBTService.DisConnected();
 							}
 						}
 
@@ -391,6 +403,12 @@ public class PayOrderActivity extends Activity {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
+								ZJPrinterActivity.mService.stop();
+							} else {
+								Message msg = new Message();
+								msg.what = PRINT;
+								msg.arg1 = i;
+								handler.sendMessage(msg);
 								ZJPrinterActivity.mService.stop();
 							}
 						}
@@ -931,11 +949,11 @@ public class PayOrderActivity extends Activity {
 								new Thread() {
 									public void run() {
 										super.run();
-										// The order goes to state "4" first. Dish orders not
-										// already of type "4" are then moved to it, and their
+										// The order goes to state "4" first. Only if that succeeds are dish
+										// orders not already of type "4" moved to it, and their
 										// results do not affect resultflag.
 										resultflag = updateState(order_id,"4", "1");
-										for (int i = 0; i < dishesCanOrder.size(); i++) {
+										for (int i = 0; resultflag == 0 && i < dishesCanOrder.size(); i++) {
 											if(!dishesCanOrder.get(i).getOrder_type().equals("4")){
 												updateDishOrderState(dishesCanOrder.get(i).getId(), "4", "",URLEncoder.encode(""));
 											}
@@ -983,8 +1001,7 @@ public class PayOrderActivity extends Activity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			// Watchers built with the no-argument constructor hold a fresh empty TextView. For
-			// them none of the three labels match, and they only refresh the totals when changeet
-			// is not empty.
+			// them none of the three labels match, and they refresh the totals.
 			if (current_tv.getText().toString().equals("减免")) {
 
 				String kString = changeet.getText().toString();
@@ -1033,7 +1050,7 @@ public class PayOrderActivity extends Activity {
 
 				ToastUtil.makeShortText(PayOrderActivity.this, "其他");
 			} else if (changeet.getText().toString().equals("")) {
-
+				setbottomtext();
 			} else {
 				setbottomtext();
 			}
