@@ -142,7 +142,7 @@ public class PayOrderPreActivity extends Activity{
                                             // per-dish updates below ignore their results and skip
                                             // dishes already in state "4".
                                             resultflag=updateState(order_id,"4",check_type+"");
-                                            for(int i=0;i<dishesCanOrder.size();i++){
+                                            for(int i=0;resultflag==0&&i<dishesCanOrder.size();i++){
                                                 if(!dishesCanOrder.get(i).getOrder_type().equals("4")){
                                                     updateDishOrderState(dishesCanOrder.get(i).getId(),"4","",URLEncoder.encode(""));
                                                 }
@@ -167,11 +167,17 @@ public class PayOrderPreActivity extends Activity{
                     // The table update runs before message 2 is posted, so case 2 reads its result
                     // from resultflag.
                     if(resultflag==0){
-                        resultflag=doUpdateTableStatus(table_num+"");
-                        Message msg1=new Message();
-                        msg1.what=2;
-                        handler.sendMessage(msg1);
+                        new Thread(){
+                            @Override
+                            public void run() {
+                                resultflag=doUpdateTableStatus(table_num+"");
+                                Message msg1=new Message();
+                                msg1.what=2;
+                                handler.sendMessage(msg1);
+                            }
+                        }.start();
                     }else {
+                        mydialog.dismiss();
                         Toast.makeText(PayOrderPreActivity.this,"结账失败",Toast.LENGTH_LONG).show();
                     }
                     break;
