@@ -43,7 +43,7 @@ public class PollingService extends Service {
     }  
   
     /**
-     * Every start spawns a new thread, so overlapping starts fetch concurrently and share callist.
+     * Every start spawns a new thread; runs are serialized on the service, so they do not overlap on callist.
      */
     @Override  
     public void onStart(Intent intent, int startId){  
@@ -72,7 +72,7 @@ public class PollingService extends Service {
         //Intent to be launched  
         Intent intent = new Intent(this, CustomerRequest.class);  
         intent.putExtra("res_id", serverrestid);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);  
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  
         mNotification.setLatestEventInfo(this,  
                 getResources().getString(R.string.app_name), "您有"+callist.size()+"条新提醒!", pendingIntent);  
         // Id 0 means each notification replaces the previous one rather than stacking.
@@ -88,24 +88,27 @@ public class PollingService extends Service {
     class PollingThread extends Thread{  
         @Override  
         public void run() {  
+            synchronized (PollingService.this) {
             // Preferences are read on each run, so a changed rest_id applies to the next poll.
             sharedata=getSharedPreferences("user", MODE_PRIVATE);
             user=sharedata.getString("username",null);
             userid=sharedata.getString("userid",null);
             serverrestid=sharedata.getString("rest_id", null);
             doGetCusomerCall(serverrestid,"0",1);
-            // callist is replaced only once the list array parses. If a later fetch fails before
-            // that, the earlier list is kept and notified again.
+            // callist is cleared at the start of each fetch and on any error, so only a fully
+            // parsed list is notified.
             if(callist!=null&&callist.size()!=0){
              showNotification();  
             }
             System.out.println("Polling...");  
+            }
         }  
     } 
     
     protected void doGetCusomerCall(String res_id,String status,int page_no) {
 		ActionService service = ActionService.getService();
 		String ret = null;
+		callist = null;
 		try {
 			ret = service.getCustomerCall(res_id,status,page_no);
 			Log.v("ret", ret);
@@ -125,6 +128,7 @@ public class PollingService extends Service {
 				callist.add(call);
 			}
 		} catch (Exception e) {
+			callist = null;
 			e.printStackTrace();
 		}
 	}
