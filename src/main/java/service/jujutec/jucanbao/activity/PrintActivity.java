@@ -22,9 +22,13 @@ import android.widget.Toast;
 import com.zj.wfsdk.PrintPic;
 import com.zj.wfsdk.WifiCommunication;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 
@@ -138,14 +142,19 @@ public class PrintActivity extends Activity implements View.OnClickListener, MyP
                     // interrupt it.
                     revThred = new revMsgThread();
                     revThred.start();
-                    try {
-                        // This blocks the handler's thread for one second before test() sends the
-                        // first bytes.
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    test();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // This waits one second on a worker thread before test() sends the
+                                // first bytes.
+                                Thread.sleep(1000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            test();
+                        }
+                    }).start();
                     break;
                 }
                 case 2: {
@@ -209,9 +218,11 @@ public class PrintActivity extends Activity implements View.OnClickListener, MyP
         mActiveNetInfo = mConnectivityManager.getActiveNetworkInfo();
         InetAddress ipAddress = null;
         try {
-            ipAddress = InetAddress.getLocalHost();
+            ipAddress = getDeviceAddress();
             tvIp.setText(ipAddress.getHostAddress().toString() + "");
         } catch (UnknownHostException e) {
+            e.printStackTrace();
+        } catch (SocketException e) {
             e.printStackTrace();
         }
         // The dialogs are wired to this instance.
@@ -224,6 +235,20 @@ public class PrintActivity extends Activity implements View.OnClickListener, MyP
         getipinfo();
         // 注册接受食物多选页的广播
         ReceiveUtil.regist(this, "com.zsj.wifiprint");
+    }
+
+    private static InetAddress getDeviceAddress() throws SocketException, UnknownHostException {
+        Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
+        while (nis != null && nis.hasMoreElements()) {
+            Enumeration<InetAddress> addrs = nis.nextElement().getInetAddresses();
+            while (addrs.hasMoreElements()) {
+                InetAddress a = addrs.nextElement();
+                if (!a.isLoopbackAddress() && a instanceof Inet4Address) {
+                    return a;
+                }
+            }
+        }
+        return InetAddress.getLocalHost();
     }
 
     @Override
@@ -329,16 +354,16 @@ public class PrintActivity extends Activity implements View.OnClickListener, MyP
         xinghao = share.getString("printforwifi", "");
         if (xinghao.equals("58")) {
             is58 = true;
-            rbEighty.setSelected(false);
-            rbFiftyEighth.setSelected(true);
+            rbEighty.setChecked(false);
+            rbFiftyEighth.setChecked(true);
         } else if (xinghao.equals("80")) {
             is80 = true;
-            rbEighty.setSelected(true);
-            rbFiftyEighth.setSelected(false);
+            rbEighty.setChecked(true);
+            rbFiftyEighth.setChecked(false);
         } else {
             is80 = true;
-            rbEighty.setSelected(true);
-            rbFiftyEighth.setSelected(false);
+            rbEighty.setChecked(true);
+            rbFiftyEighth.setChecked(false);
             edit.putString("printforwifi", "80");
             edit.commit();
         }
@@ -516,6 +541,7 @@ public class PrintActivity extends Activity implements View.OnClickListener, MyP
                 edit.putString("ip3dishes", tvT3.getText().toString());
                 edit.putString("ip4dishes", tvT4.getText().toString());
                 edit.putString("ip5dishes", tvT5.getText().toString());
+                edit.putString("printforwifi", rbFiftyEighth.isChecked() ? "58" : "80");
                 edit.commit();
 
 
