@@ -35,6 +35,7 @@ public class PullXmlManager {
 	    XmlPullParser parser = Xml.newPullParser();  
 	    // 将应用files目录下的xml文件读入InputStream  
 	    InputStream in = new FileInputStream(context.getFilesDir() + "/" + dishname + ".xml");
+	    try {
 	    // 设置输入流  
 	    
 	    parser.setInput(in, "UTF-8");  
@@ -84,6 +85,9 @@ public class PullXmlManager {
 	        eventType = parser.next();  
 	    }  
 	    return lists;  
+	    } finally {
+	        in.close();
+	    }
 	}  
 	public String pullCreateXml(String dishname, List<BooK> books)  
 	        throws IllegalArgumentException, IllegalStateException, IOException {  
@@ -92,6 +96,7 @@ public class PullXmlManager {
 		sb.append(".xml");
 	    // MODE_PRIVATE replaces any existing file of this name rather than appending.
 	    OutputStream os = context.openFileOutput(sb.toString(), Context.MODE_PRIVATE);
+	    try {
 	    // 获得序列化器对象  
 	    XmlSerializer xmlSerializer = Xml.newSerializer();  
 	    // 指定序列化的输出流,连同xml流文件的编码方式  
@@ -123,6 +128,9 @@ public class PullXmlManager {
 	    xmlSerializer.endTag(null, "dishes");  
 	  
 	    xmlSerializer.endDocument();  
+	    } finally {
+	        os.close();
+	    }
 	    // Returns only the file name, not a full path.
 	    return sb.toString();  
 	}
@@ -131,6 +139,7 @@ public class PullXmlManager {
 		// Fixed file name, so each call overwrites the previous queue snapshot.
 		StringBuilder sb = new StringBuilder("queueinfo.xml");
 		OutputStream os = context.openFileOutput(sb.toString(), Context.MODE_PRIVATE);
+		try {
 	    // 获得序列化器对象  
 	    XmlSerializer xmlSerializer = Xml.newSerializer();  
 	    // 指定序列化的输出流,连同xml流文件的编码方式  
@@ -147,6 +156,9 @@ public class PullXmlManager {
 	    xmlSerializer.attribute(null, "left", restqueue + "");
 	    xmlSerializer.endTag(null, "queue");  
 	    xmlSerializer.endDocument();  
+		} finally {
+			os.close();
+		}
 	    return sb.toString();  
 	}
 	public QueueInfo queueParseXml()  
@@ -158,6 +170,7 @@ public class PullXmlManager {
 	    File f = new File(context.getFilesDir(), "queueinfo.xml");
 	    if(f.exists()) {
 		    InputStream in = new FileInputStream(f);
+		    try {
 		    // 设置输入流  
 		    parser.setInput(in, "UTF-8");  
 		    // 返回当前解析事件的类型  
@@ -183,6 +196,9 @@ public class PullXmlManager {
 		        eventType = parser.next();  
 		    }  
 		    return dis; 
+		    } finally {
+		        in.close();
+		    }
 	    }
 	    return null;
 	}
