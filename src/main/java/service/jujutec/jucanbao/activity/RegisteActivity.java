@@ -122,9 +122,9 @@ public class RegisteActivity extends Activity implements OnClickListener {
 				}else if(!check.isChecked()){
 					ToastUtil.makeLongText(context, "请选中同意相关协议");
 				}else {
-					// username is stored as typed here. The 11-character check above is applied to
+					// username is stored trimmed here. The 11-character check above is applied to
 					// the trimmed text.
-					username = mUsernameEdit.getText().toString();
+					username = mUsernameEdit.getText().toString().trim();
 					password = mPasswordEdit.getText().toString();
 					// The password is converted once here, and RegisterUser sends this converted
 					// value.
@@ -298,6 +298,12 @@ public class RegisteActivity extends Activity implements OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Keeps restgetcode disabled while counting. Only onFinish re-enables it.
 	 */
@@ -343,17 +349,18 @@ public class RegisteActivity extends Activity implements OnClickListener {
 					map.put("user_id", jsonObject.getString("user_id"));
 					map.put("jid", jsonObject.getString("jid"));
 					map.put("message", jsonObject.getString("message"));
-					// All four keys must be present, or getString throws and no message is posted.
+					// All four keys must be present, or getString throws and a failure message is posted.
 					Message msg = mhandler.obtainMessage(GET_USER_ID_FINISH,
 							map);
 					mhandler.sendMessage(msg);
 				} else {
 					Message msg = new Message();
-					msg.what = 5;
+					msg.what = GET_USER_ID_FINISH;
 					mhandler.sendMessage(msg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mhandler.sendEmptyMessage(GET_USER_ID_FINISH);
 			}
 		}
 	}
@@ -450,6 +457,7 @@ public class RegisteActivity extends Activity implements OnClickListener {
 							JSONObject response = doGetCode();
 							Message msg = new Message();
 							Bundle bd = new Bundle();
+							bd.putInt("result_flag", 2);
 							try {
 								bd.putString("message",
 										response.getString("message"));
@@ -457,7 +465,7 @@ public class RegisteActivity extends Activity implements OnClickListener {
 								bd.putInt("result_flag",
 										response.getInt("result_flag"));
 
-							} catch (JSONException e) {
+							} catch (Exception e) {
 								Log.e(TAG, "json wrong");
 								e.printStackTrace();
 							}
@@ -480,6 +488,11 @@ public class RegisteActivity extends Activity implements OnClickListener {
 					Toast.makeText(getApplicationContext(), "请查收验证码",
 							Toast.LENGTH_LONG).show();
 					time.start();
+				} else {
+					restgetcode.setEnabled(true);
+					restgetcode.setClickable(true);
+					Toast.makeText(getApplicationContext(), "获取验证码失败，请重试",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		}
