@@ -196,14 +196,14 @@ public class ReporPayActivity extends Activity implements View.OnClickListener,R
 				if(listStatic.size()>0){
 					listStatic.clear();
 					}
+				getStaticList();
 				adapter=new PayReportAdapter(ReporPayActivity.this,	is_selected_statistics, listStatic);
 				pay_report_lv.setAdapter(adapter);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// The summary is computed on the worker thread. The adapter is then
-						// rebuilt on the UI thread through message 1.
-						getStaticList();
+						// The summary is computed on the UI thread before binding. The adapter is
+						// then rebuilt on the UI thread through message 1.
 						handler.sendEmptyMessage(1);
 					}
 
@@ -473,6 +473,9 @@ public class ReporPayActivity extends Activity implements View.OnClickListener,R
 		service_2.putExtra("start_time", start_time);
 		service_2.putExtra("end_time", end_time);
 		// A new progress dialog is made for every query. refresh() dismisses the latest one.
+		if(dialog!=null&&dialog.isShowing()){
+			dialog.dismiss();
+		}
 		dialog=CustomProgressDialog.createDialog(this);
 		dialog.setMessage("正在获取支付报表");
 		dialog.show();
@@ -487,8 +490,8 @@ public class ReporPayActivity extends Activity implements View.OnClickListener,R
 			// The dates are "yyyy-MM-dd" strings. "%20" is a URL-encoded space, so the start
 			// becomes "yyyy-MM-dd%2000:00:00". Once decoded, that reads as the start of the first
 			// day and 23:59:59 on the last day.
-			start_time=start_time+"%2000:00:00";
-			end_time=end_time+"%2023:59:59";
+			start_time=search_from.getText().toString().trim()+"%2000:00:00";
+			end_time=search_to.getText().toString().trim()+"%2023:59:59";
 			startQuery(start_time,end_time);
 		}else{
 			ToastUtil.makeLongText(this, "没有网络");
@@ -497,6 +500,9 @@ public class ReporPayActivity extends Activity implements View.OnClickListener,R
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(instance==this){
+			instance=null;
+		}
 		// 无网络时从未启动过服务
 		if(service_2!=null){
 			// service_2 stays null if onStart found no network and no search was run.
