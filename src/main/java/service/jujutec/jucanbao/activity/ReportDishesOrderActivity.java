@@ -130,7 +130,7 @@ public class ReportDishesOrderActivity extends Activity implements
 		// Type 1 appends the next page.
 		if (type == 0)// 下拉刷新
 		{
-			lists.clear();
+			lists = new ArrayList<DishesOrder>();
 		}
 		ActionService a;
 		a = ActionService.getService();
@@ -148,18 +148,36 @@ public class ReportDishesOrderActivity extends Activity implements
 					// would not see the new rows. The GETDISHESSUC handler builds a fresh adapter
 					// for this reason.
 					lists = JsonTools.getDishesOrder(ret);
-				} else if (type == 1)// 上啦加载
-					lists.addAll(JsonTools.getDishesOrder(ret));
+				} else if (type == 1) {// 上啦加载
+					final List<DishesOrder> more = JsonTools.getDishesOrder(ret);
+					handler.post(new Runnable() {
+						public void run() {
+							lists.addAll(more);
+						}
+					});
+				}
 			}
-			// Only the load-more path passes true, and it runs on the handler's thread, so the
-			// adapter may be notified directly. The background loads pass false and update the
+			// Only the load-more path passes true; it runs on a worker thread, so the adapter is
+			// notified through the handler. The background loads pass false and update the
 			// list through GETDISHESSUC instead.
 			if(flag){
-				adapter.notifyDataSetChanged();
-				onLoad();
+				handler.post(new Runnable() {
+					public void run() {
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
+						onLoad();
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.post(new Runnable() {
+				public void run() {
+					onLoad();
+					ToastUtil.makeShortText(ReportDishesOrderActivity.this,
+							"加载失败");
+				}
+			});
 		}
 	}
 
@@ -255,6 +273,7 @@ public class ReportDishesOrderActivity extends Activity implements
 		// A search reloads the totals and page 1 for the current start and end.
 		case R.id.search_btn:
 			if (NetWorkAvaliable.isNetworkAvailable(this)) {
+				page_on = 1;
 				dialog = CustomProgressDialog.createDialog(this);
 				dialog.setMessage("正在加载请稍后...");
 				dialog.show();
@@ -355,13 +374,18 @@ public class ReportDishesOrderActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		// Runs on the main thread after 700 ms. page_on only grows here, while the first load and
+		// Starts a worker thread after 700 ms. page_on only grows here, while the first load and
 		// search request page 1 directly.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				page_on++;
-				DoGetDishesOrderlist(1,true, page_on);
+				final int page = page_on;
+				new Thread(new Runnable() {
+					public void run() {
+						DoGetDishesOrderlist(1,true, page);
+					}
+				}).start();
 			}
 		}, 700);
 	}
