@@ -78,6 +78,8 @@ import service.jujutec.jucanbao.util.MyDateUtil;
 		service_2 = new Intent(this,ReportService.class);
 		service_2.putExtra("task_type", 3);
 		service_2.putExtra("activity_name", "ReportEmployeeActivity");
+		if (dialog != null)
+			dialog.dismiss();
 		dialog = CustomProgressDialog
 				.createDialog(this);
 		dialog.setMessage("正在获取员工交接班，请稍后...");
@@ -104,6 +106,8 @@ import service.jujutec.jucanbao.util.MyDateUtil;
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialog != null)
+			dialog.dismiss();
 		// service_2 is only set by startQuery(), which does not run without network.
 		if (service_2 != null)
 			stopService(service_2);
