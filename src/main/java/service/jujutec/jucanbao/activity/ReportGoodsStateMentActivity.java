@@ -145,6 +145,7 @@ public class ReportGoodsStateMentActivity extends Activity implements View.OnCli
 			}
 		}).start();
 		}else {
+			dialog.dismiss();
 			ToastUtil.makeLongText(ReportGoodsStateMentActivity.this, "请检查网络连接");
 		}
 	}
@@ -392,7 +393,7 @@ public class ReportGoodsStateMentActivity extends Activity implements View.OnCli
 				dialog = CustomProgressDialog.createDialog(this);
 				dialog.setMessage("正在加载请稍后...");
 				dialog.show();
-				ischecked = true;
+				ischecked = false;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -408,7 +409,7 @@ public class ReportGoodsStateMentActivity extends Activity implements View.OnCli
 				dialog = CustomProgressDialog.createDialog(this);
 				dialog.setMessage("正在加载请稍后...");
 				dialog.show();
-				ischecked = true;
+				ischecked = false;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -471,18 +472,19 @@ public class ReportGoodsStateMentActivity extends Activity implements View.OnCli
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Clears and refills the same list instance the current adapter holds, so
-					// CHECKTYPE can reuse that adapter instead of building a new one.
-					lists.clear();
+					// Fetches into a separate list; CHECKTYPE refills the same list instance the
+					// current adapter holds, so that adapter can be reused instead of a new one.
+					final List<DisheReport> fetched = new ArrayList<DisheReport>();
 					if (ischecked) {
 						List<DisheReport> newlists = getDihseReport(rest_id, 0, start + " 00:00:00", end + " 23:59:59", dishtypesID.get(pos), false, "countmoney");
-						lists.addAll(newlists);
+						fetched.addAll(newlists);
 					} else {
 						List<DisheReport> newlists =  getDihseReport(rest_id, 0, start + " 00:00:00", end + " 23:59:59", dishtypesID.get(pos),false, "countnum");
-						lists.addAll(newlists);
+						fetched.addAll(newlists);
 					}
 					Message msg = new Message();
 					msg.what = CHECKTYPE;
+					msg.obj = fetched;
 					handler.sendMessage(msg);
 				}
 			}).start();
@@ -563,9 +565,11 @@ public class ReportGoodsStateMentActivity extends Activity implements View.OnCli
 					}
 					break;
 				case CHECKTYPE:
+					lists.clear();
+					lists.addAll((List<DisheReport>) msg.obj);
 					LogUtil.printContent(ReportGoodsStateMentActivity.this,lists.toString());
 					// Resets the current adapter on the list view so it shows lists after it was
-					// refilled in onItemClick.
+					// refilled above.
 					lv.setAdapter(adapter);
 					dialog.dismiss();
 					break;
