@@ -194,7 +194,7 @@ public class ReportTakeAndInActivity extends Activity implements
 					which = true;
 					changeData();
 					getpricelist();
-					ReportTakeandinAdapter adapter = new ReportTakeandinAdapter(
+					adapter = new ReportTakeandinAdapter(
 							orderlist, ReportTakeAndInActivity.this, which,pricelist);
 					list.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
@@ -209,7 +209,7 @@ public class ReportTakeAndInActivity extends Activity implements
 				if (myObj.toString().contains("date")) {
 
 					gettakeandinlist(msg);
-					if (takelist.size() == 0) {
+					if (Integer.parseInt(inorder.getOrdernum()) + Integer.parseInt(outorder.getOrdernum()) == 0) {
 						ToastUtil.makeLongText(ReportTakeAndInActivity.this,
 								"当前时间段无订单");
 
@@ -424,9 +424,9 @@ public class ReportTakeAndInActivity extends Activity implements
 							// The query covers whole days, from 00:00:00 on start to end.
 							doGetRestOrderByInfo(rest_id, "4", 1, 0, false,
 									"orderTime", start + " 00:00:00", end
-											+ " 23:59:00", "", false);
+											+ " 23:59:59", "", false);
 							doGetPayInfo("0", start + " 00:00:00", end
-									+ " 23:59:00");
+									+ " 23:59:59");
 							Message msg = new Message();
 							msg.what = 0;
 							handler.sendMessage(msg);
@@ -469,10 +469,10 @@ public class ReportTakeAndInActivity extends Activity implements
 					public void run() {
 						doGetRestOrderByInfo(rest_id, "4", 1, 0, false,
 								"orderTime", start + " 00:00:00", end
-										+ " 23:59:00", "", false);
+										+ " 23:59:59", "", false);
 
 						doGetPayInfo("0", start + " 00:00:00", end
-								+ " 23:59:00");
+								+ " 23:59:59");
 
 						Message msg = new Message();
 						msg.what = 0;
@@ -566,6 +566,7 @@ public class ReportTakeAndInActivity extends Activity implements
 		if (type == 0) {
 			orderlist.clear();
 		}
+		final List<CanOrder> pageList = flag ? new ArrayList<CanOrder>() : orderlist;
 		try {
 			String ret = asc.getManageRestOrderBy(res_id, order_type, page_no,
 					is_asc, order_by, start_time, end_time, check_type);
@@ -605,20 +606,35 @@ public class ReportTakeAndInActivity extends Activity implements
 					order.setQueue_num(jsonItem.getString("queue_num"));
 					order.setStatus(jsonItem.getInt("status"));
 					order.setTakeout_type(jsonItem.getInt("takeout_type"));
-					orderlist.add(order);
+					pageList.add(order);
 				}
 				// flag is true only on the load-more path. It recomputes order money over the
 				// whole list, refreshes the current adapter and stops the list's loading
 				// indicators.
 				if (flag) {
-					getpricelist();
-					adapter.notifyDataSetChanged();
-					onLoad();
+					showLoadedPage(pageList);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (flag) {
+				showLoadedPage(pageList);
+			}
 		}
+	}
+
+	private void showLoadedPage(final List<CanOrder> pageList) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				orderlist.addAll(pageList);
+				getpricelist();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				onLoad();
+			}
+		});
 	}
 
 	protected void doGetPayInfo(String payStatus, String startTime,
@@ -772,16 +788,20 @@ public class ReportTakeAndInActivity extends Activity implements
 	@Override
 	public void onLoadMore() {
 		if (which) {
-			// The next page is fetched 700 ms later through the handler, so the fetch runs on the
-			// handler's thread rather than a new one.
+			// The next page is fetched 700 ms later on a new thread started through the handler.
 			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
 					page_on++;
-					doGetRestOrderByInfo(rest_id, "4", page_on, 1, false,
-							"orderTime", start + " 00:00:00", end
-									+ " 23:59:59", "", true);
+					new Thread() {
+						@Override
+						public void run() {
+							doGetRestOrderByInfo(rest_id, "4", page_on, 1, false,
+									"orderTime", start + " 00:00:00", end
+											+ " 23:59:59", "", true);
+						}
+					}.start();
 				}
 			}, 700);
 		} else {
