@@ -80,6 +80,7 @@ public class ReprotRetreatFoodActivity extends BaseActivity implements
 	private boolean isclick_num;
 	private boolean isclick_money;
 	private String orderBy="countnum";
+	private int parseSeq;
 	private Calendar calendar = Calendar.getInstance();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +150,10 @@ public class ReprotRetreatFoodActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				break;
 			case 1://菜品
+				if (msg.arg1 != parseSeq) {
+					break;
+				}
+				vegetableMeals = (List<VegetableMeal>) msg.obj;
 				adapter = new FoodReportAdapter(ReprotRetreatFoodActivity.this, vegetableMeals,is_selected_statistics);// 更新
 				pay_report_lv.setAdapter(adapter);
 				// 在这里涮新数据
@@ -215,6 +220,16 @@ public class ReprotRetreatFoodActivity extends BaseActivity implements
 	 * @param list
 	 */
 	private void changeData(List<?> list) {
+		if (is_selected_statistics && LogUtil.isNotEmpty(list)
+				&& !(list.get(0) instanceof DishesOrderCan)) {
+			tempList = list;
+			return;
+		}
+		if (!is_selected_statistics && LogUtil.isNotEmpty(list)
+				&& list.get(0) instanceof DishesOrderCan) {
+			foodStaticList = (List<DishesOrderCan>) list;
+			return;
+		}
 		// The list first shows adapterList, which is empty. The real rows arrive through mHandler
 		// once the data is ready.
 		adapter = new FoodReportAdapter(ReprotRetreatFoodActivity.this,
@@ -229,15 +244,16 @@ public class ReprotRetreatFoodActivity extends BaseActivity implements
 			if (LogUtil.isNotEmpty(list)) {
 				// Parsing runs off the UI thread. The ListView is only updated on the main thread,
 				// through mHandler message 1.
+				final List<DishesOrderCan> dishList = foodStaticList;
+				final int seq = ++parseSeq;
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
-						// vegetableMeals is rebuilt from scratch on each parse, so rows from an
+						// Each parse builds a new list, so rows from an
 						// earlier query are not repeated.
-						if (vegetableMeals.size() > 0) {
-							vegetableMeals.clear();
-						}
+						List<DishesOrderCan> foodStaticList = dishList;
+						List<VegetableMeal> vegetableMeals = new ArrayList<VegetableMeal>();
 						for (int i = 0; i < foodStaticList.size(); i++) {
 							// Each dish record holds one or more dishes separated by ";", and each
 							// dish holds comma-separated fields. Field 1 is the quantity, field 2
@@ -301,7 +317,7 @@ public class ReprotRetreatFoodActivity extends BaseActivity implements
 
 									VegetableMeal meal = new VegetableMeal();
 									if (singles.length < 6) {
-										return;
+										continue;
 									}
 									meal.setDate(MyDateUtil
 											.getFormatTime(foodStaticList.get(i)
@@ -321,7 +337,7 @@ public class ReprotRetreatFoodActivity extends BaseActivity implements
 						}
 						// Message 1 rebuilds the adapter over vegetableMeals after parsing has
 						// finished.
-						mHandler.sendEmptyMessage(1);
+						mHandler.obtainMessage(1, seq, 0, vegetableMeals).sendToTarget();
 					}
 				}).start();
 				
@@ -395,6 +411,9 @@ public class ReprotRetreatFoodActivity extends BaseActivity implements
 		// Stops the report service only if a query was started.
 		if (service_2 != null) {
 			stopService(service_2);
+		}
+		if (instance == this) {
+			instance = null;
 		}
 	}
 
