@@ -140,7 +140,7 @@ public class ResetPassword extends Activity {
 				public void handleMessage(Message msg) {
 					mProgressDialog.dismiss();
 					String loginMessage = msg.getData().getString("message");
-					final int result_flag = msg.getData().getInt("result_flag");
+					final int result_flag = msg.getData().getInt("result_flag", -1);
 					Log.v(TAG, "result_flag="+result_flag);
 					Log.v(TAG, "loginMessage = "+loginMessage);
 					new AlertDialog.Builder(context)
