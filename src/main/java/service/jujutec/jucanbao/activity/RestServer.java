@@ -48,18 +48,24 @@ public class RestServer extends Activity{
 			if(msg.what==0){
 				if(result_flag==0){
 					queuenum.setText("成功获取排队号，排队号为："+queue_num+" 号");
-					ActionService service=ActionService.getService();
-	            	try {
-						// A failed notice is only logged. It does not stop the toast or the result
-						// below.
-						service.addNotice(customer_id, res_id, "您正在排队", " 排队号："+queue_num+"  订单号："+order_id);
-					} catch (Exception e) {e.printStackTrace();}
+					final ActionService service=ActionService.getService();
+					final String notice_queue=queue_num;
+					new Thread(){
+						@Override
+						public void run() {
+			            	try {
+								// A failed notice is only logged. It does not stop the toast or the result
+								// below.
+								service.addNotice(customer_id, res_id, "您正在排队", " 排队号："+notice_queue+"  订单号："+order_id);
+							} catch (Exception e) {e.printStackTrace();}
+						}
+					}.start();
 	            	Toast.makeText(RestServer.this, "为订单成功设置排队号", Toast.LENGTH_LONG).show();
 				}
 				else if(result_flag==4){
 					Toast.makeText(RestServer.this, "取号失败，订单已过期", Toast.LENGTH_LONG).show();
 				}
-				if(for_submit){
+				if(for_submit && result_flag==0){
 					Intent intent = new Intent(RestServer.this, MenuidenMod.class);
 					intent.putExtra("queue_num", queue_num);
 					RestServer.this.setResult(RESULT_OK, intent);
@@ -70,10 +76,16 @@ public class RestServer extends Activity{
 			// can be entered.
 			if(msg.what==1 && result_flag==0){
 				Toast.makeText(RestServer.this, "为订单成功分桌", Toast.LENGTH_LONG).show();
-				ActionService service=ActionService.getService();
-            	try {
-					service.addNotice(customer_id, res_id, "分桌成功", "桌号:"+desknum.getText().toString().trim()+"  订单号："+order_id+"  请您就餐");
-				} catch (Exception e) {e.printStackTrace();}
+				final ActionService service=ActionService.getService();
+				final String notice_table=desknum.getText().toString().trim();
+				new Thread(){
+					@Override
+					public void run() {
+		            	try {
+							service.addNotice(customer_id, res_id, "分桌成功", "桌号:"+notice_table+"  订单号："+order_id+"  请您就餐");
+						} catch (Exception e) {e.printStackTrace();}
+					}
+				}.start();
 				if(for_submit){
 					Intent intent = new Intent(RestServer.this, MenuidenMod.class);
 					intent.putExtra("table_num", desknum.getText().toString().trim());
@@ -111,6 +123,7 @@ public class RestServer extends Activity{
 					new Thread(){
 						@Override
 						public void run() {
+							result_flag=-1;
 							UpdateOrder(order_id, desknum.getText().toString().trim(), "0");
 							Message msg=new Message();
 							msg.what=1;
@@ -150,6 +163,7 @@ public class RestServer extends Activity{
 				new Thread(){
 					@Override
 					public void run() {
+						result_flag=-1;
 						getQueueNum(order_id);
 						handler.sendEmptyMessage(0);
 					}
