@@ -37,6 +37,7 @@ public class SearchActivity extends Activity{
 	private Button barcode,search,back;
 	
 	private ArrayList<CanOrder> orderlist = new ArrayList<CanOrder>();
+	private ArrayList<CanOrder> shownlist = orderlist;
 	private ListView mListView;
 	// 在这里定义Adapter
 	private RestOrderAdapter adapter;
@@ -135,8 +136,8 @@ public class SearchActivity extends Activity{
 					int position, long id) {
 				
 				Intent intent = new Intent();
-				intent.putExtra("order_id", orderlist.get(position).getOrder_id());
-				intent.putExtra("rest_id", orderlist.get(position).getRes_id());
+				intent.putExtra("order_id", shownlist.get(position).getOrder_id());
+				intent.putExtra("rest_id", shownlist.get(position).getRes_id());
 				intent.setClass(SearchActivity.this, OrderConfirm.class);
 				startActivity(intent);
 				}
@@ -167,6 +168,7 @@ public class SearchActivity extends Activity{
 				}
 			}else if (msg.what == 1) {
 				mydialog.dismiss();
+				shownlist = orderlist;
 				if(orderlist.size()==0){
 					Toast.makeText(SearchActivity.this, "没有订单", Toast.LENGTH_LONG).show();
 					adapter = new RestOrderAdapter(SearchActivity.this,orderlist);
