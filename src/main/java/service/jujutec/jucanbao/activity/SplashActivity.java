@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
 				goLogin();
 				break;
 			// Only isRestManager produces 1003. The choice uses only restIds: non-empty opens
-			// HomeActivity; empty or null, including after a failed call, opens AddResActivity.
+			// HomeActivity; empty or null opens AddResActivity. A failed call goes home instead.
 			case 1003:
 				int serverflag = msg.arg1;
 				String restids = (String) msg.obj;
@@ -132,13 +132,13 @@ public class SplashActivity extends Activity {
 	}
 	
 	/**
-	 * Always returns a message with what 1003. On a null reply or any exception, obj stays null
-	 * and arg1 stays 0.
+	 * Returns a message with what 1003 on a parsed reply. On a null reply or any exception, what
+	 * is GO_HOME, obj stays null and arg1 stays 0.
 	 */
 	protected Message isRestManager(String user_id) {
 		
 		Message msg = new Message();
-		msg.what = 1003;
+		msg.what = GO_HOME;
 		ActionService service = ActionService.getService();
 		try {
 			String ret = service.isRestManage(user_id);
@@ -150,6 +150,7 @@ public class SplashActivity extends Activity {
 				String serverrestid = response.getString("restIds");
 				msg.arg1 = result_flag;
 				msg.obj = serverrestid;
+				msg.what = 1003;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
