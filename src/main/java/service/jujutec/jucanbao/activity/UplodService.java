@@ -52,6 +52,7 @@ public class UplodService extends Service {
 				// once a pre-order succeeds.
 				String res_id = sp.getString("res_id", "");
 				List<CanOrder> canOrderNotSyned = canorderdao.getCanOrderNotSyned(getApplicationContext());
+				boolean allUploaded = true;
 				for (int i = 0; i < canOrderNotSyned.size(); i++) {			
 					// 订餐信息
 					CanOrder canOrder = canOrderNotSyned.get(i);
@@ -75,16 +76,22 @@ public class UplodService extends Service {
 							// order_id is the field doSendPreOrder set from the server reply, not
 							// the local order's id, so the pre-order must be sent first. Discount
 							// is 0.0 and the final price equals the total.
-							doSendDishOrder(res_id, order_id,canDishesOrder.getDishes(),
+							if (doSendDishOrder(res_id, order_id,canDishesOrder.getDishes(),
 									canDishesOrder.getTotal_price(), 0.0,
 									canDishesOrder.getTotal_price(),
 									canOrder.getTable_num(), 4,
-									canOrder.getRemark());
+									canOrder.getRemark()) != 0) {
+								allUploaded = false;
+							}
 						}
+					} else {
+						allUploaded = false;
 					}
-					// Runs for every order whatever the flag was. It uses the order_id held from
-					// the last parsed pre-order reply.
-					canorderdao.updateOneCanOrder(getApplicationContext(),order_id, canOrder);
+					// Runs only when the pre-order was accepted, with the order_id from its reply;
+					// a failed order stays unsynced for the next upload.
+					if (flag == 0) {
+						canorderdao.updateOneCanOrder(getApplicationContext(),order_id, canOrder);
+					}
 					try {
 						// The pause grows with the list size. For example, with 5 orders each
 						// pause is 2500 ms, 12.5 s in all.
@@ -94,9 +101,11 @@ public class UplodService extends Service {
 					}
 				}
 				
-				// Empties the whole can_dishes_order table after the loop, whether or not each
-				// upload happened.
-				DBManager.getInstance(getApplicationContext()).delete("can_dishes_order", null,null);
+				// Empties the whole can_dishes_order table after the loop, only when every
+				// upload succeeded.
+				if (allUploaded) {
+					DBManager.getInstance(getApplicationContext()).delete("can_dishes_order", null,null);
+				}
 			} else {
 				System.out.println("====没有wifi");
 			}
@@ -106,7 +115,7 @@ public class UplodService extends Service {
 
 	/**
 	 * Stores the server's id in order_id for the dishes upload. On a null reply or exception it
-	 * returns the last stored resultflag, which starts at 0 and is shared with doSendDishOrder.
+	 * returns -1.
 	 */
 	protected int doSendPreOrder(String user_id, String rest_id,
 			String order_time, String person_num, String table_type,
@@ -128,7 +137,7 @@ public class UplodService extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return resultflag;
+		return -1;
 	}
 
 	/**
