@@ -97,13 +97,12 @@ public class WechatPaySetActivity extends Activity implements View.OnClickListen
 				editor = pay_sp.edit();
 				editor.putInt("pay_method", 1);
 
-				// Emptiness is checked before trimming, so an entry of only spaces passes and is
-				// stored as an empty string.
-				if (appid_edit.getText().toString().equals("")) {
+				// Emptiness is checked after trimming, so an entry of only spaces is rejected.
+				if (appid_edit.getText().toString().trim().equals("")) {
 					ToastUtil.makeLongText(WechatPaySetActivity.this,"appid不能为空");
-				}else if(Merchant_number_edit.getText().toString().equals("")){
+				}else if(Merchant_number_edit.getText().toString().trim().equals("")){
 					ToastUtil.makeLongText(WechatPaySetActivity.this,"商户号不能为空");
-				}else if(secret_key_edit.getText().toString().equals("")){
+				}else if(secret_key_edit.getText().toString().trim().equals("")){
 					ToastUtil.makeLongText(WechatPaySetActivity.this,"密钥不能为空");
 				}else{
 					editor.putString("appid", appid_edit.getText().toString().trim());
@@ -115,7 +114,7 @@ public class WechatPaySetActivity extends Activity implements View.OnClickListen
 					mHandler.sendEmptyMessage(1);	
 				}
 			}else if(is_service_select){//选中服务商
-				if(Sub_merchant_number_edit.getText().toString().equals("")){
+				if(Sub_merchant_number_edit.getText().toString().trim().equals("")){
 					ToastUtil.makeLongText(WechatPaySetActivity.this,"子商户号不能为空");
 				}else{
 					editor = pay_sp.edit();
