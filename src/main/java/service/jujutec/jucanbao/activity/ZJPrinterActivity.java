@@ -82,7 +82,7 @@ public class ZJPrinterActivity extends Activity{
 	private Dialog dialog;
 	private TableRow bt_matches; 
 	private TextView tv_status;
-	private boolean tvFlag = true;
+	private volatile boolean tvFlag = true;
 	private Thread tv_update;
 	private Thread bt_update = null;
 	private TableRow bt_scan;
@@ -273,14 +273,16 @@ public class ZJPrinterActivity extends Activity{
 		controlbutton = (TextView)findViewById(R.id.controlbutton);
 		// The label shows the adapter state only at creation. After that, only the click handler
 		// and the enable result update it.
-		if(adapter.isEnabled()){
+		if(adapter != null && adapter.isEnabled()){
 			controlbutton.setText("关闭蓝牙");
 		}
 		controlButton.setOnClickListener(new OnClickListener() {
 		@Override			
 			public void onClick(View v) {
 				// 如果蓝牙服务不可用则提示
-				if (adapter.isEnabled() == false) {
+				if (adapter == null) {
+					ToastUtil.makeShortText(ZJPrinterActivity.this, "没有蓝牙设备");
+				} else if (adapter.isEnabled() == false) {
 					// 蓝牙未打开,进行提示
 					Intent mIntent = new Intent(
 							BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -316,6 +318,10 @@ public class ZJPrinterActivity extends Activity{
 					// refilling, or each tap would append duplicate entries.
 					DeviceListActivity.mPairedDevicesArrayAdapter.clear();
 
+					if (adapter == null) {
+						ToastUtil.makeShortText(ZJPrinterActivity.this, "没有蓝牙设备");
+						return;
+					}
 					// 如果有配对
 					devices = adapter.getBondedDevices();
 					if (devices.size() > 0) {
@@ -405,7 +411,7 @@ public class ZJPrinterActivity extends Activity{
 		/***** 開啟thread, 讓狀態一直更新 *****/
 		tv_update = new Thread() {
 			// Polls the service every 200 ms and posts the label update to the UI thread. The loop
-			// ends only when tvFlag is cleared in onBackPressed.
+			// ends only when tvFlag is cleared in onBackPressed or onDestroy.
 			public void run() {
 				while (tvFlag == true) {
 					try {
@@ -474,6 +480,12 @@ public class ZJPrinterActivity extends Activity{
 			tv_update = null;
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		tvFlag = false;
+		super.onDestroy();
 	}
 	
 	//对话框的初始化
