@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -97,6 +98,7 @@ public class CustomerCallAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.customercallitem, null);
+		}
 			// Row backgrounds alternate by position parity.
 			if (position % 2 == 0) {
 				convertView.setBackgroundResource(R.drawable.customer_item_back1);
@@ -124,14 +126,15 @@ public class CustomerCallAdapter extends BaseAdapter {
 			} else {
 				calltype.setText("提醒上菜");
 			}
-			// Only ParseException is caught here. An update_time shorter than 18 characters throws
+			// Only ParseException is caught here. An update_time shorter than 19 characters throws
 			// from substring instead.
 			try {
 				calltime.setText(getStandardDate(list.get(position)
-						.getUpdate_time().substring(0, 18)));
+						.getUpdate_time().substring(0, 19)));
 			} catch (ParseException e1) {
 				e1.printStackTrace();
 			}
+			deal.setVisibility(View.VISIBLE);
 			int status = list.get(position).getStatus();
 			// Status 0 is pending. Status 2 is handled and hides the button. Any other value keeps
 			// the layout's default text.
@@ -147,12 +150,14 @@ public class CustomerCallAdapter extends BaseAdapter {
 					ActionService service = ActionService.getService();
 					try {
 						// Marks the call handled ("2"), cancels notification 0 and sends the
-						// customer a notice. The reload below runs even if one of these throws.
+						// customer a notice. If one of these throws, the user is told and no reload runs.
 						service.updateCallStatus(""+list.get(position).getCall_id(), "2");
-						PollingService.mManager.cancel(0);
+						if (PollingService.mManager != null) PollingService.mManager.cancel(0);
 						service.addNotice(""+list.get(position).getUser_id(), residstr, "呼叫服务已接受", "您的呼叫服务提醒已收到，请稍后");
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "处理失败，请重试", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					// Refetches pending calls ("0", page 1) and installs a new adapter, so handled
 					// calls leave the list.
@@ -162,7 +167,6 @@ public class CustomerCallAdapter extends BaseAdapter {
 					listview.setAdapter(new_adapter);
 				}
 			});
-		}
 		return convertView;
 	}
 
