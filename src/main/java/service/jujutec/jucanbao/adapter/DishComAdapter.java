@@ -56,9 +56,10 @@ public class DishComAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Content is filled only when the view is first inflated.
+		// The view is inflated only when no recycled view is given.
 		if(convertView==null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.restcomment_item_listview, null);
+		}
 			TextView username = (TextView) convertView.findViewById(R.id.restcomment_username);
 			TextView comment = (TextView) convertView.findViewById(R.id.restcomment_comment);
 			TextView date = (TextView) convertView.findViewById(R.id.restcomment_date);
@@ -66,8 +67,12 @@ public class DishComAdapter extends BaseAdapter {
 			ImageView img02 = (ImageView) convertView.findViewById(R.id.restcomment_img02);
 			ImageView img03 = (ImageView) convertView.findViewById(R.id.restcomment_img03);
 			ImageView img04 = (ImageView) convertView.findViewById(R.id.restcomment_img04);
-			// An empty picture string skips all downloads, leaving the image views as the layout
-			// defines them.
+			for (ImageView img : new ImageView[]{img01, img02, img03, img04}) {
+				img.setVisibility(View.VISIBLE);
+				img.setImageDrawable(null);
+			}
+			// An empty picture string skips all downloads, leaving the image views visible and
+			// empty.
 			if (!lists.get(position).getPicture().equals("")) {
 				String pictures = lists.get(position).getPicture();
 				if (pictures.equals("")) {
@@ -77,8 +82,7 @@ public class DishComAdapter extends BaseAdapter {
 					img04.setVisibility(View.GONE);
 				} else {
 					// split drops trailing empty strings, so "," gives length 0 and all views are
-					// hidden. More than four names match no branch, so all four views stay as in
-					// the layout.
+					// hidden. Four or more names show the first four.
 					String[] url = pictures.split(",");
 					if (url.length == 0) {
 						img01.setVisibility(View.GONE);
@@ -100,7 +104,7 @@ public class DishComAdapter extends BaseAdapter {
 						imageDownloader.download(getUrl(url[1]), img02);
 						imageDownloader.download(getUrl(url[2]), img03);
 						img04.setVisibility(View.GONE);
-					} else if (url.length == 4) {
+					} else {
 						imageDownloader.download(getUrl(url[0]), img01);
 						imageDownloader.download(getUrl(url[1]), img02);
 						imageDownloader.download(getUrl(url[2]), img03);
@@ -114,7 +118,6 @@ public class DishComAdapter extends BaseAdapter {
 			username.setText(comuser);
 			comment.setText(comcomment);
 			date.setText(comdate);
-		}
 		return convertView;
 	}
 }
