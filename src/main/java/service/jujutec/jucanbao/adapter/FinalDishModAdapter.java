@@ -259,8 +259,9 @@ public class FinalDishModAdapter extends BaseAdapter {
 				tag_time2.setText(time);
 				if (order_type == 4) {
 					tag_text2.setText("已入厨");
+				} else {
+					tag_text2.setText("已确认");
 				}
-				tag_text2.setText("已确认");
 				dishname2.setText(finaldishlist.get(position).getName());
 				dishprice2
 						.setText(finaldishlist.get(position).getPrice() + "");
