@@ -93,6 +93,8 @@ public class GetRestPictureAdapter extends BaseAdapter{
 			// With a single picture left, its delete button is hidden so it cannot be removed.
 			if(bmp.size()==1){
 				holder.bt.setVisibility(View.GONE);
+			}else{
+				holder.bt.setVisibility(View.VISIBLE);
 			}
 			holder.image.setImageBitmap(bmp.get(position));
 			// The listener keeps the position it was bound with, which is also the index into bmp,
@@ -143,7 +145,7 @@ public class GetRestPictureAdapter extends BaseAdapter{
 			}
 			
 			for(int i=0; i<tempArr.length; i++){
-				picName.add(picNames[i]);
+				picName.add(tempArr[i]);
 			}
 			
 			
@@ -159,13 +161,13 @@ public class GetRestPictureAdapter extends BaseAdapter{
 			PhotoActivity.bitmap.remove(id);
 			
 			picName.remove(id);
-			// Every entry equal to picNames[id] is dropped. If several match, the trailing slots
+			// Every entry equal to tempArr[id] is dropped. If several match, the trailing slots
 			// of finalPic stay null.
 			finalPic = new String[picNames.length-1];
 			
 			int finalInt = 0; 
 			for(String s:picNames){
-				if(!s.equals(picNames[id])){
+				if(!s.equals(tempArr[id])){
 					finalPic[finalInt] = s;
 					finalInt++;
 				}
