@@ -50,6 +50,7 @@ public class MenuidenaddListViewAdapter extends BaseAdapter{
 	 * Only entries with a nonzero count are collected. They are the same objects held in lists2.
 	 */
 	public List<DishesBean> getList(){
+		lists3=new ArrayList<DishesBean>();
 		for (int i=0;i<lists2.size();i++){
 			if(lists2.get(i).getNum()!=0){
 				lists3.add(lists2.get(i));
