@@ -52,8 +52,8 @@ public class OrderConfirmMlistviewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// When list is null, the count is 1, so only the first order in list1 is shown.
-		return list != null ? list.size() : 1;
+		// When list is null, the count comes from list1.
+		return list != null ? list.size() : (list1 != null ? list1.size() : 0);
 	}
 
 	@Override
@@ -82,9 +82,8 @@ public class OrderConfirmMlistviewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The branch is chosen by network state at bind time, not by which constructor ran, so the
-		// list for that branch must be set.
-		if (NetWorkAvaliable.isNetworkAvailable(context)) {
+		// The branch is chosen by which constructor ran, so the list for that branch is set.
+		if (list != null) {
 
 			DishesOrderCan k = list.get(arg0);
 			res_id = k.getRes_id();
@@ -138,6 +137,7 @@ public class OrderConfirmMlistviewAdapter extends BaseAdapter {
 		} else {
 			CanDishesOrder k = list1.get(arg0);
 			res_id1 = k.getRes_id();
+			res_id = String.valueOf(res_id1);
 			dishes = k.getDishes();
 			bookList = getDishes(bookList, dishes);
 			printList = new ArrayList<DishesBean>();
