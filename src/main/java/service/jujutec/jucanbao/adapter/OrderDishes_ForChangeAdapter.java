@@ -109,8 +109,10 @@ public class OrderDishes_ForChangeAdapter extends BaseAdapter{
 	
 	class ViewOcl implements View.OnClickListener{
 		private DishesBean cai;
+		private TextView number;
 		public ViewOcl(DishesBean cai){
 			this.cai=cai;			
+			this.number=holder.Number;
 		}
 		
 		@Override
@@ -136,7 +138,7 @@ public class OrderDishes_ForChangeAdapter extends BaseAdapter{
 				Log.v(TAG, "cai.getName()=" + cai.getName()+ ",int_number=" + int_number);
 				break;
 			}
-			holder.Number.setText(String.valueOf(int_number));
+			number.setText(String.valueOf(int_number));
 			cai.setNum(int_number);
 			// The activity is told only in the change-menu flow (type 0).
 			if(0 == type){ //是否为改菜单操作标识，0改菜单
