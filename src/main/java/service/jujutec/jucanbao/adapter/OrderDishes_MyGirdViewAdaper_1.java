@@ -110,6 +110,9 @@ public class OrderDishes_MyGirdViewAdaper_1 extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			if (holder.watcher != null) {
+				holder.Number.removeTextChangedListener(holder.watcher);
+			}
 			holder.Number.setTag(position);
 		}
 		final DishesBean cai = refreshLstDish.get(position);
@@ -145,7 +148,8 @@ public class OrderDishes_MyGirdViewAdaper_1 extends BaseAdapter {
 		holder.Add.setOnClickListener(new ViewOcl(cai));
 		// Creating a Mywatcher sets SetChange to true. After any bind, text changes are therefore
 		// treated as typed input until a button tap sets the flag back to false.
-		holder.Number.addTextChangedListener(new Mywatcher(cai,holder));
+		holder.watcher = new Mywatcher(cai,holder);
+		holder.Number.addTextChangedListener(holder.watcher);
 		
 		return convertView;
 	}
@@ -158,13 +162,17 @@ public class OrderDishes_MyGirdViewAdaper_1 extends BaseAdapter {
 		Button Minus;
 		Button Add;
 		ImageView dishicon;
+		TextWatcher watcher;
 	}
 
 	class ViewOcl implements View.OnClickListener {
 		private DishesBean cai;
 
+		private ViewHolder holder;
+
 		public ViewOcl(DishesBean cai) {
 			this.cai = cai;
+			this.holder = OrderDishes_MyGirdViewAdaper_1.this.holder;
 		}
 
 		@Override
@@ -229,7 +237,11 @@ public class OrderDishes_MyGirdViewAdaper_1 extends BaseAdapter {
 				if(et.getText().toString().equals(null)||et.getText().toString().equals("")){
 					cai.setNum(0);
 				}else {
-					cai.setNum(Integer.parseInt(et.getText().toString()));
+					try {
+						cai.setNum(Integer.parseInt(et.getText().toString()));
+					} catch (NumberFormatException e) {
+						Log.w(TAG, "count not readable", e);
+					}
 				}
 				et.requestFocus();
 			}
