@@ -34,16 +34,17 @@ public class ReportTakeandinAdapter extends BaseAdapter{
 	public ReportTakeandinAdapter(ArrayList<TakeAndInOrder> list1,
 			Context context, boolean which, int i) {
 		this.list1 = list1;
+		this.tempList = list1;
 		this.context = context;
 		this.which = which;
 	}
 	
 	/**
-	 * This constructor and the first one never set tempList, which getCount and getView read. Only
-	 * the List<?> constructor sets it.
+	 * Every constructor sets tempList, which getCount and getView read.
 	 */
 	public ReportTakeandinAdapter(List<CanOrder> list,Context context,List<Float> pricelist,boolean which) {
 		this.list=list;
+		this.tempList=list;
 		this.context=context;
 		this.which=which;
 		this.pricelist=pricelist;
