@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import service.jujutec.jucanbao.R;
@@ -143,9 +144,10 @@ public class ResPictureAdapter extends BaseAdapter {
 					}
 				}
 				
-				if(tempArr!=null && tempArr.length>0){
-					for(int i=0;i<tempArr.length;i++)
-						picName.add(picNames[i]);
+				// The server's names go in front of any added photo's name, once, so names
+				// stay index-aligned with bmp.
+				if(tempArr!=null && tempArr.length>0 && picName.size()<bmp.size()){
+					picName.addAll(0, Arrays.asList(tempArr));
 				}
 			}
 			// bmp and PhotoActivity.bitmap must stay index-aligned with grid positions, because
