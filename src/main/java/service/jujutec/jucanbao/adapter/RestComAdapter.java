@@ -67,12 +67,13 @@ public class RestComAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		String[] url;
 		String picture;
-		// All binding happens only when a new row is inflated. A convertView that is passed in is
-		// returned without being rebound, so it keeps the data it was first filled with.
+		// A new row is inflated only when no convertView is passed in. Every row, new or
+		// recycled, is bound to the comment at this position.
 		if (convertView == null) {
 			// 导入布局并赋值给convertview
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.restcomment_item_listview, null);
+		}
 
 			// 初始化评论的各控件
 			TextView username = (TextView) convertView
@@ -91,9 +92,13 @@ public class RestComAdapter extends BaseAdapter {
 					.findViewById(R.id.restcomment_img03);
 			ImageView img04 = (ImageView) convertView
 					.findViewById(R.id.restcomment_img04);
+			for (ImageView img : new ImageView[]{img01, img02, img03, img04}) {
+				img.setVisibility(View.VISIBLE);
+				img.setImageDrawable(null);
+			}
 			// picture holds the image file names, separated by commas. Up to four are shown, in
 			// order, in img01 to img04, and unused slots are hidden. An empty string skips this
-			// block, so all four images keep their layout visibility.
+			// block, so all four images stay visible and empty.
 			if (!lists.get(position).getPicture().equals("")) {
 				picture = lists.get(position).getPicture();
 				if (picture.equals("")) {
@@ -103,8 +108,7 @@ public class RestComAdapter extends BaseAdapter {
 					img04.setVisibility(View.GONE);
 				} else {
 					// split drops trailing empty parts, so "a.jpg," gives length 1: img01 is
-					// loaded and img02 to img04 are GONE. With more than four names, no branch
-					// matches.
+					// loaded and img02 to img04 are GONE. Four or more names show the first four.
 					url = picture.split(",");
 					if (url.length == 0) {
 						img01.setVisibility(View.GONE);
@@ -126,7 +130,7 @@ public class RestComAdapter extends BaseAdapter {
 						imageDownloader.download(getUrl(url[1]), img02);
 						imageDownloader.download(getUrl(url[2]), img03);
 						img04.setVisibility(View.GONE);
-					} else if (url.length == 4) {
+					} else {
 						imageDownloader.download(getUrl(url[0]), img01);
 						imageDownloader.download(getUrl(url[1]), img02);
 						imageDownloader.download(getUrl(url[2]), img03);
@@ -146,7 +150,6 @@ public class RestComAdapter extends BaseAdapter {
 			score.setRating(Float.parseFloat(lists.get(position).getScore()));
 			comment.setText(comcomment);
 			date.setText(comdate);
-		}
 		return convertView;
 	}
 
