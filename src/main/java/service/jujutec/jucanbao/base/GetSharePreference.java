@@ -16,8 +16,8 @@ public class GetSharePreference {
 		// 将数据传到配置文件里
 		sharedPreferences = context.getSharedPreferences(name, 0);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString(printer_ip, printer_ip);
-		editor.putString(printer_type, printer_type);
+		editor.putString("ip2", printer_ip);
+		editor.putString("type", printer_type);
 
 		// 提交信息
 		editor.commit();
