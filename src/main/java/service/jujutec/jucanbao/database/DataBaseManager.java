@@ -49,13 +49,13 @@ public class DataBaseManager {
         if (TextUtils.isEmpty(type)) {
             // Page 0 leaves out the offset, which gives the same rows as offset 0.
             if (page == 0) {
-                sqlSt = "select * from all_menu_table order by id limit 20 ";
+                sqlSt = "select * from all_menu_table order by cast(id as integer) limit 20 ";
             } else {
-                sqlSt = "select * from all_menu_table order by id limit 20 offset " + page * 20;
+                sqlSt = "select * from all_menu_table order by cast(id as integer) limit 20 offset " + page * 20;
             }
         } else {
             // With a type filter the offset is always appended, so page 0 here means offset 0.
-            sqlSt = "select * from all_menu_table where dish_btype = ? order by id limit 20 offset " + page * 20;
+            sqlSt = "select * from all_menu_table where dish_btype = ? order by cast(id as integer) limit 20 offset " + page * 20;
             args = new String[]{type};
         }
         Cursor cursor = db.rawQuery(sqlSt, args);
