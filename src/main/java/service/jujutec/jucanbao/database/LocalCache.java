@@ -194,6 +194,7 @@ public class LocalCache extends SQLiteOpenHelper {
         for (int i = 0; i < reslist.size(); i++) {
             TableManage tableManage = reslist.get(i);
             ContentValues values = new ContentValues();
+            values.put("id", tableManage.getId());
             values.put("table_id", tableManage.getTable_id());
             values.put("res_id", tableManage.getRes_id());
             values.put("table_type", tableManage.getTable_type());
@@ -348,6 +349,7 @@ public class LocalCache extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         return size;
     }
 
