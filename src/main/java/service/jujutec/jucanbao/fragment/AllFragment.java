@@ -203,7 +203,9 @@ public class AllFragment extends Fragment {
             alllList.clear();
             getLocalCache(search.getText().toString(), rest_id);
             // 通知数据更新
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @Override
@@ -305,7 +307,7 @@ public class AllFragment extends Fragment {
                 if (kdTableNum != null) {
                     Log.i("dbg", "userid:" + userid + "user:" + user + "rest_id:" + rest_id + "order_id:" + order_id + "table_number:");
                     Log.i(TAG, "类型： " + order_type);
-                    getActivity().runOnUiThread(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // Must be assigned before the call below, which posts this code to the
@@ -313,7 +315,7 @@ public class AllFragment extends Fragment {
                             currentSelect = CUICAI_SKIP;
                             doGetDishesByOrderId2(order_id);
                         }
-                    });
+                    }).start();
 
                 } else {
                     ToastUtil.makeShortText(getActivity(), "请选择桌台");
@@ -327,13 +329,13 @@ public class AllFragment extends Fragment {
                     Log.i("dbg", "userid:" + userid + "user:" + user + "rest_id:" + rest_id + "order_id:" + order_id + "table_number:");
                     Log.i(TAG, "类型： " + order_type);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             currentSelect = TUICAI_SKIP;
                             doGetDishesByOrderId2(order_id);
                         }
-                    });
+                    }).start();
 
                 } else {
                     ToastUtil.makeShortText(getActivity(), "请选择桌台");
@@ -565,7 +567,8 @@ public class AllFragment extends Fragment {
                                 | DateUtils.FORMAT_ABBREV_ALL);
                 // 显示最后更新的时间
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-                // Every branch sends the same request with the current tab's status. TABLE_STATUS
+                // Every branch sends the same request with the current tab's status; the table-
+                // selection title restarts its two-step load from "0". TABLE_STATUS
                 // only ever takes these four values in this class.
                 if (NetWorkAvaliable.isNetworkAvailable(getActivity())) {
                     LogUtil.printContent(getActivity(), "状态：" + TABLE_STATUS);
@@ -574,6 +577,9 @@ public class AllFragment extends Fragment {
                     } else if (TABLE_STATUS.equals("0")) {
                         askByStatus(ASK_FOR_REFRESH, TABLE_STATUS);
                     } else if (TABLE_STATUS.equals("1")) {
+                        if ("选择桌台".equals(titleName)) {
+                            TABLE_STATUS = "0";
+                        }
                         askByStatus(ASK_FOR_REFRESH, TABLE_STATUS);
                     } else if (TABLE_STATUS.equals("2")) {
                         askByStatus(ASK_FOR_REFRESH, TABLE_STATUS);
@@ -734,6 +740,7 @@ public class AllFragment extends Fragment {
                 alllList.add(tableManage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /**
@@ -784,7 +791,7 @@ public class AllFragment extends Fragment {
      */
     private List<DishesBean> getDishes2(List<DishesBean> lists, String value) {
         bookList = new ArrayList<DishesBean>();
-        if (value != null) {
+        if (value != null && value.length() > 0) {
             int indexOf = value.length() - 1;
             Log.i("disheselect2", disheselect2 + "");
             // Drops the last character as the trailing ';'. For example,
@@ -853,6 +860,7 @@ public class AllFragment extends Fragment {
                         .getColumnIndex("status")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return size;
     }
 
@@ -894,6 +902,7 @@ public class AllFragment extends Fragment {
                 alllList.add(tableManage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return size;
     }
 
@@ -934,6 +943,7 @@ public class AllFragment extends Fragment {
                 alllList.add(tableManage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return size;
     }
 
@@ -975,6 +985,7 @@ public class AllFragment extends Fragment {
                 alllList.add(tableManage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return size;
     }
 
@@ -1016,6 +1027,7 @@ public class AllFragment extends Fragment {
                 dialogList.add(tableManage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return size;
     }
 
@@ -1184,6 +1196,7 @@ public class AllFragment extends Fragment {
 
     //调桌时选择空闲桌台的dialog
     private void showEmptyTable() {
+        changeTable = null;
         // This is the table-change dialog, listing idle tables ("0"). Online the list is requested
         // from the server; offline it comes from the cache, and an empty list closes the dialog at
         // once with a toast.
@@ -1644,6 +1657,7 @@ public class AllFragment extends Fragment {
                             if (mydialog != null) {
                                 mydialog.dismiss();
                             }
+                            alllList.addAll((List<TableManage>) msg.obj);
                             getList();
                             adapter = new TableManagementAdapter(getActivity(), alllList);
                             mGrid.setAdapter(adapter);
@@ -1739,13 +1753,14 @@ public class AllFragment extends Fragment {
                     break;
                 // The last entry of the reply is taken as the table's current order. jzOrderId,
                 // set here together with order_type, is what the checkout button checks. With an
-                // empty reply every order field keeps its earlier value.
+                // empty reply jzOrderId is cleared and the other order fields keep their earlier values.
                 case ORDERID_GET:
                     orderList.clear();
                     orderList.addAll((List<CanOrderByTable>) msg.obj);
                     Log.i("TAG", orderList.toString());
                     int size = orderList.size();
                     if (size == 0) {
+                        jzOrderId = null;
                         if (mydialog != null) {
                             mydialog.dismiss();
                         }
@@ -1784,18 +1799,22 @@ public class AllFragment extends Fragment {
                 // ischangedtable makes the next GET_ALL_USING reply highlight changeTable once,
                 // and the occupied tab is then reloaded.
                 case DOCHANGE:
-                    try {
-                        LogUtil.printContent(getActivity(), "餐厅ID：" + rest_id);
-                        LogUtil.printContent(getActivity(), "占用桌台：" + isChangeTable);
-                        LogUtil.printContent(getActivity(), "用户ID：" + userid);
-                        service_2.modTableStatus(rest_id, isChangeTable, userid, 0);
-                        service_2.modTableStatus(rest_id, changeTable, userid, 1);
-                        service_2.addNotice(customer_id, rest_id, "调桌成功", "桌号:" + changeTable + "  订单号：" + order_id + "  请您就餐");
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    application.ischangedtable = true;
-                    askByStatus(ASK_FOR_ALL_USING, 1 + "");
+                    new Thread() {
+                        public void run() {
+                            try {
+                                LogUtil.printContent(getActivity(), "餐厅ID：" + rest_id);
+                                LogUtil.printContent(getActivity(), "占用桌台：" + isChangeTable);
+                                LogUtil.printContent(getActivity(), "用户ID：" + userid);
+                                service_2.modTableStatus(rest_id, isChangeTable, userid, 0);
+                                service_2.modTableStatus(rest_id, changeTable, userid, 1);
+                                service_2.addNotice(customer_id, rest_id, "调桌成功", "桌号:" + changeTable + "  订单号：" + order_id + "  请您就餐");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            application.ischangedtable = true;
+                            askByStatus(ASK_FOR_ALL_USING, 1 + "");
+                        }
+                    }.start();
                     break;
                 case UNDOCHANGE:
                     ToastUtil.makeLongText(getActivity(), "修改桌台失败");
@@ -1924,7 +1943,7 @@ public class AllFragment extends Fragment {
                 // the step. The first reply (idle tables, status "0") replaces the list and asks
                 // again with status "1". The second reply is appended to the first, so idle and
                 // occupied tables are shown together after getList sorts them. TABLE_STATUS is
-                // left at "1", so a later pull-to-refresh asks with status "1".
+                // left at "1"; a later pull-to-refresh for this title restarts from status "0".
                 case ASK_FOR_ALL_USING_AND_EMPTY:
                     if (TABLE_STATUS.equals("0")) {
                         alllList.clear();
@@ -1947,21 +1966,25 @@ public class AllFragment extends Fragment {
                 // Sleeps 300 ms on the main thread between marking the new table occupied and
                 // sending the notice.
                 case DOCHANGE_1:
-                    try {
-                        LogUtil.printContent(getActivity(), "餐厅ID：" + rest_id);
-                        LogUtil.printContent(getActivity(), "空闲桌台：" + changeTable);
-                        LogUtil.printContent(getActivity(), "用户ID：" + userid);
-                        service_2.modTableStatus(rest_id, changeTable, userid, 1);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    try {
-                        Thread.sleep(300);
-                        service_2.addNotice(customer_id, rest_id, "调桌成功", "桌号:" + changeTable + "  订单号：" + order_id + "  请您就餐");
-                    } catch (Exception e) {
+                    new Thread() {
+                        public void run() {
+                            try {
+                                LogUtil.printContent(getActivity(), "餐厅ID：" + rest_id);
+                                LogUtil.printContent(getActivity(), "空闲桌台：" + changeTable);
+                                LogUtil.printContent(getActivity(), "用户ID：" + userid);
+                                service_2.modTableStatus(rest_id, changeTable, userid, 1);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                Thread.sleep(300);
+                                service_2.addNotice(customer_id, rest_id, "调桌成功", "桌号:" + changeTable + "  订单号：" + order_id + "  请您就餐");
+                            } catch (Exception e) {
 
-                    }
-                    askByStatus(ASK_FOR_ALL_USING, 1 + "");
+                            }
+                            askByStatus(ASK_FOR_ALL_USING, 1 + "");
+                        }
+                    }.start();
                     break;
                 case DOCHANGE_2:
                     break;
@@ -1995,13 +2018,14 @@ public class AllFragment extends Fragment {
      * unchanged. Runs on the shared executor after earlier tasks.
      */
     private void insertSqlite() {
+        final List<TableManage> snapshot = new ArrayList<TableManage>(alllList);
         execuotrs.execute(new Runnable() {
             @Override
             public void run() {
-                if (alllList.size() > 0) {
-                    for (int i = 0; i < alllList.size(); i++) {
-                        if (!localDB.isExist(alllList.get(i))) {
-                            localDB.inser(alllList.get(i));
+                if (snapshot.size() > 0) {
+                    for (int i = 0; i < snapshot.size(); i++) {
+                        if (!localDB.isExist(snapshot.get(i))) {
+                            localDB.inser(snapshot.get(i));
                         }
                     }
                 }
@@ -2026,12 +2050,13 @@ public class AllFragment extends Fragment {
      * Writes every table in alllList into the cache on the shared executor.
      */
     private void updateTable() {
+        final List<TableManage> copy = new ArrayList<TableManage>(alllList);
         execuotrs.execute(new Runnable() {
             @Override
             public void run() {
-                if (alllList.size() > 0) {
-                    for (int i = 0; i < alllList.size(); i++) {
-                        localDB.updateTable(alllList.get(i));
+                if (copy.size() > 0) {
+                    for (int i = 0; i < copy.size(); i++) {
+                        localDB.updateTable(copy.get(i));
                     }
                 }
             }
@@ -2125,6 +2150,8 @@ public class AllFragment extends Fragment {
                                     adapter.notifyDataSetChanged();
                                     clickNum++;
                                 }
+                                getOrderidByTable getorder = new getOrderidByTable(handler, GET_ORDERID_BYTABLE, rest_id, application.tableId);
+                                getorder.start();
                             }
                         }
 
