@@ -195,24 +195,34 @@ public class CompartmentFragment extends Fragment {
 				ToastUtil.makeLongText(getActivity(), "修改桌台失败");
 				break;
 			case DOCHANGE:
-				ActionService serviceSql = ActionService.getService();
+				final String fromTable = isChangeTable;
+				final String toTable = changeTable;
+				final String noticeUser = customer_id;
+				final String noticeOrder = order_id;
 				// isChangeTable is the table tapped in the grid and changeTable the one picked in
 				// the move dialog. The first is set to status 0, then the second to 1, and then
-				// the customer is notified. Failures are only printed.
+				// the customer is notified, on the worker thread ahead of the reload. Failures
+				// are only printed.
+				execuotrs.execute(new Runnable() {
+					@Override
+					public void run() {
+				ActionService serviceSql = ActionService.getService();
 				try {
 //切换桌台                   
-					serviceSql.modTableStatus(rest_id, isChangeTable, userid,
+					serviceSql.modTableStatus(rest_id, fromTable, userid,
 							0);
-					serviceSql.modTableStatus(rest_id, changeTable, userid, 1);
+					serviceSql.modTableStatus(rest_id, toTable, userid, 1);
 					serviceSql.addNotice(
-							customer_id,
+							noticeUser,
 							rest_id,
 							"调桌成功",
-							"桌号:" + changeTable + "  " + "订单号："
-									+ order_id + "  " + "请您就餐");
+							"桌号:" + toTable + "  " + "订单号："
+									+ noticeOrder + "  " + "请您就餐");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+					}
+				});
 				// Read and cleared by the GET_ALL_USING branch in 快速结账 mode, which highlights
 				// changeTable in the reloaded list.
 				application.ischangedtable = true;
@@ -270,12 +280,21 @@ public class CompartmentFragment extends Fragment {
 					if (mydialog != null) {
 						mydialog.dismiss();
 					}
+					order_id = "";
+					jzOrderId = "";
+					order_type = null;
+					customer_id = null;
+					personNum = null;
+					remark = null;
+					queue_num = null;
+					rest_name = null;
+					table_number = null;
 				} else {
 					if (mydialog != null) {
 						mydialog.dismiss();
 					}
 					// The last entry of the reply is taken as the table's current order. An empty
-					// reply only closes the progress dialog and keeps the previous order fields.
+					// reply closes the progress dialog and clears the order fields.
 					order_id = orderList.get(size - 1).getId();
 					jzOrderId = orderList.get(size - 1).getId();
 					order_type = orderList.get(size - 1).getOrder_type();
@@ -295,7 +314,9 @@ public class CompartmentFragment extends Fragment {
 						dialogList);
 				emptyGrid.setAdapter(adapterDialog);
 				if (dialogList.size() == 0) {
-					tableEmptyDialog.dismiss();
+					if (tableEmptyDialog != null) {
+						tableEmptyDialog.dismiss();
+					}
 					ToastUtil.makeLongText(getActivity(), "没有空闲桌台");
 				}
 				break;
@@ -430,6 +451,7 @@ public class CompartmentFragment extends Fragment {
 						if (mydialog != null) {
 							mydialog.dismiss();
 						}
+						alllList.addAll((List<TableManage>) msg.obj);
 						getList();
 						adapter = new TableManagementAdapter(getActivity(), alllList);
 						mGrid.setAdapter(adapter);
@@ -566,16 +588,25 @@ public class CompartmentFragment extends Fragment {
 		// restIds is comma-separated and only the first is kept, so "12,15" saves "12". With no
 		// restIds nothing is saved.
 		if (TextUtils.isEmpty(rest_id)) {
-			Message msg = isRestManager(userid);
-			serverflag = msg.arg1;
-			SharedPreferences.Editor editor = sharedata.edit();
-			String restids = (String) msg.obj;
-			if (!TextUtils.isEmpty(restids)) {
-				rest_id = restids.split(",")[0];
-				editor.putString("rest_id", rest_id);
-				editor.commit();
+			new Thread() {
+				public void run() {
+					final Message msg = isRestManager(userid);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							serverflag = msg.arg1;
+							SharedPreferences.Editor editor = sharedata.edit();
+							String restids = (String) msg.obj;
+							if (!TextUtils.isEmpty(restids)) {
+								rest_id = restids.split(",")[0];
+								editor.putString("rest_id", rest_id);
+								editor.commit();
 
-			}
+							}
+						}
+					});
+				}
+			}.start();
 		}
 		mGrid = (PullToRefreshGridView) view.findViewById(R.id.my_l_gift);
 		search = (EditText) view.findViewById(R.id.table_edit_search);
@@ -605,6 +636,10 @@ public class CompartmentFragment extends Fragment {
 				// the current filter passed as the status.
 				if (NetWorkAvaliable.isNetworkAvailable(getActivity())) {
 
+					// 选择桌台 always restarts from the idle tables.
+					if (titleName.equals("选择桌台")) {
+						TABLE_STATUS = "0";
+					}
 					if (TABLE_STATUS.equals("")) {
 						askByStatus(ASK_FOR_REFRESH, TABLE_STATUS);
 					} else if (TABLE_STATUS.equals("0")) {
@@ -688,16 +723,16 @@ public class CompartmentFragment extends Fragment {
 							"userid:" + userid + "user:" + user + "rest_id:"
 									+ rest_id + "order_id:" + order_id
 									+ "table_number:");
-					// Clicks arrive on the main thread, so runOnUiThread runs this at once.
+					// The fetch runs on its own thread, off the main thread.
 					// currentSelect has to be set before the fetch because the posted message uses
 					// it.
-					getActivity().runOnUiThread(new Runnable() {
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							currentSelect = CUICAI_SKIP;
 							doGetDishesByOrderId2(order_id);
 						}
-					});
+					}).start();
 				} else {
 					ToastUtil.makeShortText(getActivity(), "请选择桌台");
 				}
@@ -712,13 +747,13 @@ public class CompartmentFragment extends Fragment {
 							"userid:" + userid + "user:" + user + "rest_id:"
 									+ rest_id + "order_id:" + order_id
 									+ "table_number:");
-					getActivity().runOnUiThread(new Runnable() {
+					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							currentSelect = TUICAI_SKIP;
 							doGetDishesByOrderId2(order_id);
 						}
-					});
+					}).start();
 				} else {
 					ToastUtil.makeShortText(getActivity(), "请选择桌台");
 				}
@@ -1117,7 +1152,7 @@ public class CompartmentFragment extends Fragment {
 		SQLiteDatabase db = localDB.getReadableDatabase();
 		cursor = db
 				.rawQuery(
-						"select * from table_manage where res_id=? and table_id like ? or table_name like ? ",
+						"select * from table_manage where res_id=? and (table_id like ? or table_name like ?) ",
 						new String[] { rest_id, "%" + input + "%",
 								"%" + input + "%" });
 		if (cursor.moveToFirst()) {
@@ -1148,6 +1183,7 @@ public class CompartmentFragment extends Fragment {
 				alllList.add(tableManage);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 	}
 
@@ -1184,6 +1220,7 @@ public class CompartmentFragment extends Fragment {
 						.getColumnIndex("status")));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return i;
 
 	}
@@ -1195,7 +1232,7 @@ public class CompartmentFragment extends Fragment {
 	public int getLocalList(String res_id, String empty, String using) {
 		SQLiteDatabase db = localDB.getReadableDatabase();
 		String sql = "select * from table_manage where res_id = ?"
-				+ " AND table_type = 0 AND status = ? or status = ?;";
+				+ " AND table_type = 0 AND (status = ? or status = ?);";
 		Cursor cursor = db.rawQuery(sql, new String[] { res_id, empty, using });
 		int i = cursor.getCount();
 		if (cursor.moveToFirst()) {
@@ -1227,6 +1264,7 @@ public class CompartmentFragment extends Fragment {
 				alllList.add(tableManage);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return i;
 
 	}
@@ -1268,6 +1306,7 @@ public class CompartmentFragment extends Fragment {
 				alllList.add(tableManage);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return i;
 
 	}
@@ -1311,6 +1350,7 @@ public class CompartmentFragment extends Fragment {
 				alllList.add(tableManage);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return i;
 
 	}
@@ -1353,6 +1393,7 @@ public class CompartmentFragment extends Fragment {
 				dialogList.add(tableManage);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return i;
 
 	}
@@ -1720,14 +1761,15 @@ public class CompartmentFragment extends Fragment {
 	 * shared executor, after any request queued before it.
 	 */
 	private void insertSqlite() {
+		final List<TableManage> rows = new ArrayList<TableManage>(alllList);
 		execuotrs.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				if (alllList.size() > 0) {
-					for (int i = 0; i < alllList.size(); i++) {
-						if (!localDB.isExist(alllList.get(i))) {
-							localDB.inser(alllList.get(i));
+				if (rows.size() > 0) {
+					for (int i = 0; i < rows.size(); i++) {
+						if (!localDB.isExist(rows.get(i))) {
+							localDB.inser(rows.get(i));
 						}
 					}
 				}
@@ -1768,13 +1810,14 @@ public class CompartmentFragment extends Fragment {
 	}
 
 	private void updateTable() {
+		final List<TableManage> copy = new ArrayList<TableManage>(alllList);
 		execuotrs.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				if (alllList.size() > 0) {
-					for (int i = 0; i < alllList.size(); i++) {
-						localDB.updateTable(alllList.get(i));
+				if (copy.size() > 0) {
+					for (int i = 0; i < copy.size(); i++) {
+						localDB.updateTable(copy.get(i));
 					}
 				}
 
@@ -1798,11 +1841,11 @@ public class CompartmentFragment extends Fragment {
 
 	/**
 	 * Calls the server synchronously. On result_flag 0 the new table is marked occupied (1). It
-	 * returns the result_flag field, so a null response or an exception returns whatever value the
-	 * field held before.
+	 * returns the result_flag field, so a null response or an exception returns -1.
 	 */
 	protected int UpdateOrder(String order_id, String table_id, String queue_num) {
 		ActionService service = ActionService.getService();
+		result_flag = -1;
 		try {
 			String ret = service
 					.UpdateOrder(order_id, table_id, queue_num);
@@ -1828,6 +1871,7 @@ public class CompartmentFragment extends Fragment {
 	public static final int DOCHANGE = 10023;
 	// 显示空闲桌台
 	private void showEmptyTable() {
+		changeTable = null;
 		tableEmptyDialog = new Dialog(getActivity(),
 				R.style.CustomProgressDialog);
 		tableEmptyDialog.setCanceledOnTouchOutside(true);
