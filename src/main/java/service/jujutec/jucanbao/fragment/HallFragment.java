@@ -249,7 +249,8 @@ public class HallFragment extends Fragment {
                 case REFRESH_FINISH:    //刷新完成
                     // Two-step refresh for "选择桌台". The first reply, for status "0", keeps the idle
                     // tables, then asks for status "1" and flips TABLE_STATUS. The second reply
-                    // only sorts and shows the list and releases the pull indicator.
+                    // appends the occupied tables, sorts and shows the list, and releases the
+                    // pull indicator.
                     if(titleName.equals("选择桌台")){
                         if(TABLE_STATUS.equals("0")){
                             alllList.clear();
@@ -261,6 +262,7 @@ public class HallFragment extends Fragment {
                             if (mydialog != null) {
                                 mydialog.dismiss();
                             }
+                            alllList.addAll((List<TableManage>) msg.obj);
                             getList();
                             adapter = new TableManagementAdapter(getActivity(), alllList);
                             mGrid.setAdapter(adapter);
@@ -512,22 +514,26 @@ public class HallFragment extends Fragment {
                     ToastUtil.makeLongText(getActivity(),"修改桌台失败");
                     break;
                 case DOCHANGE:
-                    ActionService service = ActionService.getService();
-                    try {
-                        // Swap order: the old table (isChangeTable) is freed with status 0, the
-                        // new one (changeTable) is marked 1, then the customer is notified. A
-                        // failure is only printed, and the flag and reload below still run.
-                        service.modTableStatus(rest_id, isChangeTable, userid, 0);
-                        service.modTableStatus(rest_id, changeTable, userid, 1);
-                        service.addNotice(customer_id, rest_id, "调桌成功", "桌号:"+changeTable+"  订单号："+
-                                order_id+"  请您就餐");
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    // Read by the GET_ALL_USING case to highlight changeTable in the reloaded
-                    // list.
-                    application.ischangedtable = true;
-                    askByStatus(ASK_FOR_ALL_USING, "1");
+                    new Thread() {
+                        public void run() {
+                            ActionService service = ActionService.getService();
+                            try {
+                                // Swap order: the old table (isChangeTable) is freed with status 0, the
+                                // new one (changeTable) is marked 1, then the customer is notified. A
+                                // failure is only printed, and the flag and reload below still run.
+                                service.modTableStatus(rest_id, isChangeTable, userid, 0);
+                                service.modTableStatus(rest_id, changeTable, userid, 1);
+                                service.addNotice(customer_id, rest_id, "调桌成功", "桌号:"+changeTable+"  订单号："+
+                                        order_id+"  请您就餐");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            // Read by the GET_ALL_USING case to highlight changeTable in the reloaded
+                            // list.
+                            application.ischangedtable = true;
+                            askByStatus(ASK_FOR_ALL_USING, "1");
+                        }
+                    }.start();
                     break;
 
                 // Posted by the "桌台分配" worker thread after UpdateOrder. That thread writes
@@ -644,19 +650,28 @@ public class HallFragment extends Fragment {
         for_submit=getActivity().getIntent().getBooleanExtra("befor_submit", false);
         for_confirm=getActivity().getIntent().getBooleanExtra("for_confirm", false);
 
-        // With no cached restaurant, the server is asked on the calling thread which restaurants
+        // With no cached restaurant, the server is asked on a background thread which restaurants
         // this user manages. The first id of the comma list is kept and stored: "12,15" becomes
         // "12". An empty answer leaves rest_id unset.
         if(TextUtils.isEmpty(rest_id)){
-            Message msg=isRestManager(userid);
-            serverflag=msg.arg1;
-            SharedPreferences.Editor editor1 = sharedata.edit();
-            String restids = (String) msg.obj;
-            if(!TextUtils.isEmpty(restids)) {
-                rest_id = restids.split(",")[0];
-                editor1.putString("rest_id", rest_id);
-                editor1.commit();
-            }
+            new Thread() {
+                public void run() {
+                    final Message msg=isRestManager(userid);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            serverflag=msg.arg1;
+                            SharedPreferences.Editor editor1 = sharedata.edit();
+                            String restids = (String) msg.obj;
+                            if(!TextUtils.isEmpty(restids)) {
+                                rest_id = restids.split(",")[0];
+                                editor1.putString("rest_id", rest_id);
+                                editor1.commit();
+                            }
+                        }
+                    });
+                }
+            }.start();
         }
         mGrid = (PullToRefreshGridView) view.findViewById(R.id.my_l_gift);
         search = (EditText) view.findViewById(R.id.table_edit_search);
@@ -686,7 +701,8 @@ public class HallFragment extends Fragment {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 if (NetWorkAvaliable.isNetworkAvailable(getActivity())) {
                     // Every value TABLE_STATUS takes sends the same refresh request with that
-                    // status. The reply comes back as REFRESH_FINISH.
+                    // status, except that "选择桌台" restarts its two-step load from "0". The reply
+                    // comes back as REFRESH_FINISH.
                     if(TABLE_STATUS.equals("")){
                         askByStatus (ASK_FOR_REFRESH, TABLE_STATUS);
                     }
@@ -694,6 +710,9 @@ public class HallFragment extends Fragment {
                         askByStatus (ASK_FOR_REFRESH, TABLE_STATUS);
                     }
                     else if(TABLE_STATUS.equals("1")){
+                        if("选择桌台".equals(titleName)){
+                            TABLE_STATUS = "0";
+                        }
                         askByStatus (ASK_FOR_REFRESH, TABLE_STATUS);
                     }
                     else if(TABLE_STATUS.equals("2")){
@@ -775,7 +794,7 @@ public class HallFragment extends Fragment {
                 // picked yet.
                 if (kdTableNum != null) {
                     Log.i("zsj", "userid:"+userid+"user:"+user+"rest_id:"+rest_id+"order_id:"+order_id+"table_number:");
-                    getActivity().runOnUiThread(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // Must be assigned before the fetch, which posts this value as the
@@ -785,7 +804,7 @@ public class HallFragment extends Fragment {
                             doGetDishesByOrderId2(order_id);
 
                         }
-                    });
+                    }).start();
                 } else {
                     ToastUtil.makeShortText(getActivity(),"请选择桌台");
                 }
@@ -797,7 +816,7 @@ public class HallFragment extends Fragment {
             public void onClick(View v) {
                 if (kdTableNum != null) {
                     Log.i("zsj", "userid:"+userid+"user:"+user+"rest_id:"+rest_id+"order_id:"+order_id+"table_number:");
-                    getActivity().runOnUiThread(new Runnable() {
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
 
@@ -805,7 +824,7 @@ public class HallFragment extends Fragment {
 
                             doGetDishesByOrderId2(order_id);
                         }
-                    });
+                    }).start();
                 } else {
                     ToastUtil.makeShortText(getActivity(),"请选择桌台");
                 }
@@ -944,11 +963,11 @@ public class HallFragment extends Fragment {
     /**
      * Moves an order to another table; the network calls run on the calling thread. On success (0)
      * the table is also marked occupied on the server. If the reply is null or cannot be parsed,
-     * the previous value of the result_flag field is returned, and that is 0 until a reply has set
-     * it.
+     * -1 is returned and left in the result_flag field.
      */
     protected int UpdateOrder(String order_id,String table_num,String queue_num){
         ActionService service = ActionService.getService();
+        result_flag = -1;
         try {
             String ret = service.UpdateOrder(order_id, table_num, queue_num);
             Log.v("ret", ret);
@@ -1099,7 +1118,7 @@ public class HallFragment extends Fragment {
         // Appends matches to alllList, so the caller clears the list first. The input is wrapped
         // in % on both sides, so "5" matches "5", "15" and "50".
         SQLiteDatabase db = localDB.getReadableDatabase();
-        cursor = db.rawQuery("select * from table_manage where res_id=? and table_id like ? or table_name like ? ",
+        cursor = db.rawQuery("select * from table_manage where res_id=? and (table_id like ? or table_name like ?) ",
                 new String[]{rest_id, "%" + input + "%", "%" + input + "%"});//查询并获得游标
         if (cursor.moveToFirst()) {
             do {
@@ -1118,6 +1137,7 @@ public class HallFragment extends Fragment {
                 alllList.add(tableManage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     //根据桌号查询
@@ -1146,6 +1166,7 @@ public class HallFragment extends Fragment {
                 tableManage.setStatus(cursor.getString(cursor.getColumnIndex("status")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return size;
     }
 
@@ -1175,6 +1196,7 @@ public class HallFragment extends Fragment {
                 alllList.add(tableManage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     //获取本地数据库全部餐位
@@ -1202,6 +1224,7 @@ public class HallFragment extends Fragment {
                 alllList.add(tableManage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     //空闲餐位，停用餐位获取
@@ -1229,6 +1252,7 @@ public class HallFragment extends Fragment {
                 dialogList.add(tableManage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return size;
     }
 
@@ -1258,6 +1282,7 @@ public class HallFragment extends Fragment {
                 alllList.add(tableManage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /**
@@ -1620,15 +1645,16 @@ public class HallFragment extends Fragment {
 
     //将本地数据库中不存在的桌台插入
     private void insertSqlite() {
+        final List<TableManage> rows = new ArrayList<TableManage>(alllList);
         execuotrs.execute(new Runnable() {
             @Override
             public void run() {
 
-                if (alllList.size() > 0) {
-                    for (int i = 0; i < alllList.size(); i++) {
-                        if (!localDB.isExist(alllList.get(i))) {
+                if (rows.size() > 0) {
+                    for (int i = 0; i < rows.size(); i++) {
+                        if (!localDB.isExist(rows.get(i))) {
                             //插入数据库
-                            localDB.inser(alllList.get(i));
+                            localDB.inser(rows.get(i));
                         }
                     }
                 }
@@ -1659,13 +1685,14 @@ public class HallFragment extends Fragment {
 
     //更新本地数据库中的桌台
     private void updateTable() {
+        final List<TableManage> copy = new ArrayList<TableManage>(alllList);
         execuotrs.execute(new Runnable() {
             @Override
             public void run() {
 
-                if (alllList.size() > 0) {
-                    for (int i = 0; i < alllList.size(); i++) {
-                        localDB.updateTable(alllList.get(i));
+                if (copy.size() > 0) {
+                    for (int i = 0; i < copy.size(); i++) {
+                        localDB.updateTable(copy.get(i));
                     }
                 }
 
@@ -1678,6 +1705,7 @@ public class HallFragment extends Fragment {
      * from the activity window's attributes, set to the display width and height.
      */
     private void showEmptyTable() {
+        changeTable = null;
         tableEmptyDialog = new Dialog(getActivity(), R.style.CustomProgressDialog);
         tableEmptyDialog.setCanceledOnTouchOutside(true);
         tableEmptyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1909,6 +1937,7 @@ public class HallFragment extends Fragment {
                             	// Cleared so that, if the new table has no order, ORDERID_GET
                             	// leaves it empty and the next tap takes the lookup branch again.
                             	order_id="";
+                            	jzOrderId="";
                                 same.put("station", alllList.get(index).getTable_id());
                                     adapter.setSeclection(index);
                                     adapter.notifyDataSetChanged();
@@ -1946,8 +1975,8 @@ public class HallFragment extends Fragment {
                 }
                 if (application.table.equals("桌台分配")) {
                     if (alllList.get(index).getStatus().equals("0")) {
-                        // For order type "0", dish ordering opens and the order is moved on the
-                        // calling thread. Otherwise a worker thread moves it and posts message 1,
+                        // For order type "0", dish ordering opens and the order is moved on a
+                        // worker thread. Otherwise a worker thread moves it and posts message 1,
                         // which handles the result.
                         if( order_type.equals("0")){
 
@@ -1959,7 +1988,12 @@ public class HallFragment extends Fragment {
                             i.setClass(getActivity(), OrderDishesActivity.class);
                             getActivity().startActivity(i);
 
-                            UpdateOrder(order_id, application.tableId, "0");
+                            new Thread() {
+                                @Override
+                                public void run() {
+                                    UpdateOrder(order_id, application.tableId, "0");
+                                }
+                            }.start();
 
                         }else {
                             application.tableId = alllList.get(index).getTable_id();
@@ -2041,6 +2075,7 @@ public class HallFragment extends Fragment {
                 JSONObject jsonResult = new JSONObject(ret);
                 JSONObject jsonResponse = jsonResult.getJSONObject("Response");
                 JSONArray can_dishesorder_list = jsonResponse.getJSONArray("can_dishesorder_list");
+                disheselect2 = null;
 
                 for (int i = 0; i < can_dishesorder_list.length(); i++) {
 
