@@ -251,6 +251,7 @@ public class OtherFragment extends Fragment {
 		@Override 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			search.removeTextChangedListener(textWatcher);
 			search.addTextChangedListener(textWatcher);
 			switch (msg.what) {
 			case 1: {
@@ -354,6 +355,7 @@ public class OtherFragment extends Fragment {
 						if(mydialog!=null){
 							mydialog.dismiss();
 							}
+						alllList.addAll((List<TableManage>) msg.obj);
 						getList();
 						adapter = new TableManagementAdapter(getActivity(), alllList);
 						mGrid.setAdapter(adapter);
@@ -655,7 +657,8 @@ public class OtherFragment extends Fragment {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// Appends the cache matches for the current text to alllList and redraws the grid.
+			// Replaces alllList with the cache matches for the current text and redraws the grid.
+			alllList.clear();
 			getLocalCache(search.getText().toString(), rest_id);
 			adapter.notifyDataSetChanged();
 		}
@@ -701,6 +704,7 @@ public class OtherFragment extends Fragment {
 				
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
 		}
 		
@@ -735,6 +739,7 @@ public class OtherFragment extends Fragment {
 				} while (cursor.moveToNext());
 			   }
 	    	
+	    	cursor.close();
 	    	return size;
 	    	
 	    }
@@ -771,6 +776,7 @@ public class OtherFragment extends Fragment {
 				} while (cursor.moveToNext());
 			}
 			
+			cursor.close();
 		}
 		/**
 		 * Appends every cached table of type 2 for the restaurant, without clearing alllList
@@ -805,6 +811,7 @@ public class OtherFragment extends Fragment {
 				} while (cursor.moveToNext());
 			}
 			
+			cursor.close();
 		}
 		/**
 		 * Appends to dialogList without clearing it and returns the number of rows found.
@@ -837,6 +844,7 @@ public class OtherFragment extends Fragment {
 				
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			return size;
 			
 		}
@@ -872,6 +880,7 @@ public class OtherFragment extends Fragment {
 				} while (cursor.moveToNext());
 			}
 			
+			cursor.close();
 		}
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -963,6 +972,9 @@ public class OtherFragment extends Fragment {
 				// Offline, the pull is ended at once so the refresh indicator does not stay.
 				if (NetWorkAvaliable.isNetworkAvailable(getActivity())) {
 					// 下拉刷新操作
+					if ("选择桌台".equals(titleName)) {
+						TABLE_STATUS = "0";
+					}
 					if (TABLE_STATUS.equals("")){
 						askByStatus(ASK_FOR_REFRESH, TABLE_STATUS);
 					}else if(TABLE_STATUS.equals("0")){
@@ -1043,12 +1055,12 @@ public class OtherFragment extends Fragment {
 			public void onClick(View v) {
 				if(kdTableNum!=null){
 					Log.i("zsj", "userid:" + userid+"user:" + user+"rest_id:" + rest_id+"order_id:" + order_id+"table_number:" );
-					getActivity().runOnUiThread(new Runnable() {
+					new Thread(new Runnable() {
 						public void run() {
 							currentSelect = CUICAI_SKIP;
 							doGetDishesByOrderId2(order_id);
 						}
-					});
+					}).start();
 				}else{
 					ToastUtil.makeShortText(getActivity(), "请选择桌台");
 				}
@@ -1060,12 +1072,12 @@ public class OtherFragment extends Fragment {
 			public void onClick(View v) {
 				if(kdTableNum!=null){
 					Log.i("zsj", "userid:" + userid+"user:" + user+"rest_id:" + rest_id+"order_id:" + order_id+"table_number:" );
-					getActivity().runOnUiThread(new Runnable() {
+					new Thread(new Runnable() {
 						public void run() {
 							currentSelect = TUICAI_SKIP;
 							doGetDishesByOrderId2(order_id);
 						}
-					});
+					}).start();
 				}else{
 					ToastUtil.makeShortText(getActivity(), "请选择桌台");
 				}
@@ -1587,16 +1599,17 @@ public class OtherFragment extends Fragment {
 
 		// Runs on the shared executor. Rows for which isExist is true are left as they are, so
 		// changed fields of an already cached table are not written here.
+		final List<TableManage> cached = new ArrayList<TableManage>(alllList);
 		execuotrs.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				if (alllList.size() > 0) {
-					for (int i = 0; i < alllList.size(); i++) {
-						if (localDB.isExist(alllList.get(i))) {
+				if (cached.size() > 0) {
+					for (int i = 0; i < cached.size(); i++) {
+						if (localDB.isExist(cached.get(i))) {
 
 						} else {
-							localDB.inser(alllList.get(i));
+							localDB.inser(cached.get(i));
 						}
 
 					}
@@ -1636,14 +1649,15 @@ public class OtherFragment extends Fragment {
 	 * */
 	private void updateTable() {
 
+		final List<TableManage> copy = new ArrayList<TableManage>(alllList);
 		execuotrs.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				if (alllList.size() > 0) {
-					for (int i = 0; i < alllList.size(); i++) {
+				if (copy.size() > 0) {
+					for (int i = 0; i < copy.size(); i++) {
 						
-							localDB.updateTable(alllList.get(i));
+							localDB.updateTable(copy.get(i));
 						
 
 					}
@@ -1676,9 +1690,10 @@ public class OtherFragment extends Fragment {
 				String queue_num) {
 
 			// On success this also sets the new table to status 1. It returns the field
-			// result_flag, so a failed call returns whatever an earlier call left there. Handler
+			// result_flag, which a failed call leaves at -1. Handler
 			// case 1 reads the same field.
 			ActionService service1 = ActionService.getService();
+			result_flag = -1;
 			try {
 				String ret = service1.UpdateOrder(order_id, table_num, queue_num);
 
@@ -1850,6 +1865,7 @@ public class OtherFragment extends Fragment {
 		}
 		}
 		private void showEmptyTable() {
+			changeTable = null;
 
 			tableEmptyDialog = new Dialog(getActivity(),
 					R.style.CustomProgressDialog);
