@@ -35,17 +35,21 @@ public class FileClient {
 		String uploadUrl = ActionService.DownloadUrl.replace("download?filename=", "upload");
 		HttpClient client = new HttpClient();
 		PostMethod postMethod = new PostMethod(uploadUrl);
-		Part[] parts = { new StringPart("name", fileName), new FilePart("upload", fileName, file) };
-		postMethod.setRequestEntity(new MultipartRequestEntity(parts, postMethod.getParams()));
-		int status = client.executeMethod(postMethod);
-		if (status != HttpStatus.SC_OK) {
-			throw new HttpException("upload of " + fileName + " answered " + status);
+		try {
+			Part[] parts = { new StringPart("name", fileName), new FilePart("upload", fileName, file) };
+			postMethod.setRequestEntity(new MultipartRequestEntity(parts, postMethod.getParams()));
+			int status = client.executeMethod(postMethod);
+			if (status != HttpStatus.SC_OK) {
+				throw new HttpException("upload of " + fileName + " answered " + status);
+			}
+			Matcher m = Pattern.compile("\"uuid\":\"([^\"]*)\"").matcher(postMethod.getResponseBodyAsString());
+			if (m.find()) {
+				return m.group(1);
+			}
+			return null;
+		} finally {
+			postMethod.releaseConnection();
 		}
-		Matcher m = Pattern.compile("\"uuid\":\"([^\"]*)\"").matcher(postMethod.getResponseBodyAsString());
-		if (m.find()) {
-			return m.group(1);
-		}
-		return null;
 	}
 
 	public static Bitmap download(String picName) throws Exception {
