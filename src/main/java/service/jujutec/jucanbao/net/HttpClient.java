@@ -66,12 +66,12 @@ public class HttpClient {
                 inputStream = httpConn.getInputStream();
 
                 byte[] buff = new byte[BUFFER];
-                StringBuilder recvBuffer = new StringBuilder();
+                ByteArrayOutputStream recvBuffer = new ByteArrayOutputStream();
                 // 解压Gzip流
                 GZIPInputStream gzipStream = new GZIPInputStream(inputStream);
                 int len = -1;
                 while ((len = gzipStream.read(buff)) != -1) {
-                    recvBuffer.append(new String(buff, 0, len));
+                    recvBuffer.write(buff, 0, len);
                 }
                 result = recvBuffer.toString();
 
@@ -82,7 +82,9 @@ public class HttpClient {
         } catch (Exception e) {
             throw e;
         } finally{
-            httpConn.disconnect();
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
         return result;
     }
@@ -186,7 +188,9 @@ public class HttpClient {
         } catch (Exception e) {
             throw e;
         } finally{
-            httpConn.disconnect();
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
         return result;
     }
@@ -275,7 +279,9 @@ public class HttpClient {
         } catch (Exception e) {
             throw e;
         } finally{
-            httpConn.disconnect();
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
         return result;
     }
@@ -431,7 +437,9 @@ public class HttpClient {
             // block still returns the data.
             try {
                 baos.close();
-                httpConn.disconnect();
+                if (httpConn != null) {
+                    httpConn.disconnect();
+                }
             } catch (IOException e) {
             }
         }
@@ -524,7 +532,9 @@ public class HttpClient {
         } finally {
             try {
                 baos.close();
-                httpConn.disconnect();
+                if (httpConn != null) {
+                    httpConn.disconnect();
+                }
             } catch (IOException e) {
             }
         }
