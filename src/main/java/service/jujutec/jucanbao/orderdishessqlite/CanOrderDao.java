@@ -568,16 +568,17 @@ public class CanOrderDao {
                 .query(table, null, selection, selectionArgs, null, null,null);
 
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 CanOrder canorder = new CanOrder();
                 canorder.setLid(cursor.getInt(cursor.getColumnIndex("lid")));
                 canorder.setOrder_id(cursor.getString(cursor.getColumnIndex("id")));
                 canorder.setRes_id(cursor.getString(cursor.getColumnIndex("res_id")));
                 canorder.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
-                if(cursor.getString(cursor.getColumnIndex("order_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("order_time"))!=null){
+                if(cursor.getString(cursor.getColumnIndex("order_time"))!=null&&cursor.getString(cursor.getColumnIndex("order_time")).contains("-")){
                     canorder.setOrder_time(cursor.getString(cursor.getColumnIndex("order_time")));
                 }
-                if(cursor.getString(cursor.getColumnIndex("check_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("check_time"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("check_time"))!=null&&cursor.getString(cursor.getColumnIndex("check_time")).contains("-"))
                     canorder.setCheck_time(cursor.getString(cursor.getColumnIndex("check_time")));
                 canorder.setPerson_num(cursor.getInt(cursor.getColumnIndex("person_num")));
                 // table_type is read as an int and turned back into a String. Text that is not a
@@ -589,9 +590,9 @@ public class CanOrderDao {
                 canorder.setRemark(cursor.getString(cursor.getColumnIndex("remark")));
                 canorder.setOrder_type(cursor.getString(cursor.getColumnIndex("order_type")));
                 canorder.setCheck_type(cursor.getString(cursor.getColumnIndex("check_type")));
-                if(cursor.getString(cursor.getColumnIndex("updatetime")).contains("-")&&cursor.getString(cursor.getColumnIndex("updatetime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("updatetime"))!=null&&cursor.getString(cursor.getColumnIndex("updatetime")).contains("-"))
                     canorder.setUpdatetime(cursor.getString(cursor.getColumnIndex("updatetime")));
-                if(cursor.getString(cursor.getColumnIndex("createtime")).contains("-")&&cursor.getString(cursor.getColumnIndex("createtime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("createtime"))!=null&&cursor.getString(cursor.getColumnIndex("createtime")).contains("-"))
                     canorder.setCreatetime(cursor.getString(cursor.getColumnIndex("createtime")));
                 canorder.setQueue_num(cursor.getString(cursor.getColumnIndex("queue_num")));
                 canorder.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
@@ -600,7 +601,9 @@ public class CanOrderDao {
 
                 lstOrder.add(canorder);
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
 
         return lstOrder;
@@ -629,7 +632,7 @@ public class CanOrderDao {
                 canorder.setOrder_id(cursor.getString(cursor.getColumnIndex("id")));
                 canorder.setRes_id(cursor.getString(cursor.getColumnIndex("res_id")));
                 canorder.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
-                if(cursor.getString(cursor.getColumnIndex("order_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("order_time"))!=null){
+                if(cursor.getString(cursor.getColumnIndex("order_time"))!=null&&cursor.getString(cursor.getColumnIndex("order_time")).contains("-")){
                     canorder.setOrder_time(cursor.getString(cursor.getColumnIndex("order_time")));
                 }
                 canorder.setCheck_time(cursor.getString(cursor.getColumnIndex("check_time")));
@@ -641,9 +644,9 @@ public class CanOrderDao {
                 canorder.setRemark(cursor.getString(cursor.getColumnIndex("remark")));
                 canorder.setOrder_type(cursor.getString(cursor.getColumnIndex("order_type")));
                 canorder.setCheck_type(cursor.getString(cursor.getColumnIndex("check_type")));
-                if(cursor.getString(cursor.getColumnIndex("updatetime")).contains("-")&&cursor.getString(cursor.getColumnIndex("updatetime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("updatetime"))!=null&&cursor.getString(cursor.getColumnIndex("updatetime")).contains("-"))
                     canorder.setUpdatetime(cursor.getString(cursor.getColumnIndex("updatetime")));
-                if(cursor.getString(cursor.getColumnIndex("createtime")).contains("-")&&cursor.getString(cursor.getColumnIndex("createtime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("createtime"))!=null&&cursor.getString(cursor.getColumnIndex("createtime")).contains("-"))
                     canorder.setCreatetime(cursor.getString(cursor.getColumnIndex("createtime")));
                 canorder.setQueue_num(cursor.getString(cursor.getColumnIndex("queue_num")));
                 canorder.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
@@ -680,7 +683,7 @@ public class CanOrderDao {
                 canorder.setOrder_id(cursor.getString(cursor.getColumnIndex("id")));
                 canorder.setRes_id(cursor.getString(cursor.getColumnIndex("res_id")));
                 canorder.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
-                if(cursor.getString(cursor.getColumnIndex("order_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("order_time"))!=null){
+                if(cursor.getString(cursor.getColumnIndex("order_time"))!=null&&cursor.getString(cursor.getColumnIndex("order_time")).contains("-")){
                     canorder.setOrder_time(cursor.getString(cursor.getColumnIndex("order_time")));
                 }
                 canorder.setCheck_time(cursor.getString(cursor.getColumnIndex("check_time")));
@@ -692,9 +695,9 @@ public class CanOrderDao {
                 canorder.setRemark(cursor.getString(cursor.getColumnIndex("remark")));
                 canorder.setOrder_type(cursor.getString(cursor.getColumnIndex("order_type")));
                 canorder.setCheck_type(cursor.getString(cursor.getColumnIndex("check_type")));
-                if(cursor.getString(cursor.getColumnIndex("updatetime")).contains("-")&&cursor.getString(cursor.getColumnIndex("updatetime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("updatetime"))!=null&&cursor.getString(cursor.getColumnIndex("updatetime")).contains("-"))
                     canorder.setUpdatetime(cursor.getString(cursor.getColumnIndex("updatetime")));
-                if(cursor.getString(cursor.getColumnIndex("createtime")).contains("-")&&cursor.getString(cursor.getColumnIndex("createtime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("createtime"))!=null&&cursor.getString(cursor.getColumnIndex("createtime")).contains("-"))
                     canorder.setCreatetime(cursor.getString(cursor.getColumnIndex("createtime")));
                 canorder.setQueue_num(cursor.getString(cursor.getColumnIndex("queue_num")));
                 canorder.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
@@ -730,7 +733,7 @@ public class CanOrderDao {
                 canorder.setRes_name(cursor.getString(cursor.getColumnIndex("res_name")));
                 canorder.setRes_id(cursor.getString(cursor.getColumnIndex("res_id")));
                 canorder.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
-                if(cursor.getString(cursor.getColumnIndex("order_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("order_time"))!=null){
+                if(cursor.getString(cursor.getColumnIndex("order_time"))!=null&&cursor.getString(cursor.getColumnIndex("order_time")).contains("-")){
                     canorder.setOrder_time(cursor.getString(cursor.getColumnIndex("order_time")));
                 }
                 canorder.setCheck_time(cursor.getString(cursor.getColumnIndex("check_time")));
@@ -742,9 +745,9 @@ public class CanOrderDao {
                 canorder.setRemark(cursor.getString(cursor.getColumnIndex("remark")));
                 canorder.setOrder_type(cursor.getString(cursor.getColumnIndex("order_type")));
                 canorder.setCheck_type(cursor.getString(cursor.getColumnIndex("check_type")));
-                if(cursor.getString(cursor.getColumnIndex("updatetime")).contains("-")&&cursor.getString(cursor.getColumnIndex("updatetime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("updatetime"))!=null&&cursor.getString(cursor.getColumnIndex("updatetime")).contains("-"))
                     canorder.setUpdatetime(cursor.getString(cursor.getColumnIndex("updatetime")));
-                if(cursor.getString(cursor.getColumnIndex("createtime")).contains("-")&&cursor.getString(cursor.getColumnIndex("createtime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("createtime"))!=null&&cursor.getString(cursor.getColumnIndex("createtime")).contains("-"))
                     canorder.setCreatetime(cursor.getString(cursor.getColumnIndex("createtime")));
                 canorder.setQueue_num(cursor.getString(cursor.getColumnIndex("queue_num")));
                 canorder.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
@@ -799,7 +802,7 @@ public class CanOrderDao {
                 canorder.setOrder_id(cursor.getString(cursor.getColumnIndex("id")));
                 canorder.setRes_id(cursor.getString(cursor.getColumnIndex("res_id")));
                 canorder.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
-                if(cursor.getString(cursor.getColumnIndex("order_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("order_time"))!=null){
+                if(cursor.getString(cursor.getColumnIndex("order_time"))!=null&&cursor.getString(cursor.getColumnIndex("order_time")).contains("-")){
                     canorder.setOrder_time(cursor.getString(cursor.getColumnIndex("order_time")));
                 }
                 canorder.setCheck_time(cursor.getString(cursor.getColumnIndex("check_time")));
@@ -811,9 +814,9 @@ public class CanOrderDao {
                 canorder.setRemark(cursor.getString(cursor.getColumnIndex("remark")));
                 canorder.setOrder_type(cursor.getString(cursor.getColumnIndex("order_type")));
                 canorder.setCheck_type(cursor.getString(cursor.getColumnIndex("check_type")));
-                if(cursor.getString(cursor.getColumnIndex("updatetime")).contains("-")&&cursor.getString(cursor.getColumnIndex("updatetime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("updatetime"))!=null&&cursor.getString(cursor.getColumnIndex("updatetime")).contains("-"))
                     canorder.setUpdatetime(cursor.getString(cursor.getColumnIndex("updatetime")));
-                if(cursor.getString(cursor.getColumnIndex("createtime")).contains("-")&&cursor.getString(cursor.getColumnIndex("createtime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("createtime"))!=null&&cursor.getString(cursor.getColumnIndex("createtime")).contains("-"))
                     canorder.setCreatetime(cursor.getString(cursor.getColumnIndex("createtime")));
                 canorder.setQueue_num(cursor.getString(cursor.getColumnIndex("queue_num")));
                 canorder.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
@@ -847,7 +850,7 @@ public class CanOrderDao {
                 canorder.setOrder_id(cursor.getString(cursor.getColumnIndex("id")));
                 canorder.setRes_id(cursor.getString(cursor.getColumnIndex("res_id")));
                 canorder.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
-                if(cursor.getString(cursor.getColumnIndex("order_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("order_time"))!=null){
+                if(cursor.getString(cursor.getColumnIndex("order_time"))!=null&&cursor.getString(cursor.getColumnIndex("order_time")).contains("-")){
                     canorder.setOrder_time(cursor.getString(cursor.getColumnIndex("order_time")));
                 }
                 canorder.setCheck_time(cursor.getString(cursor.getColumnIndex("check_time")));
@@ -859,9 +862,9 @@ public class CanOrderDao {
                 canorder.setRemark(cursor.getString(cursor.getColumnIndex("remark")));
                 canorder.setOrder_type(cursor.getString(cursor.getColumnIndex("order_type")));
                 canorder.setCheck_type(cursor.getString(cursor.getColumnIndex("check_type")));
-                if(cursor.getString(cursor.getColumnIndex("updatetime")).contains("-")&&cursor.getString(cursor.getColumnIndex("updatetime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("updatetime"))!=null&&cursor.getString(cursor.getColumnIndex("updatetime")).contains("-"))
                     canorder.setUpdatetime(cursor.getString(cursor.getColumnIndex("updatetime")));
-                if(cursor.getString(cursor.getColumnIndex("createtime")).contains("-")&&cursor.getString(cursor.getColumnIndex("createtime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("createtime"))!=null&&cursor.getString(cursor.getColumnIndex("createtime")).contains("-"))
                     canorder.setCreatetime(cursor.getString(cursor.getColumnIndex("createtime")));
                 canorder.setQueue_num(cursor.getString(cursor.getColumnIndex("queue_num")));
                 canorder.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
@@ -899,10 +902,10 @@ public class CanOrderDao {
                 canorder.setOrder_id(cursor.getString(cursor.getColumnIndex("id")));
                 canorder.setRes_id(cursor.getString(cursor.getColumnIndex("res_id")));
                 canorder.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
-                if(cursor.getString(cursor.getColumnIndex("order_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("order_time"))!=null){
+                if(cursor.getString(cursor.getColumnIndex("order_time"))!=null&&cursor.getString(cursor.getColumnIndex("order_time")).contains("-")){
                     canorder.setOrder_time(cursor.getString(cursor.getColumnIndex("order_time")));
                 }
-                if(cursor.getString(cursor.getColumnIndex("check_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("check_time"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("check_time"))!=null&&cursor.getString(cursor.getColumnIndex("check_time")).contains("-"))
                     canorder.setCheck_time(cursor.getString(cursor.getColumnIndex("check_time")));
                 canorder.setPerson_num(cursor.getInt(cursor.getColumnIndex("person_num")));
                 canorder.setTable_type(String.valueOf(cursor.getInt(cursor.getColumnIndex("table_type"))));
@@ -912,9 +915,9 @@ public class CanOrderDao {
                 canorder.setRemark(cursor.getString(cursor.getColumnIndex("remark")));
                 canorder.setOrder_type(cursor.getString(cursor.getColumnIndex("order_type")));
                 canorder.setCheck_type(cursor.getString(cursor.getColumnIndex("check_type")));
-                if(cursor.getString(cursor.getColumnIndex("updatetime")).contains("-")&&cursor.getString(cursor.getColumnIndex("updatetime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("updatetime"))!=null&&cursor.getString(cursor.getColumnIndex("updatetime")).contains("-"))
                     canorder.setUpdatetime(cursor.getString(cursor.getColumnIndex("updatetime")));
-                if(cursor.getString(cursor.getColumnIndex("createtime")).contains("-")&&cursor.getString(cursor.getColumnIndex("createtime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("createtime"))!=null&&cursor.getString(cursor.getColumnIndex("createtime")).contains("-"))
                     canorder.setCreatetime(cursor.getString(cursor.getColumnIndex("createtime")));
 
                 canorder.setQueue_num(cursor.getString(cursor.getColumnIndex("queue_num")));
@@ -955,10 +958,10 @@ public class CanOrderDao {
                 canorder.setOrder_id(cursor.getString(cursor.getColumnIndex("id")));
                 canorder.setRes_id(cursor.getString(cursor.getColumnIndex("res_id")));
                 canorder.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
-                if(cursor.getString(cursor.getColumnIndex("order_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("order_time"))!=null){
+                if(cursor.getString(cursor.getColumnIndex("order_time"))!=null&&cursor.getString(cursor.getColumnIndex("order_time")).contains("-")){
                     canorder.setOrder_time(cursor.getString(cursor.getColumnIndex("order_time")));
                 }
-                if(cursor.getString(cursor.getColumnIndex("check_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("check_time"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("check_time"))!=null&&cursor.getString(cursor.getColumnIndex("check_time")).contains("-"))
                     canorder.setCheck_time(cursor.getString(cursor.getColumnIndex("check_time")));
                 canorder.setPerson_num(cursor.getInt(cursor.getColumnIndex("person_num")));
                 canorder.setTable_type(String.valueOf(cursor.getInt(cursor.getColumnIndex("table_type"))));
@@ -968,9 +971,9 @@ public class CanOrderDao {
                 canorder.setRemark(cursor.getString(cursor.getColumnIndex("remark")));
                 canorder.setOrder_type(cursor.getString(cursor.getColumnIndex("order_type")));
                 canorder.setCheck_type(cursor.getString(cursor.getColumnIndex("check_type")));
-                if(cursor.getString(cursor.getColumnIndex("updatetime")).contains("-")&&cursor.getString(cursor.getColumnIndex("updatetime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("updatetime"))!=null&&cursor.getString(cursor.getColumnIndex("updatetime")).contains("-"))
                     canorder.setUpdatetime(cursor.getString(cursor.getColumnIndex("updatetime")));
-                if(cursor.getString(cursor.getColumnIndex("createtime")).contains("-")&&cursor.getString(cursor.getColumnIndex("createtime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("createtime"))!=null&&cursor.getString(cursor.getColumnIndex("createtime")).contains("-"))
                     canorder.setCreatetime(cursor.getString(cursor.getColumnIndex("createtime")));
 
                 canorder.setQueue_num(cursor.getString(cursor.getColumnIndex("queue_num")));
@@ -1053,10 +1056,10 @@ public class CanOrderDao {
                 canorder.setOrder_id(cursor.getString(cursor.getColumnIndex("id")));
                 canorder.setRes_id(cursor.getString(cursor.getColumnIndex("res_id")));
                 canorder.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
-                if(cursor.getString(cursor.getColumnIndex("order_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("order_time"))!=null){
+                if(cursor.getString(cursor.getColumnIndex("order_time"))!=null&&cursor.getString(cursor.getColumnIndex("order_time")).contains("-")){
                     canorder.setOrder_time(cursor.getString(cursor.getColumnIndex("order_time")));
                 }
-                if(cursor.getString(cursor.getColumnIndex("check_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("check_time"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("check_time"))!=null&&cursor.getString(cursor.getColumnIndex("check_time")).contains("-"))
                     canorder.setCheck_time(cursor.getString(cursor.getColumnIndex("check_time")));
                 canorder.setPerson_num(cursor.getInt(cursor.getColumnIndex("person_num")));
                 canorder.setTable_type(String.valueOf(cursor.getInt(cursor.getColumnIndex("table_type"))));
@@ -1066,9 +1069,9 @@ public class CanOrderDao {
                 canorder.setRemark(cursor.getString(cursor.getColumnIndex("remark")));
                 canorder.setOrder_type(cursor.getString(cursor.getColumnIndex("order_type")));
                 canorder.setCheck_type(cursor.getString(cursor.getColumnIndex("check_type")));
-                if(cursor.getString(cursor.getColumnIndex("updatetime")).contains("-")&&cursor.getString(cursor.getColumnIndex("updatetime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("updatetime"))!=null&&cursor.getString(cursor.getColumnIndex("updatetime")).contains("-"))
                     canorder.setUpdatetime(cursor.getString(cursor.getColumnIndex("updatetime")));
-                if(cursor.getString(cursor.getColumnIndex("createtime")).contains("-")&&cursor.getString(cursor.getColumnIndex("createtime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("createtime"))!=null&&cursor.getString(cursor.getColumnIndex("createtime")).contains("-"))
                     canorder.setCreatetime(cursor.getString(cursor.getColumnIndex("createtime")));
 
                 canorder.setQueue_num(cursor.getString(cursor.getColumnIndex("queue_num")));
@@ -1108,10 +1111,10 @@ public class CanOrderDao {
                 canorder.setOrder_id(cursor.getString(cursor.getColumnIndex("id")));
                 canorder.setRes_id(cursor.getString(cursor.getColumnIndex("res_id")));
                 canorder.setUser_id(cursor.getString(cursor.getColumnIndex("user_id")));
-                if(cursor.getString(cursor.getColumnIndex("order_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("order_time"))!=null){
+                if(cursor.getString(cursor.getColumnIndex("order_time"))!=null&&cursor.getString(cursor.getColumnIndex("order_time")).contains("-")){
                     canorder.setOrder_time(cursor.getString(cursor.getColumnIndex("order_time")));
                 }
-                if(cursor.getString(cursor.getColumnIndex("check_time")).contains("-")&&cursor.getString(cursor.getColumnIndex("check_time"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("check_time"))!=null&&cursor.getString(cursor.getColumnIndex("check_time")).contains("-"))
                     canorder.setCheck_time(cursor.getString(cursor.getColumnIndex("check_time")));
                 canorder.setPerson_num(cursor.getInt(cursor.getColumnIndex("person_num")));
                 canorder.setTable_type(String.valueOf(cursor.getInt(cursor.getColumnIndex("table_type"))));
@@ -1121,9 +1124,9 @@ public class CanOrderDao {
                 canorder.setRemark(cursor.getString(cursor.getColumnIndex("remark")));
                 canorder.setOrder_type(cursor.getString(cursor.getColumnIndex("order_type")));
                 canorder.setCheck_type(cursor.getString(cursor.getColumnIndex("check_type")));
-                if(cursor.getString(cursor.getColumnIndex("updatetime")).contains("-")&&cursor.getString(cursor.getColumnIndex("updatetime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("updatetime"))!=null&&cursor.getString(cursor.getColumnIndex("updatetime")).contains("-"))
                     canorder.setUpdatetime(cursor.getString(cursor.getColumnIndex("updatetime")));
-                if(cursor.getString(cursor.getColumnIndex("createtime")).contains("-")&&cursor.getString(cursor.getColumnIndex("createtime"))!=null)
+                if(cursor.getString(cursor.getColumnIndex("createtime"))!=null&&cursor.getString(cursor.getColumnIndex("createtime")).contains("-"))
                     canorder.setCreatetime(cursor.getString(cursor.getColumnIndex("createtime")));
 
                 canorder.setQueue_num(cursor.getString(cursor.getColumnIndex("queue_num")));
