@@ -85,7 +85,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
 		// Every column except _id is declared varchar, matching the String getters and setters
 		// TableDao uses, so ids, counts and res_id are stored and compared as text.
-		String sql_table_manage = "create table table_manage(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+		String sql_table_manage = "create table if not exists table_manage(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
 				"id varchar NOT NULL,table_id varchar,res_id varchar," +
 				" table_type varchar,table_name varchar," +
 				"person_nums varchar,create_time varchar," +
