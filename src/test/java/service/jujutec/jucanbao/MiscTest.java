@@ -33,6 +33,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,6 +57,7 @@ import service.jujutec.jucanbao.activity.SearchActivity;
 import service.jujutec.jucanbao.daobean.DishesBean;
 import service.jujutec.jucanbao.database.DataBaseManager;
 import service.jujutec.jucanbao.service.ActionService;
+import service.jujutec.jucanbao.service.DownloadService;
 import service.jujutec.jucanbao.service.DownloadThread;
 import service.jujutec.jucanbao.tablemanager.AdvancedActivity;
 import service.jujutec.jucanbao.tablemanager.BuyPadActivity;
@@ -110,6 +112,8 @@ public class MiscTest {
 		ActionService.getService().addDishesType(URLEncoder.encode("热菜", "UTF-8"), restId);
 		DataBaseManager menu = DataBaseManager.DBManagerInstance(RuntimeEnvironment.getApplication());
 		menu.deleteMenu();
+		// The thread tells its service when the download ends, so the service is created first.
+		Robolectric.setupService(DownloadService.class);
 		new DownloadThread(menu, restId).run();
 	}
 

@@ -46,8 +46,8 @@ public class DownloadThread extends Thread {
 	}
 	
 	 /**
-	  * Stops when a page returns an empty can_menuinfo_list, or on any exception. The exception
-	  * path sends no stop message.
+	  * Stops when a page returns an empty can_menuinfo_list, on an empty reply, or on any
+	  * exception. Each of these paths sends the stop message.
 	  */
 	 protected void doGetDishByRestId(String rest_id) {
 		ActionService actionService = ActionService.getService();
@@ -57,10 +57,13 @@ public class DownloadThread extends Thread {
 			while (ishasdata) {
 				String ret = actionService.getDishById(rest_id, "",
 						String.valueOf(page_no));
-				Log.v("ret", ret);
-				// An empty reply clears ishasdata, so the loop ends after this pass.
+				Log.v("ret", String.valueOf(ret));
+				// An empty reply clears ishasdata and ends the download.
 				if (TextUtils.isEmpty(ret)) {
 					ishasdata = false;
+					DownloadService.handler.sendEmptyMessage(11000);
+					Log.e("send message", "stop service");
+					return;
 				}
 				if (ret != null) {
 					JSONObject jsonObject = new JSONObject(ret);
@@ -105,6 +108,8 @@ public class DownloadThread extends Thread {
 		} catch (Exception e) {
 			ishasdata =false;
 			e.printStackTrace();
+			DownloadService.handler.sendEmptyMessage(11000);
+			Log.e("send message", "stop service");
 		}
 		
 	}
