@@ -42,7 +42,7 @@ public class JsonTools {
 		TableManage p;
 		JSONObject json;
 		// Any exception stops parsing, including a missing key in one row. The rows added so far
-		// are returned and nothing is logged.
+		// are returned and the exception is logged.
 		try {
 			JSONObject jsonObject = new JSONObject(JsonString);
 			jsonObject = jsonObject.getJSONObject("Response");
@@ -65,7 +65,7 @@ public class JsonTools {
 				array.add(p);
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return array;
 	}
@@ -654,7 +654,7 @@ public class JsonTools {
 				}
 			}
 			dish.setType(type);
-			dish.setType(lstCompleteDish.get(i).getType());
+			dish.setTypeid(lstCompleteDish.get(i).getType());
 			lstDishes.add(dish);
 		}
 		return lstDishes;
