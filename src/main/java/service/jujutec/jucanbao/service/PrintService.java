@@ -46,12 +46,14 @@ public class PrintService extends Service {
 		new Thread(new Runnable() {	
 			@Override
 			public void run() {
-				// Connects on a background thread, one address after another. An unset key passes
-				// null to connectPrinters.
+				// Connects on a background thread, one address after another. An unset key is
+				// skipped.
 				for (int i = 1; i < 6; i++) {
 					printers[i] = new String();
 					printers[i] = sharedata.getString("printer" + i, null);
-					connectPrinters(printers[i]);
+					if (printers[i] != null) {
+						connectPrinters(printers[i]);
+					}
 				}
 			}
 		}).start();
