@@ -17,7 +17,7 @@ import service.jujutec.jucanbao.activity.PrinterActivity;
 import service.jujutec.jucanbao.activity.ZJPrinterActivity;
 
 /**
- * Static, so doGetRestById keeps the last values across calls.
+ * Static fields; doGetRestById resets them at the start of each call.
  */
 public class PrintTools {
 	private static int discount_type;
@@ -49,6 +49,8 @@ public class PrintTools {
 				JSONObject jsonObject = new JSONObject(ret);
 				JSONArray can_resinfo_list = jsonObject.getJSONObject(
 						"Response").getJSONArray("can_resinfo_list");
+				discount_type = 0;
+				discount_detail = null;
 				for (int i = 0; i < can_resinfo_list.length(); i++) {
 					JSONObject jsonItem = can_resinfo_list.getJSONObject(i);
 					discount_type = jsonItem.getInt("discount_type");
