@@ -14,6 +14,7 @@ import java.util.List;
 import service.jujutec.jucanbao.activity.ReporPayActivity;
 import service.jujutec.jucanbao.base.BaseActivity;
 import service.jujutec.jucanbao.reportstatistics.GetReportRet;
+import service.jujutec.jucanbao.reportstatistics.ReportRefresh;
 import service.jujutec.jucanbao.reportstatistics.ReportTyte;
 import service.jujutec.jucanbao.util.MyDateUtil;
 
@@ -89,7 +90,7 @@ public class ReportService extends Service implements Runnable {
 			for(int i =0;i<activitys.size();i++){
 				activity = activitys.get(i);
 				if(activity.getClass().getName().contains(activity_name)){
-					activitys.remove(i);
+					activitys.remove(i--);
 				}
 			}
 		}
@@ -97,6 +98,9 @@ public class ReportService extends Service implements Runnable {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A missing task_type gives 0, which matches no case, so the thread posts nothing.
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		service_open = true;
         task_type = intent.getIntExtra("task_type", 0);
         activity_name = intent.getStringExtra("activity_name");
@@ -132,30 +136,29 @@ public class ReportService extends Service implements Runnable {
 	}
 
 	/**
-	 * Dispatches on msg.what. refresh receives the list field, not msg.obj, so it sees whatever
-	 * list holds when the message is handled.
+	 * Dispatches on msg.what. Each case refreshes with the list in msg.obj.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case ReportTyte.PAY_METHOD_STATIC_TYPE:		
-				ReporPayActivity.getInstance().refresh(list);					
+				refreshActivity(ReporPayActivity.getInstance(), (List<?>) msg.obj);					
 			break;
 			case ReportTyte.TRANSF_CLASS_STATIC_TYPE:
-				GetActivity("MoreTransfActivity").refresh(list);		
+				refreshActivity("MoreTransfActivity", (List<?>) msg.obj);		
 				break;
 			case ReportTyte.EMPLOYY_TRANSF_STATIC_TYPE:
-				GetActivity("ReportEmployeeActivity").refresh(list);	
+				refreshActivity("ReportEmployeeActivity", (List<?>) msg.obj);	
 				break;
 			case ReportTyte.CONNECTION_ERRO_STATIC_TYPE:
 				// The target comes from the activity_name extra of the latest start. GetActivity
 				// returns null when nothing matches.
-				GetActivity(activity_name).refresh(list);	
+				refreshActivity(activity_name, (List<?>) msg.obj);	
 				break;
 			case ReportTyte.TUI_CAI_STATCI_TYPE:
 			case ReportTyte.TUI_CAI_XIANGQING_TYPE:
 
-				GetActivity(activity_name).refresh(list);
+				refreshActivity(activity_name, (List<?>) msg.obj);
 				break;
 			default:
 				break;
@@ -163,6 +166,16 @@ public class ReportService extends Service implements Runnable {
 			}
 		}
 	};
+
+	private static void refreshActivity(String name, List<?> data) {
+		refreshActivity(GetActivity(name), data);
+	}
+
+	private static void refreshActivity(ReportRefresh activity, List<?> data) {
+		if (activity != null) {
+			activity.refresh(data);
+		}
+	}
 
 	@Override
 	public IBinder onBind(Intent arg0) {
