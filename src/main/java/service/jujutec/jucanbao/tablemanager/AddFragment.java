@@ -49,6 +49,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -162,6 +163,14 @@ public class AddFragment extends Fragment implements OnClickListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// User id is read from the same "user" preferences that ADDFINISH later writes rest_id
@@ -249,6 +258,9 @@ public class AddFragment extends Fragment implements OnClickListener {
 			break;
 		case R.id.adjust:
 			// 定位到当前餐厅位置
+			if (mLocationClient != null) {
+				mLocationClient.stop();
+			}
 			mLocationClient = new LocationClient(getActivity());
 			LocationClientOption option = new LocationClientOption();
 			option.setOpenGps(true);
@@ -462,8 +474,8 @@ public class AddFragment extends Fragment implements OnClickListener {
 				sliceList.clear();
 				sliceListString.clear();
 				sliceList.addAll((List<Slice>) msg.obj);
-				// districtId and sliceListId change only when townships are returned. On an empty
-				// result they keep the values from the previous lookup.
+				// districtId and sliceListId are refilled only when townships are returned. On an
+				// empty result districtId is cleared.
 				if (sliceList.size() != 0) {
 					sliceListId.clear();
 					for (int j = 0; j < sliceList.size(); j++) {
@@ -475,6 +487,7 @@ public class AddFragment extends Fragment implements OnClickListener {
 					districtId = sliceListId.get(0);
 				}else {
 					resSlice.setText("无");
+					districtId = null;
 				}
 				break;
 			case ADDFINISH:
@@ -775,6 +788,28 @@ public class AddFragment extends Fragment implements OnClickListener {
 			pictureBig.setImageResource(R.drawable.jucanbaoload);
 		}
 	}
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] chunk = new byte[8192];
+		int n;
+		while ((n = in.read(chunk)) != -1) {
+			buf.write(chunk, 0, n);
+		}
+		return buf.toByteArray();
+	}
+
+	private void iconUploadFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				iconDialog.dismiss();
+				if (getActivity() != null) {
+					ToastUtil.makeShortText(getActivity(), "图片上传失败");
+				}
+			}
+		});
+	}
+
 	// 拍照
 	public void photo2() {
 		try {
@@ -812,9 +847,13 @@ public class AddFragment extends Fragment implements OnClickListener {
 						Options options = new Options();
 						// Decodes at 1/4 width and height, e.g. 4000×3000 → 1000×750.
 						options.inSampleSize = 4;
-						// The buffer size comes from in.available(), and a single read fills it.
-						byte[] b = new byte[in.available()];
-						int i = in.read(b);
+						byte[] b;
+						try {
+							b = readAll(in);
+						} finally {
+							in.close();
+						}
+						int i = b.length > 0 ? b.length : -1;
 						if (i != -1) {
 							bm = BitmapFactory.decodeByteArray(b,
 									0, b.length, options);
@@ -823,13 +862,17 @@ public class AddFragment extends Fragment implements OnClickListener {
 								file);
 						// Quality 100 rewrites the downsampled image, so the saved file has the
 						// reduced dimensions.
-						bm.compress(CompressFormat.JPEG, 100, out);
-						out.flush();
-						out.close();
+						try {
+							bm.compress(CompressFormat.JPEG, 100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 						fileList.add(file);
 					} catch (Exception e) {
 						Log.e("Exception", e.getMessage(), e);
-
+						ToastUtil.makeShortText(getActivity(), "图片读取失败");
+						break;
 					}
 					PhotoActivity.bitmap.add(bm);
 					// 将图片进行处理
@@ -851,20 +894,30 @@ public class AddFragment extends Fragment implements OnClickListener {
 						InputStream in = cr.openInputStream(uri);
 						Options options = new Options();
 						options.inSampleSize = 4;
-						byte[] b = new byte[in.available()];
-						int i = in.read(b);
+						byte[] b;
+						try {
+							b = readAll(in);
+						} finally {
+							in.close();
+						}
+						int i = b.length > 0 ? b.length : -1;
 						if (i != -1) {
 							bm = BitmapFactory.decodeByteArray(b,
 									0, b.length, options);
 						}
 						FileOutputStream out = new FileOutputStream(
 								file);
-						bm.compress(CompressFormat.JPEG, 100, out);
-						out.flush();
-						out.close();
+						try {
+							bm.compress(CompressFormat.JPEG, 100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 						fileList.add(file);
 					} catch (Exception e) {
-
+						Log.e("Exception", e.getMessage(), e);
+						ToastUtil.makeShortText(getActivity(), "图片读取失败");
+						break;
 					}
 					PhotoActivity.bitmap.add(bm);
 
@@ -885,19 +938,28 @@ public class AddFragment extends Fragment implements OnClickListener {
 						InputStream in = cr.openInputStream(uri);
 						Options options = new Options();
 						options.inSampleSize = 4;
-						byte[] b = new byte[in.available()];
-						int i = in.read(b);
+						byte[] b;
+						try {
+							b = readAll(in);
+						} finally {
+							in.close();
+						}
+						int i = b.length > 0 ? b.length : -1;
 						if (i != -1) {
 							bm = BitmapFactory.decodeByteArray(b,
 									0, b.length, options);
 						}
 						FileOutputStream out = new FileOutputStream(file);
-						bm.compress(CompressFormat.JPEG, 100, out);
-						out.flush();
-						out.close();
+						try {
+							bm.compress(CompressFormat.JPEG, 100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 					} catch (Exception e) {
 						Log.e("Exception", e.getMessage(), e);
-
+						ToastUtil.makeShortText(getActivity(), "图片读取失败");
+						break;
 					}
 					// 将图片进行处理
 					bm = BitTools.createFramedPhoto(480, 480, bm,
@@ -919,8 +981,10 @@ public class AddFragment extends Fragment implements OnClickListener {
 								}
 							} catch (HttpException e) {
 								e.printStackTrace();
+								iconUploadFailed();
 							} catch (IOException e) {
 								e.printStackTrace();
+								iconUploadFailed();
 							}
 						}
 					}).start();
@@ -937,19 +1001,29 @@ public class AddFragment extends Fragment implements OnClickListener {
 						InputStream in = cr.openInputStream(uri);
 						Options options = new Options();
 						options.inSampleSize = 4;
-						byte[] b = new byte[in.available()];
-						int i = in.read(b);
+						byte[] b;
+						try {
+							b = readAll(in);
+						} finally {
+							in.close();
+						}
+						int i = b.length > 0 ? b.length : -1;
 						if (i != -1) {
 							bm = BitmapFactory.decodeByteArray(b,
 									0, b.length, options);
 						}
 						FileOutputStream out = new FileOutputStream(
 								file);
-						bm.compress(CompressFormat.JPEG, 100, out);
-						out.flush();
-						out.close();
+						try {
+							bm.compress(CompressFormat.JPEG, 100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 					} catch (Exception e) {
-
+						Log.e("Exception", e.getMessage(), e);
+						ToastUtil.makeShortText(getActivity(), "图片读取失败");
+						break;
 					}
 					// 将图片进行处理
 					bm = BitTools.createFramedPhoto(480, 480, bm,
@@ -967,8 +1041,10 @@ public class AddFragment extends Fragment implements OnClickListener {
 								}
 							} catch (HttpException e) {
 								e.printStackTrace();
+								iconUploadFailed();
 							} catch (IOException e) {
 								e.printStackTrace();
+								iconUploadFailed();
 							}
 						}
 					}).start();
