@@ -20,10 +20,12 @@ public class AddResActivity extends FragmentActivity {
 		// Must come before the transaction so the container view exists.
 		setContentView(R.layout.activity_add_res);
 		fragmentManager = getSupportFragmentManager();
-		AddFragment addFragment = new AddFragment();
-		ft = fragmentManager.beginTransaction();
-		ft.add(R.id.fragmet_add, addFragment);
-		ft.commit();
+		if (savedInstanceState == null) {
+			AddFragment addFragment = new AddFragment();
+			ft = fragmentManager.beginTransaction();
+			ft.add(R.id.fragmet_add, addFragment);
+			ft.commit();
+		}
 	}
 
 }
