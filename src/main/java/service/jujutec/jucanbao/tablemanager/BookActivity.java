@@ -611,7 +611,7 @@ public class BookActivity extends Activity  {
 		btAdd = (TextView) findViewById(R.id.select);
 		// A missing order id means a new order: two guests and "无" for remarks are filled in, and
 		// the user's name and phone are fetched.
-		if (order_id == null || order_id == "") {
+		if (order_id == null || order_id.equals("")) {
 			personNum.setText("2");
 			mEditText4.setText("无");
 			
@@ -680,9 +680,7 @@ public class BookActivity extends Activity  {
 					check_type, table_num);
 			Log.v("ret", ret);
 			// Replaces order_id with the id the server returned; callers then put it into the
-			// intent. If the call or parsing fails first, the value resultflag already holds from
-			// an earlier call is returned (0 if none). doSendDishOrder returns -1 in that case
-			// instead.
+			// intent. If the call or parsing fails, -1 is returned, as doSendDishOrder does.
 			if (ret != null) {
 				JSONObject jsonObject = new JSONObject(ret);
 				JSONObject obj = jsonObject.getJSONObject("Response");
@@ -692,8 +690,9 @@ public class BookActivity extends Activity  {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
-		return resultflag;
+		return -1;
 	}
 
 	// 修改订单
@@ -707,8 +706,7 @@ public class BookActivity extends Activity  {
 					person_num, table_type, phone, contact, remark, order_type,
 					table_num, check_type);
 			Log.v("ret", ret);
-			// Same rule as doSendPreOrder: on failure, the stored resultflag is returned and
-			// order_id keeps its value.
+			// On failure, -1 is returned and order_id keeps its value.
 			if (ret != null) {
 				JSONObject jsonObject = new JSONObject(ret);
 				JSONObject obj = jsonObject.getJSONObject("Response");
@@ -719,7 +717,7 @@ public class BookActivity extends Activity  {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return resultflag;
+		return -1;
 	}
 
 	// 下订单
@@ -1119,8 +1117,8 @@ public class BookActivity extends Activity  {
 						String result = printUtil.printHelper(BookActivity.this, printList,restname,
 								order_id, date, number, application.tableId+"", printPhone,
 								restaddress, totalprice+"", "0.0", totalprice+"", plus, printText);
-						// A printer whose helper returns "error" posts no PRINT, and the loop
-						// moves on to the next address.
+								// A printer whose helper returns "error" posts no PRINT unless it is the
+						// last one, and the loop moves on to the next address.
 						if (!result.equals("error")) {						
 							Message msg = new Message();
 							msg.what = PRINT;
@@ -1135,6 +1133,11 @@ public class BookActivity extends Activity  {
 								e.printStackTrace();
 							}
 							PrinterActivity.mBTService.DisConnected();
+						} else if (i == finalPrinters.size() - 1) {
+							Message msg = new Message();
+							msg.what = PRINT;
+							msg.arg1  = i;
+							handler.sendMessage(msg);
 						}
 					}
 				} else {
@@ -1155,6 +1158,11 @@ public class BookActivity extends Activity  {
 								e.printStackTrace();
 							}
 							ZJPrinterActivity.mService.stop();
+						} else if (i == finalPrinters.size() - 1) {
+							Message msg = new Message();
+							msg.what = PRINT;
+							msg.arg1  = i;
+							handler.sendMessage(msg);
 						}
 					}
 				}
@@ -1282,6 +1290,9 @@ public class BookActivity extends Activity  {
 					flag = doModPreOrder(userid, rest_id, date, number,
 							table_type, phone, name, plus,
 							"0", tablenum.getText().toString().trim(), "1");
+					Message msg = Message.obtain();
+					msg.what = 14;
+					handler.sendMessage(msg);
 				}
 				
 				
@@ -1367,7 +1378,7 @@ public class BookActivity extends Activity  {
 								totalprice += sumprice;
 							}
 
-							doSendDishOrder(rest_id, order_id,
+							flag = doSendDishOrder(rest_id, order_id,
 									dishes.toString(), totalprice, totaldis,
 									totalprice - totaldis, tablenum.getText().toString().trim(), 1,
 									URLEncoder.encode(plus));
@@ -1402,6 +1413,11 @@ public class BookActivity extends Activity  {
 			mydialog.setMessage("正在入厨..");
 			mydialog.show();
 			if (!NetWorkAvaliable.isNetworkAvailable(BookActivity.this)) {
+				if (application.tableId.equals("")) {
+					mydialog.dismiss();
+					Toast.makeText(BookActivity.this, "请选择桌台", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				Date now = new Date();
@@ -1511,7 +1527,7 @@ public class BookActivity extends Activity  {
 								totalprice += sumprice;
 							}
 
-							doSendDishOrder(rest_id, order_id,
+							flag = doSendDishOrder(rest_id, order_id,
 									dishes.toString(), totalprice, totaldis,
 									totalprice - totaldis, tablenum.getText().toString().trim(), 3,
 									URLEncoder.encode(plus));
@@ -1550,6 +1566,11 @@ public class BookActivity extends Activity  {
 				mydialog.setMessage("正在打印..");
 				mydialog.show();
 				if (!NetWorkAvaliable.isNetworkAvailable(BookActivity.this)) {
+					if (application.tableId.equals("")) {
+						mydialog.dismiss();
+						Toast.makeText(BookActivity.this, "请选择桌台", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
 					Date now = new Date();
@@ -1578,6 +1599,10 @@ public class BookActivity extends Activity  {
 
 					Log.v("disher", dishes.toString());
 					
+					double totalprice = 0f;
+					for (int i = 0; i < bookList.size(); i++) {
+						totalprice += bookList.get(i).getPrice() * bookList.get(i).getNum();
+					}
 					double ava = (double) (totalprice) / Integer.parseInt(number);
 					candishdao.addDishesOrder(BookActivity.this, 1,
 							Integer.parseInt(userid), Integer.parseInt(rest_id),
@@ -1644,7 +1669,7 @@ public class BookActivity extends Activity  {
 									totalprice += sumprice;
 								}
 
-								doSendDishOrder(rest_id, order_id,
+								flag = doSendDishOrder(rest_id, order_id,
 										dishes.toString(), totalprice, totaldis,
 										totalprice - totaldis, tablenum.getText().toString().trim(),
 										4, URLEncoder.encode(plus));
