@@ -21,6 +21,7 @@ public class BuyPadActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_buy_pad);
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) return;
 		BuyPadFragment buyPadFragment = new BuyPadFragment();
 		ft = fragmentManager.beginTransaction();
 		ft.add(R.id.fragmet_ipad_buy, buyPadFragment);
