@@ -218,4 +218,10 @@ public class DishesChangeClassActivity extends Activity {
 
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		singleThreadExecutor.shutdown();
+	}
 }
