@@ -278,6 +278,13 @@ public class DishesClassifyActivity extends Activity implements View.OnClickList
 			case REFRESH_FINISH:
 				classifyList.clear();
 				classifyList.addAll((List<CanMenuType>) msg.obj);
+				if (adapter == null) {
+					adapter = new DishesClassifyAdapter(
+							DishesClassifyActivity.this, classifyList, handler,
+							ASK_FOR_CHANGETYPE, ASK_FOR_DELETETYPE, rest_id,
+							userid);
+					mList.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				mList.stopRefresh();
 				break;
