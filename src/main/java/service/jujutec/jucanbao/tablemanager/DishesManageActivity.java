@@ -237,9 +237,12 @@ public class DishesManageActivity extends Activity implements OnClickListener,IO
 		} else
 		{
 			alllList.clear();
-			// Without a network the list comes from the local database. This requires rest_id to
-			// be numeric, because Integer.parseInt throws otherwise.
-			alllList.addAll(dishesdao.getAll(this,Integer.parseInt(rest_id)));
+			// Without a network the list comes from the local database. A missing rest_id leaves
+			// the list empty; otherwise it must be numeric, because Integer.parseInt throws.
+			if (rest_id != null && !rest_id.equals("null"))
+			{
+				alllList.addAll(dishesdao.getAll(this,Integer.parseInt(rest_id)));
+			}
 			adapter = new DishesAdapter(DishesManageActivity.this, alllList, handler,
 					ASK_FOR_DELETE, dtype);
 			mListView.setAdapter(adapter);
@@ -586,13 +589,19 @@ public class DishesManageActivity extends Activity implements OnClickListener,IO
 				mListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				break;
-			// Reuses the existing adapter, which shares alllList. An adapter must already have
-			// been set before any refresh finishes.
+			// Reuses the existing adapter, which shares alllList. If none has been set yet, one
+			// is created here.
 			case REFRESH_FINISH:
 				//刷新数据
 				alllList.clear();
 				alllList.addAll((List<DishesBean>) msg.obj);
 				Collections.sort(alllList, comp);
+				if (adapter == null)
+				{
+					adapter = new DishesAdapter(DishesManageActivity.this,
+							alllList, handler, ASK_FOR_DELETE, dtype);
+					mListView.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				mListView.stopRefresh();
 				break;
@@ -708,6 +717,7 @@ public class DishesManageActivity extends Activity implements OnClickListener,IO
            				{
            					// 此处计算点击全部所需请求的页数，最后更新全部时，只需更新该数量的页数
            					// 计算整页数量
+           					dataSize = alllList.size();
            					changPageNo = dataSize / 99;
            					// 剩余数据
            					surplus = dataSize % 99;
@@ -735,6 +745,24 @@ public class DishesManageActivity extends Activity implements OnClickListener,IO
 				{
 					Toast.makeText(DishesManageActivity.this,"第"+which+"个菜"+list.get(0).getMessage(),Toast.LENGTH_SHORT).show();
 				} 
+				if (!list.get(0).getResult_flag().equals("0") && selectid.size()-1 == which)
+				{
+					if (mydialog != null)
+					{
+						mydialog.dismiss();
+					}
+					isMulChoice = false;
+					for (int i = 0; i < alllList.size(); i++)
+					{
+						alllList.get(i).setIscheck(false);
+					}
+					selectid.clear();
+					layout.setVisibility(View.GONE);
+					mListView.setPullLoadEnable(true);
+					mListView.setPullRefreshEnable(true);
+					adapter.init();
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			}
 		}
@@ -1107,13 +1135,20 @@ public class DishesManageActivity extends Activity implements OnClickListener,IO
 				{
 					btn_clear_text.setVisibility(View.INVISIBLE);
 				}
-				// Refills the shared list in place, so the existing adapter shows the search
-				// results without being recreated.
+				// Refills the shared list in place, so an existing adapter shows the search
+				// results without being recreated; its row maps are rebuilt to match.
 				alllList.clear();
 				List<DishesBean> dishesByIdOrName = dishesdao
 						.getDishesByIdOrName(DishesManageActivity.this, input, -1,
 								Integer.parseInt(rest_id));
 				alllList.addAll(dishesByIdOrName);
+				if (adapter == null)
+				{
+					adapter = new DishesAdapter(DishesManageActivity.this, alllList, handler,
+							ASK_FOR_DELETE, dtype);
+					mListView.setAdapter(adapter);
+				}
+				adapter.init();
 				adapter.notifyDataSetChanged();
 			}
 		}
