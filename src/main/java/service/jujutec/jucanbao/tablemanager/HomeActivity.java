@@ -109,6 +109,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			// the progress dialog.
 			switch (msg.what) {
 			case FAILURE:
+				if (mydialog != null) {
+					mydialog.dismiss();
+				}
 				ToastUtil.makeShortText(context, "同步失败");
 				break;
 			case FINISH_GET_TABLE:
@@ -684,8 +687,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			try {
 				ActionService service = ActionService.getService();
 				String resString = service.getDishtypeById(rest_id);
-				// A null reply posts FAILURE; a timeout or other exception posts no message at
-				// all.
+				// A null reply posts FAILURE; a timeout or other exception also posts FAILURE.
 				if (resString != null) {
 					msg.what = INITIAL_DISHES;
 					msg.obj = resString;
@@ -694,9 +696,11 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				}
 				handler.sendMessage(msg);
 			} catch (TimeoutController.TimeoutException te) {
+				handler.sendEmptyMessage(FAILURE);
 				ToastUtil.makeShortText(context, "服务器连接超时，请重试");
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(FAILURE);
 			}
 		}
 
@@ -748,11 +752,13 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (TimeoutController.TimeoutException te) {
 					ToastUtil.makeShortText(context, "服务器连接超时，请重试");
+					break;
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 				page_no++;
-			} while (reslist.size() == 99);
+			} while (reslist != null && reslist.size() == 99);
 			handler.sendMessage(msg);
 
 		}
@@ -795,6 +801,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 						} else {
 							Log.v("HomeActivity", map.get("message"));
+							break;
 						}
 					} else {
 						// A null reply posts FAILURE instead of FINISH_GET_TABLE, so the upload
@@ -804,8 +811,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (TimeoutController.TimeoutException te) {
 					ToastUtil.makeShortText(context, "服务器连接超时，请重试");
+					break;
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 				page_no++;
 			} while (list.size() == 99);
@@ -829,6 +838,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			// through initCanOrder, and later pages are appended through addCanOrder.
 			do {
 				try {
+					orderlist.clear();
 					String ret = service.getManageRestOrder(rest_id, "",
 							page_no, 99);
 					if (ret != null) {
@@ -921,7 +931,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				page_no++;
-			} while (list.size() == 99);
+			} while (orderlist.size() == 99);
 
 			handler.sendMessage(msg);
 		}
@@ -984,8 +994,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Also stores the server's new order id in order_id, which UploadThread reads right after this
-	 * call. On a null reply or an exception it returns the resultflag kept from the previous call,
-	 * 0 before any call.
+	 * call. On a null reply or an exception it returns -1.
 	 */
 	protected int doSendPreOrder(String user_id, String rest_id,
 			String order_time, String person_num, String table_type,
@@ -1013,7 +1022,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		return resultflag;
+		return -1;
 
 	}
 
@@ -1062,6 +1071,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				String res_id = sp.getString("res_id", "");
 				List<CanOrder> canOrderNotSyned = canorderdao
 						.getCanOrderNotSyned(getApplicationContext());
+				boolean allUploaded = true;
 				for (int i = 0; i < canOrderNotSyned.size(); i++) {
 					CanOrder canOrder = canOrderNotSyned.get(i);
 					int flag = doSendPreOrder(canOrder.getUser_id(),
@@ -1076,19 +1086,25 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 										getApplicationContext(),
 										Integer.parseInt(res_id),
 										canOrder.getOrder_id());
-						CanDishesOrder canDishesOrder = canDishesOrderNotSyned
-								.get(0);
-						// order_id is the field that doSendPreOrder filled with the server's id
-						// for the order just sent.
-						doSendDishOrder(res_id, order_id,
-								canDishesOrder.getDishes(),
-								canDishesOrder.getTotal_price(), 0.0,
-								canDishesOrder.getTotal_price(),
-								canOrder.getTable_num(), 4, canOrder.getRemark());
+						if (!canDishesOrderNotSyned.isEmpty()) {
+							CanDishesOrder canDishesOrder = canDishesOrderNotSyned
+									.get(0);
+							// order_id is the field that doSendPreOrder filled with the server's id
+							// for the order just sent.
+							if (doSendDishOrder(res_id, order_id,
+									canDishesOrder.getDishes(),
+									canDishesOrder.getTotal_price(), 0.0,
+									canDishesOrder.getTotal_price(),
+									canOrder.getTable_num(), 4, canOrder.getRemark()) != 0) {
+								allUploaded = false;
+							}
+						}
+						// Only an accepted order is marked synced, with the id from its reply.
+						canorderdao.updateOneCanOrder(getApplicationContext(),
+								order_id, canOrder);
+					} else {
+						allUploaded = false;
 					}
-					// Runs for every order, with order_id as doSendPreOrder left it.
-					canorderdao.updateOneCanOrder(getApplicationContext(),
-							order_id, canOrder);
 
 					try {
 						// The pause grows with the batch: with 4 pending orders each one is
@@ -1099,8 +1115,10 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					}
 				}
 				// 在自动处理完订单后才清空候选订单数据表can_dishes_order
-				DBManager.getInstance(getApplicationContext()).delete(
-						"can_dishes_order", null, null);
+				if (allUploaded) {
+					DBManager.getInstance(getApplicationContext()).delete(
+							"can_dishes_order", null, null);
+				}
 				// UPLOAD is posted only when the network check above passed.
 				Message msg = Message.obtain();
 				msg.what = UPLOAD;
