@@ -794,9 +794,9 @@ public class MenutAlterActivity extends Activity{
 									double sumprice = price * num;
 									totalprice += sumprice;
 								}
-								// The return value is not used. The handler reads resultflag,
-								// which the do methods set only when a response parses.
-								doSendDishOrder(rest_id, order_id,
+								// The handler reads resultflag, which takes the do method's
+								// return value, -1 when no response parses.
+								resultflag = doSendDishOrder(rest_id, order_id,
 										dishes.toString(), totalprice, 0f,
 										totalprice, table_num, 2, "");
 								Message msg = new Message();
@@ -836,11 +836,11 @@ public class MenutAlterActivity extends Activity{
 								// one is sent. Otherwise that entry is modified, using the type of
 								// the last entry parsed.
 								if(dish_id.equals("")){
-									doSendDishOrder(rest_id, order_id,
+									resultflag = doSendDishOrder(rest_id, order_id,
 											dishes.toString(), totalprice, 0f,
 											totalprice, table_num, 2, "");
 								}else{
-									doModDishOrder(dish_id, rest_id, order_id,
+									resultflag = doModDishOrder(dish_id, rest_id, order_id,
 											 dishes.toString(), 
 											totalprice, 0f, totalprice, 
 											 dishes_order_type, "",table_num);
@@ -854,8 +854,13 @@ public class MenutAlterActivity extends Activity{
 				} else {// 网络不可用缓存到本地
 					List<CanDishesOrder> canDishesOrderNotSyned = candishdao.
 							getCanDishesOrderNotSyned(getApplicationContext(),Integer.parseInt(rest_id),order_id);
-					// Precondition: at least one unsynced local order exists for this restaurant
-					// and order, since get(0) throws on an empty list.
+					// Without an unsynced local order for this restaurant and order nothing can be
+					// added offline.
+					if (canDishesOrderNotSyned.isEmpty()) {
+						Toast.makeText(MenutAlterActivity.this, "加菜失败",
+								Toast.LENGTH_LONG).show();
+						break;
+					}
 					CanDishesOrder canDishesOrder = canDishesOrderNotSyned.get(0);
 					dishes  = new StringBuffer();  
 					for (int i = 0; i < LstRightMenu.size() - 1; i++) {
