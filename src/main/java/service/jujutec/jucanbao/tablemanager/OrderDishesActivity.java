@@ -155,15 +155,20 @@ public class OrderDishesActivity extends Activity implements Serializable{
         // stored in preferences. The rest_id field is reassigned from the intent a few lines
         // below.
         if(TextUtils.isEmpty(rest_id)){
+        	new Thread(new Runnable(){
+        		@Override
+        		public void run(){
         	Message msg = isRestManager(userid);
         	serverflag = msg.arg1;
         	SharedPreferences.Editor editor1=sharedata.edit();
         	String restids = (String) msg.obj;
         	if(!TextUtils.isEmpty(restids)){
-            	rest_id = restids.split(",")[0];
-            	editor1.putString("rest_id", rest_id);
+            	String firstRestId = restids.split(",")[0];
+            	editor1.putString("rest_id", firstRestId);
             	editor1.commit();
         	}
+        		}
+        	}).start();
         }
         restaurant_name=(String) getSharedPreferences("res_info", Context.MODE_PRIVATE).getString("res_name", "");
         InitViewsID();
@@ -225,6 +230,7 @@ public class OrderDishesActivity extends Activity implements Serializable{
 					}
 					int gridviews = 99;
 					do{
+						gridviews = 0;
 						try {
 							resString = ActionService.getService().getDishById(rest_id,99,page_no);
 						if(resString!=null){
@@ -243,6 +249,9 @@ public class OrderDishesActivity extends Activity implements Serializable{
 							e.printStackTrace();
 						}
 					}while(gridviews==99);
+					if (reslist==null) {
+						reslist = new ArrayList<DishesBean>();
+					}
 					Message msg = new Message();
 					msg.what = GETALL;
 					handler.sendMessage(msg);
@@ -294,14 +303,14 @@ public class OrderDishesActivity extends Activity implements Serializable{
 			if (order_id==null||order_id.equals("")||order_id.isEmpty()) {
 				preListDishes.clear();
 				confirmListDishes.clear();
-				gridadapter.notifyDataSetChanged();
+				if (gridadapter!=null) gridadapter.notifyDataSetChanged();
 				Log.i("TAG", "走restart，isadd=null");
 			}
         }else {
 				if (order_id==null||order_id.equals("")||order_id.isEmpty()||isadd.equals("add")) {
 					preListDishes.clear();
 					confirmListDishes.clear();
-					gridadapter.notifyDataSetChanged();
+					if (gridadapter!=null) gridadapter.notifyDataSetChanged();
 					Log.i("TAG", "走restart,isadd=add");
 				}
 		}
@@ -925,6 +934,7 @@ public class OrderDishesActivity extends Activity implements Serializable{
 				dish_search.setText("");
 				break;
 			case R.id.check_select:
+				if (gridadapter==null) break;
 				checkSelect.setBackgroundResource(R.color.bg_click);
 				Map<String,Object> leftmap=new HashMap<String, Object>();
 				for (int i = 0; i < mLeftArrayList.size(); i++) {
@@ -987,6 +997,7 @@ public class OrderDishesActivity extends Activity implements Serializable{
 			// Matches a case-sensitive substring of the dish name across all categories. Empty
 			// input matches every dish. Tracked counts are swapped in as in GetGridViewData.
 			case R.id.btn_search_text:
+				if (gridadapter==null) break;
 				String input=dish_search.getText().toString().trim();
 				gridViewList.clear();
 	             for(int i=0;i<reslist.size();i++){
