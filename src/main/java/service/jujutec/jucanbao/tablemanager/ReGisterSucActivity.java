@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -64,8 +65,8 @@ public class ReGisterSucActivity extends Activity{
 	 */
 	
 	protected Message isRestManager(String user_id) {
-		// what is always 1000. On a null reply or any exception, arg1 stays 0 and obj stays null,
-		// which the handler treats as no restaurant.
+		// what is 1000 unless an exception occurs, in which case it becomes 1001. On a null reply,
+		// arg1 stays 0 and obj stays null, which the handler treats as no restaurant.
 		Message msg = new Message();
 		msg.what = 1000;
 		ActionService service = ActionService.getService();
@@ -74,7 +75,7 @@ public class ReGisterSucActivity extends Activity{
 			Log.v("ret", ret);
 			if (ret!=null) {
 				// Expects {"Response": {"result_flag": int, "restIds": string}}. A missing key
-				// throws JSONException, which the catch below absorbs.
+				// throws JSONException, which the catch below reports as a failed lookup.
 				JSONObject response = new JSONObject(ret).getJSONObject("Response");
 				int result_flag = response.getInt("result_flag");
 				String serverrestid = response.getString("restIds");
@@ -83,6 +84,7 @@ public class ReGisterSucActivity extends Activity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			msg.what = 1001;
 		}
 		return msg;
 	}
@@ -113,6 +115,9 @@ public class ReGisterSucActivity extends Activity{
 					startActivity(i);
 					ReGisterSucActivity.this.finish();
 				}
+			} else if (msg.what == 1001) {
+				mProgressDialog.dismiss();
+				Toast.makeText(ReGisterSucActivity.this, "查询餐厅失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
