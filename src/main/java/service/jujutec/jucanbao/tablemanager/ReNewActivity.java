@@ -21,10 +21,12 @@ public class ReNewActivity extends FragmentActivity {
 		setContentView(R.layout.activity_re_new);
 		
 		ma = getSupportFragmentManager();
-		ReNewFragment s1 = new ReNewFragment();
-		ft = ma.beginTransaction();
-		// A new ReNewFragment is added into fragmet_renew each time onCreate runs.
-		ft.add(R.id.fragmet_renew, s1);
-		ft.commit();
+		if (savedInstanceState == null) {
+			ReNewFragment s1 = new ReNewFragment();
+			ft = ma.beginTransaction();
+			// A new ReNewFragment is added into fragmet_renew only on first creation; a restored one is kept.
+			ft.add(R.id.fragmet_renew, s1);
+			ft.commit();
+		}
 	}
 }
