@@ -788,7 +788,7 @@ public class AddFragment extends Fragment implements OnClickListener {
 			pictureBig.setImageResource(R.drawable.jucanbaoload);
 		}
 	}
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] chunk = new byte[8192];
 		int n;

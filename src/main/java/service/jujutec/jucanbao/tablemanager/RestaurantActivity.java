@@ -550,7 +550,7 @@ public class RestaurantActivity extends Activity implements
         }
         // A parse or index failure is caught and printed so the rest of the form still fills in.
         try{
-            txt_account_style.setText(accountStyleLists.get(Integer.parseInt(accountType)));
+            txt_account_style.setText(accountStyleLists.get(Integer.parseInt(accountType)-1));
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -660,6 +660,7 @@ public class RestaurantActivity extends Activity implements
                     File file = new File(fileTools.getPath(picName.get(i)));
                     fileList.get(i).renameTo(file);
                 }
+                picture = null;
                 for(int i = 0; i < picName.size(); i++){
                     if(i != picName.size()-1){
                         picture = picture+picName.get(i)+",";
@@ -862,21 +863,29 @@ public class RestaurantActivity extends Activity implements
                             // inSampleSize 4 decodes at a quarter of each side, 1/16 of the
                             // pixels. A 4000x3000 photo becomes 1000x750.
                             options.inSampleSize = 4;
-                            byte[] b = new byte[in.available()];
-                            if (in.read(b) != -1) {
-                                bm = BitmapFactory.decodeByteArray(b, 0, b.length,
-                                        options);
+                            try {
+                                byte[] b = AddFragment.readAll(in);
+                                if (b.length > 0) {
+                                    bm = BitmapFactory.decodeByteArray(b, 0, b.length,
+                                            options);
+                                }
+                            } finally {
+                                in.close();
                             }
                             // The downsampled bitmap is written back over the file the camera
                             // filled, at JPEG quality 100. Only after that is the file queued for
                             // upload.
                             FileOutputStream out = new FileOutputStream(file);
-                            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                             fileList.add(file);
                         } catch (Exception e) {
                             Log.e("Exception", e.getMessage(), e);
+                            break;
                         }
                         PhotoActivity.bitmap.add(bm);
                         // The grid shows a 480x480 framed copy with a border of dp * 1.6. The
@@ -902,21 +911,29 @@ public class RestaurantActivity extends Activity implements
                             in = cr.openInputStream(uri);
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 4;
-                            byte[] b = new byte[in.available()];
-                            if (in.read(b) != -1) {
-                                bm = BitmapFactory.decodeByteArray(b, 0,
-                                        b.length, options);
+                            try {
+                                byte[] b = AddFragment.readAll(in);
+                                if (b.length > 0) {
+                                    bm = BitmapFactory.decodeByteArray(b, 0,
+                                            b.length, options);
+                                }
+                            } finally {
+                                in.close();
                             }
                             // file here is the empty file created in DialogButton2Listener before
                             // the gallery opened. The picked image is copied into it so uploads
                             // always come from app storage.
                             FileOutputStream out = new FileOutputStream(file);
-                            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                             fileList.add(file);
                         } catch (Exception e) {
-
+                            Log.e("Exception", e.getMessage(), e);
+                            break;
                         }
                         PhotoActivity.bitmap.add(bm);
                         Bitmap bmpWithFrame = BitTools.createFramedPhoto(480,
@@ -939,18 +956,26 @@ public class RestaurantActivity extends Activity implements
                         in = cr.openInputStream(uri);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 4;
-                        byte[] b = new byte[in.available()];
-                        if (in.read(b) != -1) {
-                            bm = BitmapFactory.decodeByteArray(b, 0, b.length,
-                                    options);
+                        try {
+                            byte[] b = AddFragment.readAll(in);
+                            if (b.length > 0) {
+                                bm = BitmapFactory.decodeByteArray(b, 0, b.length,
+                                        options);
+                            }
+                        } finally {
+                            in.close();
                         }
                         FileOutputStream out = new FileOutputStream(file);
-                        bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
 
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage(), e);
+                        break;
                     }
                     Bitmap bmpWithFrame = BitTools.createFramedPhoto(480, 480,
                             bm, (int) (dp * 1.6f));
@@ -964,7 +989,7 @@ public class RestaurantActivity extends Activity implements
                             try {
                                 // Runs off the UI thread. On a non-null result the icon URL points
                                 // at the uploaded file and the progress dialog closes. On an
-                                // exception the dialog is left open.
+                                // exception the dialog closes too.
                                 uuid = FileClient.upload(file, file.getName());
                                 if (uuid != null) {
                                     iconUrl = ActionService.DownloadUrl + uuid;
@@ -972,8 +997,10 @@ public class RestaurantActivity extends Activity implements
                                 }
                             } catch (HttpException e) {
                                 e.printStackTrace();
+                                iconDialog.dismiss();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                iconDialog.dismiss();
                             }
                         }
                     }).start();
@@ -990,18 +1017,26 @@ public class RestaurantActivity extends Activity implements
                             in = cr.openInputStream(uri);
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 4;
-                            byte[] b = new byte[in.available()];
-                            if (in.read(b) != -1) {
-                                bm = BitmapFactory.decodeByteArray(b, 0,
-                                        b.length, options);
+                            try {
+                                byte[] b = AddFragment.readAll(in);
+                                if (b.length > 0) {
+                                    bm = BitmapFactory.decodeByteArray(b, 0,
+                                            b.length, options);
+                                }
+                            } finally {
+                                in.close();
                             }
                             FileOutputStream out = new FileOutputStream(file);
-                            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
 
                         } catch (Exception e) {
-
+                            Log.e("Exception", e.getMessage(), e);
+                            break;
                         }
                         Bitmap bmpWithFrame = BitTools.createFramedPhoto(480,
                                 480, bm, (int) (dp * 1.6f));
@@ -1021,8 +1056,10 @@ public class RestaurantActivity extends Activity implements
                                     }
                                 } catch (HttpException e) {
                                     e.printStackTrace();
+                                    iconDialog.dismiss();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    iconDialog.dismiss();
                                 }
                             }
                         }).start();
@@ -1733,7 +1770,7 @@ public class RestaurantActivity extends Activity implements
         edit.putString("open_type", cOpentype);
         edit.putString("takeout_type", cTakeouttype);
         edit.putString("account_type", cAccountype);
-        edit.putString("receive_account", cAccountReceive);
+        edit.putString("receive_account", res_account.getText().toString());
         edit.commit();
     }
     private void showPicture(String url){
