@@ -150,6 +150,11 @@ public class SettleActivity extends Activity{
 			}
 		});
 		doGetDishesByOrderId(order_id);
+		if(dishesCanOrder==null){
+			ToastUtil.makeShortText(SettleActivity.this, "获取菜品失败，请重试");
+			finish();
+			return;
+		}
 		FinalDishCanAdapter adapter=new FinalDishCanAdapter(SettleActivity.this, dishesCanOrder, total,discount_edit,false,0,handler);
 		dishesList.setAdapter(adapter);
 		for(int i=0;i<dishesCanOrder.size();i++){
@@ -303,6 +308,13 @@ public class SettleActivity extends Activity{
 		@Override
 		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 			String changePrice = discount_edit.getText().toString();
+			if(!changePrice.equals("")){
+				try {
+					Double.valueOf(changePrice);
+				} catch (NumberFormatException e) {
+					return;
+				}
+			}
 			// kindEidt selects the mode: true means a fixed amount is subtracted, false means a
 			// percentage is applied. An empty field counts as 0 or 100, so either way it means no
 			// change.
@@ -491,6 +503,8 @@ public class SettleActivity extends Activity{
 								e1.printStackTrace();
 							}
 							PrinterActivity.mBTService.DisConnected();
+						}else if(i == finalPrinters.size() - 1){
+							handler.sendMessage(Message.obtain(handler, PRINT, i, 0));
 						}
 					}
 			        }else{
@@ -511,6 +525,8 @@ public class SettleActivity extends Activity{
 								e1.printStackTrace();
 							}
 							ZJPrinterActivity.mService.stop();
+						}else if(i == finalPrinters.size() - 1){
+							handler.sendMessage(Message.obtain(handler, PRINT, i, 0));
 						}
 					}
 					
