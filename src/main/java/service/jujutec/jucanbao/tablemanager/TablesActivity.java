@@ -433,8 +433,13 @@ public class TablesActivity extends Activity implements OnClickListener{
 		SQLiteDatabase db = localDB.getReadableDatabase();
 		String[] args;
 		if (status.equals("")) {
-			sql="select * from table_manage where table_id = ?;";
-			args=new String[]{table_id};
+			if (table_type.equals("")) {
+				sql="select * from table_manage where table_id = ?;";
+				args=new String[]{table_id};
+			}else {
+				sql="select * from table_manage where table_id = ? AND table_type = ?;";
+				args=new String[]{table_id,table_type};
+			}
 		}else {
 			if (table_type.equals("")) {
 				sql="select * from table_manage where table_id = ? AND status = ?;";
@@ -462,17 +467,19 @@ public class TablesActivity extends Activity implements OnClickListener{
 				alllList.add(tableManage);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 }
 	//存入数据库
 		private void insertSqlite() {
+			final List<TableManage> copy = new ArrayList<TableManage>(alllList);
 			execuotrs.execute(new Runnable() {
 				
 				@Override
 				public void run() {
-					if (alllList.size() > 0) {
-						for (int i = 0; i < alllList.size(); i++) {
-							if (localDB.isExist(alllList.get(i)) == false) {
-								localDB.inser(alllList.get(i));
+					if (copy.size() > 0) {
+						for (int i = 0; i < copy.size(); i++) {
+							if (localDB.isExist(copy.get(i)) == false) {
+								localDB.inser(copy.get(i));
 							}
 						}
 					}
@@ -508,12 +515,13 @@ public class TablesActivity extends Activity implements OnClickListener{
 		 * Rewrites every row in the current list, whether or not it changed.
 		 */
 		private void updateTable() {
+			final List<TableManage> copy = new ArrayList<TableManage>(alllList);
 			execuotrs.execute(new Runnable() {
 				@Override
 				public void run() {
-					if (alllList.size() > 0) {
-						for (int i = 0; i < alllList.size(); i++) {
-							localDB.updateTable(alllList.get(i));
+					if (copy.size() > 0) {
+						for (int i = 0; i < copy.size(); i++) {
+							localDB.updateTable(copy.get(i));
 						}
 					}
 				}
