@@ -70,18 +70,6 @@ public class ChangeTableThread extends Thread {
 				Message msg = handler.obtainMessage(10016,list);
 				handler.sendMessage(msg);
 			}
-			if (type == 10015) {
-				Message msg = handler.obtainMessage(10016,list);
-				handler.sendMessage(msg);
-			}
-			if (type == 10015) {
-				Message msg = handler.obtainMessage(10016,list);
-				handler.sendMessage(msg);
-			}
-			if (type == 10015) {
-				Message msg = handler.obtainMessage(10016,list);
-				handler.sendMessage(msg);
-			}
 			
 
 		} catch (Exception e) {
