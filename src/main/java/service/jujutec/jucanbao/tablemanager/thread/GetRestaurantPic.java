@@ -43,6 +43,7 @@ public class GetRestaurantPic extends Thread {
 					bit = FileClient.download(picName[i]);
 				} catch (Exception e) {
 					e.printStackTrace();
+					bit = null;
 				}
 			}
 			
