@@ -38,10 +38,6 @@ public class GetUserInfoThread extends Thread {
 				Message msg = handler.obtainMessage(10001, userInfo);
 				handler.sendMessage(msg);
 			}
-			if(type == 10000){
-				Message msg = handler.obtainMessage(10001, userInfo);
-				handler.sendMessage(msg);
-			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
