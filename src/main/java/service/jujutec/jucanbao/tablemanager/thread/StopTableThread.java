@@ -45,15 +45,15 @@ public class StopTableThread extends Thread {
 				Message msg = handler.obtainMessage(10018, list);
 				handler.sendMessage(msg);
 			}
-			if(type == 10017){
+			else if(type == 10017){
 				Message msg = handler.obtainMessage(10018, list);
 				handler.sendMessage(msg);
 			}
-			if(type == 10017){
+			else if(type == 10017){
 				Message msg = handler.obtainMessage(10018, list);
 				handler.sendMessage(msg);
 			}
-			if(type == 10017){
+			else if(type == 10017){
 				Message msg = handler.obtainMessage(10018, list);
 				handler.sendMessage(msg);
 			}
