@@ -41,18 +41,6 @@ public class getOrderidByTable extends Thread{
 				Message msg = handler.obtainMessage(10019 + 1, list);
 				handler.sendMessage(msg);
 			}
-			if(type == 10019){
-				Message msg = handler.obtainMessage(10019 + 1, list);
-				handler.sendMessage(msg);
-			}
-			if(type == 10019){
-				Message msg = handler.obtainMessage(10019 + 1, list);
-				handler.sendMessage(msg);
-			}
-			if(type == 10019){
-				Message msg = handler.obtainMessage(10019 + 1, list);
-				handler.sendMessage(msg);
-			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
