@@ -54,6 +54,7 @@ public class MyPrintManagerDialog extends Dialog implements View.OnClickListener
 		
 		if(initialText != null && initialText != ""){
 			et.setText(initialText);
+			textDishes = new StringBuffer(initialText);
 		}
 		
 		adapter = new Printmanager_DialogAdapter(context,mArrayList);
