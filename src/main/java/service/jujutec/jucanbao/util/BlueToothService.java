@@ -52,6 +52,14 @@ public class BlueToothService {
 
 	public synchronized void ConnectToDevice(String address) {
 		final BluetoothSocket socket;
+		if (mSocket != null) {
+			try {
+				mSocket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			mOutStream = null;
+		}
 		try {
 			socket = mAdapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(SPP_UUID);
 		} catch (IOException e) {
