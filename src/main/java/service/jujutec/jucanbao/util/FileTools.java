@@ -36,7 +36,7 @@ public class FileTools {
 			dir = file.getPath() + "/";
 		} else {
 			// 机身内存
-			dir = context.getFilesDir().getPath();
+			dir = context.getFilesDir().getPath() + "/";
 		}
 		return dir;
 	}
