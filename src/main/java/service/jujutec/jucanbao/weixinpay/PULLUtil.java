@@ -102,6 +102,7 @@ public class PULLUtil {
 	public static WeiResultEntity readWeiXinXML(InputStream in) throws Exception {
 		WeiResultEntity entity = new WeiResultEntity();
 		XmlPullParser parser = Xml.newPullParser();
+		try {
 		parser.setInput(in, "UTF-8");
 		int event = parser.getEventType();
 		while (event != XmlPullParser.END_DOCUMENT) {
@@ -127,7 +128,9 @@ public class PULLUtil {
 			}
 			event = parser.next();
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 		return entity;
 	}
 }
