@@ -1089,18 +1089,13 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
     }
 
     /**
-     * Receives a payment state string. After a one-second pause on the calling thread, SUCCESS is
+     * Receives a payment state string. SUCCESS is
      * reported as task 0. PAYERROR, NOTPAY, CLOSED, REVOKED, USERPAYING and REFUND are reported as
      * task 1, each with its own message. Any other non-null string triggers nothing.
      */
     @Override
     public void queryResult(String pay_result,Context context) {
         if (pay_result != null) {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             if (pay_result.equals("SUCCESS")) {
                 wex_pay_commit("支付成功", 0);
             } else if (pay_result.equals("PAYERROR")) {

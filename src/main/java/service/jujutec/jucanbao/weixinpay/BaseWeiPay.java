@@ -12,11 +12,6 @@ public abstract class BaseWeiPay implements MyWeiPayRefresh {
 	@Override
 	public void queryResult(String pay_result, Context context) {
 		if (pay_result != null) {
-			try {
-				Thread.sleep(1000);//休眠1秒在请求
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			if (pay_result.equals("SUCCESS")) {
 				wex_pay_commit(context,"支付成功",0);
 			} else if (pay_result.equals("PAYERROR")) {
