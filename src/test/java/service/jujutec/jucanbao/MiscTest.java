@@ -133,6 +133,9 @@ public class MiscTest {
 		click(staff, R.id.btn_create);
 		Activity create = next(staff);
 		assertEquals("新建员工", ((TextView) create.findViewById(R.id.toptv)).getText().toString());
+		click(create, R.id.baocun);
+		assertToast("姓名不能为空");
+		assertTrue(!create.isFinishing());
 		type(create, R.id.name, "小红");
 		click(create, R.id.baocun);
 		assertTrue(create.isFinishing());
@@ -263,7 +266,7 @@ public class MiscTest {
 		String userId = (String) o[0], restId = (String) o[1];
 		String dish = newDish(restId, "鱼香肉丝", "20");
 		String orderId = newOrder(userId, restId, "13980000031", "1");
-		ActionService.getService().sendDishOrder(restId, orderId, dish + ",1", 20, 0, 20, 1, "0", "");
+		String dishOrder = id(ActionService.getService().sendDishOrder(restId, orderId, dish + ",1", 20, 0, 20, 1, "0", ""));
 		DishesBean added = new DishesBean();
 		added.setId(Integer.parseInt(dish));
 		added.setName("鱼香肉丝");
@@ -293,6 +296,7 @@ public class MiscTest {
 		until(() -> shadowOf(mod).peekNextStartedActivity() != null);
 		assertEquals(OrderConfirm.class.getName(), shadowOf(mod).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("2", stored("order", orderId).get("order_type"));
+		assertEquals("20.0", stored("dish_order", dishOrder).get("total_price"));
 	}
 
 	@Test

@@ -213,6 +213,14 @@ public class OrderingTest {
 	}
 
 	@Test
+	public void hurryDishesOnAnOrderWithNoDishesAsksForDishes() throws Exception {
+		restaurant("13940000015", "0");
+		Activity tables = tableWithOrder(home("13940000015"));
+		click(tables, R.id.fragment_cuicai);
+		until(() -> "还没有点菜，请先点菜".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void returnDishesAfterTheKitchenSendsNegativeCounts() throws Exception {
 		String[] r = restaurant("13940000020", "3");
 		Activity tables = tableWithOrder(home("13940000020"));
@@ -301,7 +309,7 @@ public class OrderingTest {
 		ArrayList<BooK> chosen = new ArrayList<BooK>();
 		chosen.add(new BooK(Integer.parseInt(r[2]), "鱼香肉丝", 28, 2, 25, 0, 1, 0, "", "", "热菜", r[1], ""));
 		chosen.add(new BooK(Integer.parseInt(r[3]), "拍黄瓜", 10, 1, 8, 0, 1, 0, "", "", "凉菜", r[1], ""));
-		String[][] rules = {{"1", "90", "59.4"}, {"2", "50,10", "56.0"}, {"3", "80;100,20", "52.8"}, {"0", "", "66.0"}};
+		String[][] rules = {{"1", "90", "59.4"}, {"2", "50,10", "56.0"}, {"3", "80;100,20", "52.8"}, {"2", "100,20", "66.0"}, {"0", "", "66.0"}};
 		for (String[] rule : rules) {
 			restaurant.put("discount_type", rule[0]);
 			restaurant.put("discount_detail", rule[1]);
