@@ -54,7 +54,7 @@ import service.jujutec.jucanbao.tablemanager.HomeActivity;
 import service.jujutec.jucanbao.tablemanager.ReGisterSucActivity;
 import service.jujutec.jucanbao.tablemanager.ShowUserInfoActivity;
 
-/** The account jobs (A3-A11, L1, L2), each from the app's start against the backend stand-in. */
+/** The account jobs, each from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -100,7 +100,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void a3_anOwnerLogsInFromTheStartAndReachesHome() throws Exception {
+	public void anOwnerLogsInFromTheStartAndReachesHome() throws Exception {
 		String[] owner = AppRobot.owner("13910000001", "secret1", "A3 饭店");
 		Activity home = signIn(start(), "13910000001", "secret1");
 		assertEquals(HomeActivity.class, home.getClass());
@@ -109,7 +109,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void a3_aRefusedLoginStaysOnLoginAndAUserWithoutARestaurantGoesOnToCreateOne() throws Exception {
+	public void aRefusedLoginStaysOnLoginAndAUserWithoutARestaurantGoesOnToCreateOne() throws Exception {
 		AppRobot.register("13910000002", "secret2");
 		Activity login = start();
 		assertEquals("用户名或密码错误", refused(login, "13910000002", "wrong22"));
@@ -118,7 +118,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void a4_weiboAndQqSignInAreRefusedAndLoginStays() {
+	public void weiboAndQqSignInAreRefusedAndLoginStays() {
 		Activity login = start();
 		click(login, R.id.imageButton1);
 		click(login, R.id.imageButton2);
@@ -128,7 +128,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void a5_aNewUserRegistersWithTheSmsCodeAndGoesOnToCreateARestaurant() throws Exception {
+	public void aNewUserRegistersWithTheSmsCodeAndGoesOnToCreateARestaurant() throws Exception {
 		String phone = "13910000003";
 		Activity register = registerScreen(start(), phone, "secret3");
 		click(register, R.id.reset_getcode);
@@ -156,7 +156,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void a6_aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
+	public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
 		AppRobot.register("13910000004", "secret4");
 		Activity login = start();
 		click(login, R.id.forget_button1);
@@ -179,7 +179,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void a7_theOwnerSeesTheirOwnAccountAsTheServerHoldsIt() throws Exception {
+	public void theOwnerSeesTheirOwnAccountAsTheServerHoldsIt() throws Exception {
 		String[] owner = AppRobot.owner("13910000005", "secret5", "A7 饭店");
 		Activity account = accountManage(signIn(start(), "13910000005", "secret5"));
 		assertEquals("13910000005", ((TextView) account.findViewById(R.id.login)).getText().toString());
@@ -193,7 +193,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void a8_afterAPasswordChangeOnlyTheNewPasswordLogsIn() throws Exception {
+	public void afterAPasswordChangeOnlyTheNewPasswordLogsIn() throws Exception {
 		AppRobot.owner("13910000006", "secret6", "A8 饭店");
 		Activity account = accountManage(signIn(start(), "13910000006", "secret6"));
 		click(account, R.id.modpassword);
@@ -211,7 +211,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void a9_loggingOutClearsTheStoredUserTheNextStartGoesToLoginAndAnotherUserSignsIn() throws Exception {
+	public void loggingOutClearsTheStoredUserTheNextStartGoesToLoginAndAnotherUserSignsIn() throws Exception {
 		AppRobot.owner("13910000007", "secret7", "A9 饭店");
 		Activity account = accountManage(signIn(start(), "13910000007", "secret7"));
 		click(account, R.id.more_page_row1);
@@ -228,7 +228,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void a10_exitFromHomeStopsTheServicesAndChecksForAnUpdate() throws Exception {
+	public void exitFromHomeStopsTheServicesAndChecksForAnUpdate() throws Exception {
 		AppRobot.owner("13910000008", "secret8", "A10 饭店");
 		Activity login = start();
 		Activity home = signIn(login, "13910000008", "secret8");
@@ -261,7 +261,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void a11_theUpdateCheckInMoreOffersADownloadOnlyForAnotherVersion() throws Exception {
+	public void theUpdateCheckInMoreOffersADownloadOnlyForAnotherVersion() throws Exception {
 		AppRobot.owner("13910000009", "secret9", "A11 饭店");
 		Activity more = more(signIn(start(), "13910000009", "secret9"));
 		click(more, R.id.more_page_row6);

@@ -81,7 +81,7 @@ import service.jujutec.jucanbao.weixinpay.PULLUtil;
 import service.jujutec.jucanbao.weixinpay.WeiPayService;
 import service.jujutec.jucanbao.weixinpay.WeiPostEntity;
 
-/** F1-F7: settling an order (directly, with tenders, by WeChat Pay), the pay-code scanner, the WeChat settings. */
+/** Settling an order (directly, with tenders, by WeChat Pay), the pay-code scanner, the WeChat settings. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
@@ -259,7 +259,7 @@ public class CheckoutTest {
 
 	// ------------------------------------------------------------------ the jobs
 
-	/** F1: Home → 结账 → table → 下一步 → 直接结账; an order not yet in the kitchen is refused. */
+	/** Home → 结账 → table → 下一步 → 直接结账; an order not yet in the kitchen is refused. */
 	@Test
 	public void settlingDirectlyClosesTheOrderFreesTheTableAndStoresOneCashPayment() throws Exception {
 		String[] o = kitchenOrder("13950000001");
@@ -283,7 +283,7 @@ public class CheckoutTest {
 		assertEquals("1", stored("order", notInKitchen).get("order_type"));
 	}
 
-	/** F2: every tender with the rounding; prints only once nothing is due, then stores each and prints. */
+	/** Every tender with the rounding; prints only once nothing is due, then stores each and prints. */
 	@Test
 	public void settlingWithTendersStoresEachTenderAndTheRoundingAndPrintsTheReceipt() throws Exception {
 		String printer = "00:11:22:33:44:02";
@@ -317,7 +317,7 @@ public class CheckoutTest {
 		assertTrue(receipt, receipt.contains(o[2]) && receipt.contains("fish"));
 	}
 
-	/** F3: 微信支付 → 生成二维码 shows the code_url's QR code; the query says unpaid, and once paid the order is settled. */
+	/** 微信支付 → 生成二维码 shows the code_url's QR code; the query says unpaid, and once paid the order is settled. */
 	@Test
 	public void wechatQrCodePaymentStaysUnpaidUntilTheTradeIsPaid() throws Exception {
 		wechatAccount();
@@ -346,7 +346,7 @@ public class CheckoutTest {
 	}
 
 	/**
-	 * F4, and F6's refusal: with no WeChat method set both choices are refused; once set, 扫码支付 charges the customer's
+	 * With no WeChat method set both choices are refused; once set, 扫码支付 charges the customer's
 	 * scanned code for the order on the screen: unpaid, the result is shown and recorded; paid, that order is settled.
 	 */
 	@Test
@@ -414,7 +414,7 @@ public class CheckoutTest {
 	}
 
 	/**
-	 * F5: with QR codes made for two orders, tapping the first one's in-kitchen row in the order list re-checks its
+	 * With QR codes made for two orders, tapping the first one's in-kitchen row in the order list re-checks its
 	 * WeChat payment: unpaid, that order's amount is recorded; paid, that order is settled and its table freed.
 	 */
 	@Test
@@ -443,7 +443,7 @@ public class CheckoutTest {
 		assertEquals("1", tableStatus(o[1], "9"));
 	}
 
-	/** F6: 更多 → 微信支付设置: the ordinary-merchant account is kept, shown again, and used by the QR-code screen. */
+	/** 更多 → 微信支付设置: the ordinary-merchant account is kept, shown again, and used by the QR-code screen. */
 	@Test
 	public void theWechatAccountIsKeptAndUsedForTheQrCode() throws Exception {
 		AppRobot.owner("13950000006", "pw", "结账馆");
@@ -475,7 +475,7 @@ public class CheckoutTest {
 		assertEquals("k3y", task.getStringExtra("secret_key"));
 	}
 
-	/** F7: Home → 扫码: frames without a code are passed over; the first QR code read is shown and closes the scanner. */
+	/** Home → 扫码: frames without a code are passed over; the first QR code read is shown and closes the scanner. */
 	@Test
 	public void theScannerReadsAQrCodeFromTheCameraPreview() throws Exception {
 		AppRobot.owner("13950000007", "pw", "结账馆");

@@ -68,7 +68,7 @@ import service.jujutec.jucanbao.tablemanager.StaffActivity;
 import service.jujutec.jucanbao.tablemanager.UpGradeActivity;
 import service.jujutec.jucanbao.tablemanager.ZhiFuFragment;
 
-/** The staff, licence, queue and legacy screens (issue 16): each started as its host starts it. */
+/** The staff, licence, queue and legacy screens: each started as its host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
 
@@ -117,7 +117,7 @@ public class MiscTest {
 		new DownloadThread(menu, restId).run();
 	}
 
-	// ---------------------------------------------------------------- K: staff screens
+	// ---------------------------------------------------------------- staff screens
 
 	@Test
 	public void staffAreListedAddedEditedAndDeletedFromMore() throws Exception {
@@ -153,7 +153,7 @@ public class MiscTest {
 		delete.findViewById(R.id.quxiao).performClick();
 		assertTrue(!delete.isShowing());
 
-		// K2: departments, from the create screen
+		// departments, from the create screen
 		click(create, R.id.bumenmanager);
 		Activity departments = next(create);
 		assertEquals(MoreBumenmangerActivity.class, departments.getClass());
@@ -181,7 +181,7 @@ public class MiscTest {
 		assertEquals(HomeActivity.class, next(pre).getClass());
 	}
 
-	// ---------------------------------------------------------------- M: licence screens
+	// ---------------------------------------------------------------- licence screens
 
 	@Test
 	public void licenceOverviewLeadsToAccountsUpgradeRenewAndTabletWithoutTurningAnythingOn() {
@@ -218,7 +218,7 @@ public class MiscTest {
 		assertTrue(pad.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- G2: waiting queue
+	// ---------------------------------------------------------------- waiting queue
 
 	@Test
 	public void queueTakesNumbersOnlineAndOfflineCallsNextAndResets() throws Exception {
@@ -258,7 +258,7 @@ public class MiscTest {
 		assertEquals("0", text(again, R.id.queue_left));
 	}
 
-	// ---------------------------------------------------------------- G3: table or queue number for an order
+	// ---------------------------------------------------------------- table or queue number for an order
 
 	@Test
 	public void anOrderWithoutATableGetsOneThroughRestServerAndIsPlaced() throws Exception {
@@ -319,7 +319,7 @@ public class MiscTest {
 		assertEquals("", text(late, R.id.queuenum));
 	}
 
-	// ---------------------------------------------------------------- N1: legacy dish browser
+	// ---------------------------------------------------------------- legacy dish browser
 
 	@Test
 	public void legacyMenuBrowserOrdersDishesForAnOrder() throws Exception {
@@ -413,7 +413,7 @@ public class MiscTest {
 		assertEquals(orderId, open.getStringExtra("order_id"));
 	}
 
-	// ---------------------------------------------------------------- N2: dish detail, comments, big picture
+	// ---------------------------------------------------------------- dish detail, comments, big picture
 
 	@Test
 	public void aDishCommentWithAPhotoIsUploadedAndItsPictureOpensBig() throws Exception {
@@ -466,7 +466,7 @@ public class MiscTest {
 		assertTrue(big.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- N3: the old settle and table screens
+	// ---------------------------------------------------------------- the old settle and table screens
 
 	@Test
 	public void oldSettleScreenTotalsAnOrderAndWithoutAPrinterLeavesItOpen() throws Exception {

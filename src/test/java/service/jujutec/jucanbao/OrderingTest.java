@@ -241,7 +241,7 @@ public class OrderingTest {
 		assertEquals("40.0元", text(oc, R.id.sum));
 	}
 
-	/** D1 结账并打印 on a table opened without dishes: the order's total is paid, and the 80 mm receipt lists its dishes. */
+	/** 结账并打印 on a table opened without dishes: the order's total is paid, and the 80 mm receipt lists its dishes. */
 	@Test
 	public void settleAndPrintPaysTheOrdersTotalAndPrintsItsDishes() throws Exception {
 		String[] r = restaurant("13940000070", "0");

@@ -38,7 +38,7 @@ import service.jujutec.jucanbao.activity.OrderConfirm;
 import service.jujutec.jucanbao.activity.OrderManager;
 import service.jujutec.jucanbao.service.ActionService;
 
-/** E1 browse and search orders (OrderManager), E2 an order's detail and a booked guest's arrival (OrderConfirm). */
+/** Browsing and searching orders (OrderManager), an order's detail and a booked guest's arrival (OrderConfirm). */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

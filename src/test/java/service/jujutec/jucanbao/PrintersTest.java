@@ -71,7 +71,7 @@ import service.jujutec.jucanbao.service.ActionService;
 import service.jujutec.jucanbao.service.PrintTools;
 import service.jujutec.jucanbao.util.printUtil;
 
-/** J1 to J3 printer set-up, and printing receipts, dish lists and kitchen tickets to the printer stand-ins. */
+/** Printer set-up, and printing receipts, dish lists and kitchen tickets to the printer stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintersTest {
 
@@ -245,7 +245,7 @@ public class PrintersTest {
 		shadowOf(screen).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
 
-	/** J1: More's width choice opens the 58 or 80 mm screen; slots, removal and font size land in "user" prefs. */
+	/** More's width choice opens the 58 or 80 mm screen; slots, removal and font size land in "user" prefs. */
 	@Test
 	public void receiptWidthSlotsAndFontSizeAreKeptWhereThePrintingCodeReadsThem() throws Exception {
 		Activity more = more("13970000001");
@@ -276,7 +276,7 @@ public class PrintersTest {
 		assertEquals(List.of(PRINTER_A), PrintTools.initPrinters(p80));
 	}
 
-	/** E3: with no printer set, 打印菜单 opens the printer screen; once one is set there, the dish list reaches it (80 mm). */
+	/** With no printer set, 打印菜单 opens the printer screen; once one is set there, the dish list reaches it (80 mm). */
 	@Test
 	public void orderDishListPrintsOnTheChosenBluetoothPrinterOrOpensThePrinterScreen() throws Exception {
 		String[] o = order("13970000003", "1");
@@ -295,7 +295,7 @@ public class PrintersTest {
 				"番茄汤" + "  ".repeat(9) + " 20.0  1    20.0\r\n");
 	}
 
-	/** F2 at 58 mm: settling with cash prints the receipt through PrinterActivity.mBTService on the paired printer. */
+	/** At 58 mm, settling with cash prints the receipt through PrinterActivity.mBTService on the paired printer. */
 	@Test
 	public void settledOrderReceiptReachesThe58mmPrinter() throws Exception {
 		String[] o = order("13970000004", "3");
@@ -328,7 +328,7 @@ public class PrintersTest {
 				"番茄汤\r\n      20.0      1        20.0\r\n");
 	}
 
-	/** J2: the 网络打印 toggle, then up to five addresses each with its categories; the test page reaches the printer. */
+	/** The 网络打印 toggle, then up to five addresses each with its categories; the test page reaches the printer. */
 	@Test
 	public void networkPrintersAreSetUpWithTheirCategories() throws Exception {
 		order("13970000005", "1");
@@ -371,7 +371,7 @@ public class PrintersTest {
 				.putString("ip2dishes", "").commit();
 	}
 
-	/** D4: 入厨 sends each network printer a ticket with only its categories' dishes. */
+	/** 入厨 sends each network printer a ticket with only its categories' dishes. */
 	@Test
 	public void kitchenTicketsReachEachNetworkPrinterWithItsCategoriesDishes() throws Exception {
 		String[] o = order("13970000006", "1");
@@ -386,7 +386,7 @@ public class PrintersTest {
 		assertTrue(all.get(0), all.get(0).contains("红烧鱼       2\r\n") && all.get(0).contains("番茄汤       1\r\n"));
 	}
 
-	/** D6: a returned dish goes on a return ticket to the printers of its category; the others get none. */
+	/** A returned dish goes on a return ticket to the printers of its category; the others get none. */
 	@Test
 	public void returnTicketsReachOnlyThePrintersOfTheReturnedDishes() throws Exception {
 		String[] o = order("13970000007", "1");
@@ -456,7 +456,6 @@ public class PrintersTest {
 		assertFalse(r80, r80.contains("米饭"));
 	}
 
-	/** J3 */
 	@Test
 	public void printerHelpPageOpensFromMore() throws Exception {
 		Activity more = more("13970000002");

@@ -51,7 +51,7 @@ import service.jujutec.jucanbao.service.ReportService;
 import service.jujutec.jucanbao.tablemanager.AnalyzeActivity;
 import service.jujutec.jucanbao.tablemanager.HomeActivity;
 
-/** I1-I9: the reports, read after orders were placed and paid through the app's own calls. */
+/** The reports, read after orders were placed and paid through the app's own calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 

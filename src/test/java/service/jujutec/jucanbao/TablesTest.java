@@ -46,7 +46,7 @@ import service.jujutec.jucanbao.tablemanager.OrderDishesActivity;
 @RunWith(RobolectricTestRunner.class)
 public class TablesTest {
 
-	/** C1: More → 桌台管理: add, refuse a used number, view, edit, stop, re-enable, delete, filter, search, offline. */
+	/** More → 桌台管理: add, refuse a used number, view, edit, stop, re-enable, delete, filter, search, offline. */
 	@Test
 	public void manageTables() throws Exception {
 		String[] ids = owner("13930000001", "pw123456", "桌台餐厅");
@@ -114,7 +114,7 @@ public class TablesTest {
 				"12/大雅间 包间 10/人 空闲")), new HashSet<String>(tiles(grid)));
 	}
 
-	/** C2: Home → 开台: pick an idle table, enter the guests, the order is made and the table turns occupied. */
+	/** Home → 开台: pick an idle table, enter the guests, the order is made and the table turns occupied. */
 	@Test
 	public void openATable() throws Exception {
 		String[] ids = owner("13930000002", "pw123456", "开台餐厅");
@@ -148,7 +148,7 @@ public class TablesTest {
 		assertEquals(Arrays.asList("6/桌6 大厅 4/人 空闲"), tiles(again));
 	}
 
-	/** C3: Home → 调桌: the order on an occupied table moves to an idle one; the old one frees. */
+	/** Home → 调桌: the order on an occupied table moves to an idle one; the old one frees. */
 	@Test
 	public void changeAnOrdersTable() throws Exception {
 		String[] ids = owner("13930000003", "pw123456", "调桌餐厅");
@@ -174,7 +174,7 @@ public class TablesTest {
 		until(() -> tiles(grid).equals(Arrays.asList("6/桌6 大厅 4/人 占用")));
 	}
 
-	/** C4: an order with no table (a queue ticket) gets one from its detail screen (点菜 → 桌台分配). */
+	/** An order with no table (a queue ticket) gets one from its detail screen (点菜 → 桌台分配). */
 	@Test
 	public void giveATableToAnOrderThatHasNone() throws Exception {
 		String[] ids = owner("13930000004", "pw123456", "分桌餐厅");
@@ -196,7 +196,7 @@ public class TablesTest {
 		assertEquals("1", table(ids[1], "8").get("status"));
 	}
 
-	/** C5: 订单 → the row of an order with no dishes → 清理桌台: the order completes and its table frees. */
+	/** 订单 → the row of an order with no dishes → 清理桌台: the order completes and its table frees. */
 	@Test
 	public void clearATableWhoseOrderHasNoDishes() throws Exception {
 		String[] ids = owner("13930000005", "pw123456", "清台餐厅");
