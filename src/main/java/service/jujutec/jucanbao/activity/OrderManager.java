@@ -290,7 +290,7 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
 
     /**
      * Runs on the AsyncTask background thread. The day strings get time suffixes so the range
-     * spans whole days: the start day from 00:00:00 and the end day up to 23:59:00. It always starts
+     * spans whole days: the start day from 00:00:00 and the end day up to 23:59:59. It always starts
      * again from page 1 with type 0 and flag false, so the list is replaced and
      * MyAsyncTask.onPostExecute rebinds the adapter.
      */
@@ -299,7 +299,7 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
                               String order_type) {
         page_no = 1;
         doGetRestOrderByInfo(res_id, order_type, page_no, 0, is_asc, order_by,
-                start_time + " 00:00:00", end_time + " 23:59:00", check_type, false);
+                start_time + " 00:00:00", end_time + " 23:59:59", check_type, false);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
                 public void run() {
                     page_no = 1;
                     doGetRestOrderByInfo(res_id, order_type, page_no, 0, is_asc, order_by,
-                            start_time + " 00:00:00", end_time + " 23:59:00", check_type, true);
+                            start_time + " 00:00:00", end_time + " 23:59:59", check_type, true);
                 }
             }, 500);
         }
@@ -447,7 +447,7 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
                     orderlist.addAll(templist);
                 } else {
                     doGetRestOrderByInfo(res_id, order_type, page_no, 1, is_asc, order_by,
-                            start_time + " 00:00:00", end_time + " 23:59:00", check_type, true);
+                            start_time + " 00:00:00", end_time + " 23:59:59", check_type, true);
                 }
             }
         }, 700);
