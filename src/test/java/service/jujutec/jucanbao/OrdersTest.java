@@ -80,9 +80,11 @@ public class OrdersTest {
 	private static Activity detail(Activity list, String orderId) {
 		ListView rows = (ListView) list.findViewById(R.id.xlistview);
 		until(() -> rows.getAdapter() != null);
+		android.widget.ListAdapter firstLoad = rows.getAdapter();
 		type(list, R.id.search_content, orderId);
 		click(list, R.id.order_search);
-		until(() -> shownOrderIds(list).equals(List.of(orderId)));
+		// the search binds a new adapter; the first load's may already show just this order
+		until(() -> rows.getAdapter() != firstLoad && shownOrderIds(list).equals(List.of(orderId)));
 		rows.performItemClick(null, 1, 0); // the row under the list's pull-to-refresh header
 		Activity detail = next(list);
 		assertEquals(OrderConfirm.class, detail.getClass());
