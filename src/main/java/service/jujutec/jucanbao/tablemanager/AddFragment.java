@@ -788,7 +788,28 @@ public class AddFragment extends Fragment implements OnClickListener {
 			pictureBig.setImageResource(R.drawable.jucanbaoload);
 		}
 	}
-	static byte[] readAll(InputStream in) throws IOException {
+	/** Reads the whole picture at uri and closes its stream. */
+	static byte[] readAll(ContentResolver cr, Uri uri) throws IOException {
+		InputStream in = cr.openInputStream(uri);
+		try {
+			return readAll(in);
+		} finally {
+			in.close();
+		}
+	}
+
+	/** Writes the bitmap over file as a JPEG of quality 100; the file is closed even when that fails. */
+	static void saveJpeg(Bitmap bm, File file) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bm.compress(CompressFormat.JPEG, 100, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] chunk = new byte[8192];
 		int n;
@@ -843,31 +864,17 @@ public class AddFragment extends Fragment implements OnClickListener {
 					ContentResolver cr = getActivity()
 							.getContentResolver();
 					try {
-						InputStream in = cr.openInputStream(uri);
+						byte[] b = readAll(cr, uri);
 						Options options = new Options();
 						// Decodes at 1/4 width and height, e.g. 4000×3000 → 1000×750.
 						options.inSampleSize = 4;
-						byte[] b;
-						try {
-							b = readAll(in);
-						} finally {
-							in.close();
-						}
-						int i = b.length > 0 ? b.length : -1;
-						if (i != -1) {
+						if (b.length > 0) {
 							bm = BitmapFactory.decodeByteArray(b,
 									0, b.length, options);
 						}
-						FileOutputStream out = new FileOutputStream(
-								file);
 						// Quality 100 rewrites the downsampled image, so the saved file has the
 						// reduced dimensions.
-						try {
-							bm.compress(CompressFormat.JPEG, 100, out);
-							out.flush();
-						} finally {
-							out.close();
-						}
+						saveJpeg(bm, file);
 						fileList.add(file);
 					} catch (Exception e) {
 						Log.e("Exception", e.getMessage(), e);
@@ -891,28 +898,14 @@ public class AddFragment extends Fragment implements OnClickListener {
 					ContentResolver cr = getActivity()
 							.getContentResolver();
 					try {
-						InputStream in = cr.openInputStream(uri);
+						byte[] b = readAll(cr, uri);
 						Options options = new Options();
 						options.inSampleSize = 4;
-						byte[] b;
-						try {
-							b = readAll(in);
-						} finally {
-							in.close();
-						}
-						int i = b.length > 0 ? b.length : -1;
-						if (i != -1) {
+						if (b.length > 0) {
 							bm = BitmapFactory.decodeByteArray(b,
 									0, b.length, options);
 						}
-						FileOutputStream out = new FileOutputStream(
-								file);
-						try {
-							bm.compress(CompressFormat.JPEG, 100, out);
-							out.flush();
-						} finally {
-							out.close();
-						}
+						saveJpeg(bm, file);
 						fileList.add(file);
 					} catch (Exception e) {
 						Log.e("Exception", e.getMessage(), e);
@@ -935,27 +928,14 @@ public class AddFragment extends Fragment implements OnClickListener {
 					ContentResolver cr = getActivity()
 							.getContentResolver();
 					try {
-						InputStream in = cr.openInputStream(uri);
+						byte[] b = readAll(cr, uri);
 						Options options = new Options();
 						options.inSampleSize = 4;
-						byte[] b;
-						try {
-							b = readAll(in);
-						} finally {
-							in.close();
-						}
-						int i = b.length > 0 ? b.length : -1;
-						if (i != -1) {
+						if (b.length > 0) {
 							bm = BitmapFactory.decodeByteArray(b,
 									0, b.length, options);
 						}
-						FileOutputStream out = new FileOutputStream(file);
-						try {
-							bm.compress(CompressFormat.JPEG, 100, out);
-							out.flush();
-						} finally {
-							out.close();
-						}
+						saveJpeg(bm, file);
 					} catch (Exception e) {
 						Log.e("Exception", e.getMessage(), e);
 						ToastUtil.makeShortText(getActivity(), "图片读取失败");
@@ -998,28 +978,14 @@ public class AddFragment extends Fragment implements OnClickListener {
 					ContentResolver cr = getActivity()
 							.getContentResolver();
 					try {
-						InputStream in = cr.openInputStream(uri);
+						byte[] b = readAll(cr, uri);
 						Options options = new Options();
 						options.inSampleSize = 4;
-						byte[] b;
-						try {
-							b = readAll(in);
-						} finally {
-							in.close();
-						}
-						int i = b.length > 0 ? b.length : -1;
-						if (i != -1) {
+						if (b.length > 0) {
 							bm = BitmapFactory.decodeByteArray(b,
 									0, b.length, options);
 						}
-						FileOutputStream out = new FileOutputStream(
-								file);
-						try {
-							bm.compress(CompressFormat.JPEG, 100, out);
-							out.flush();
-						} finally {
-							out.close();
-						}
+						saveJpeg(bm, file);
 					} catch (Exception e) {
 						Log.e("Exception", e.getMessage(), e);
 						ToastUtil.makeShortText(getActivity(), "图片读取失败");

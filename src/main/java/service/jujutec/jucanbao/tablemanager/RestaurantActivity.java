@@ -45,9 +45,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -857,31 +855,19 @@ public class RestaurantActivity extends Activity implements
                         ContentResolver cr = this.getContentResolver();
                         Bitmap bm = null;
                         try {
-                            InputStream in = null;
-                            in = cr.openInputStream(uri);
+                            byte[] b = AddFragment.readAll(cr, uri);
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // inSampleSize 4 decodes at a quarter of each side, 1/16 of the
                             // pixels. A 4000x3000 photo becomes 1000x750.
                             options.inSampleSize = 4;
-                            try {
-                                byte[] b = AddFragment.readAll(in);
-                                if (b.length > 0) {
-                                    bm = BitmapFactory.decodeByteArray(b, 0, b.length,
-                                            options);
-                                }
-                            } finally {
-                                in.close();
+                            if (b.length > 0) {
+                                bm = BitmapFactory.decodeByteArray(b, 0, b.length,
+                                        options);
                             }
                             // The downsampled bitmap is written back over the file the camera
                             // filled, at JPEG quality 100. Only after that is the file queued for
                             // upload.
-                            FileOutputStream out = new FileOutputStream(file);
-                            try {
-                                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                out.flush();
-                            } finally {
-                                out.close();
-                            }
+                            AddFragment.saveJpeg(bm, file);
                             fileList.add(file);
                         } catch (Exception e) {
                             Log.e("Exception", e.getMessage(), e);
@@ -907,29 +893,17 @@ public class RestaurantActivity extends Activity implements
                         ContentResolver cr = this.getContentResolver();
                         Bitmap bm = null;
                         try {
-                            InputStream in = null;
-                            in = cr.openInputStream(uri);
+                            byte[] b = AddFragment.readAll(cr, uri);
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 4;
-                            try {
-                                byte[] b = AddFragment.readAll(in);
-                                if (b.length > 0) {
-                                    bm = BitmapFactory.decodeByteArray(b, 0,
-                                            b.length, options);
-                                }
-                            } finally {
-                                in.close();
+                            if (b.length > 0) {
+                                bm = BitmapFactory.decodeByteArray(b, 0,
+                                        b.length, options);
                             }
                             // file here is the empty file created in DialogButton2Listener before
                             // the gallery opened. The picked image is copied into it so uploads
                             // always come from app storage.
-                            FileOutputStream out = new FileOutputStream(file);
-                            try {
-                                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                out.flush();
-                            } finally {
-                                out.close();
-                            }
+                            AddFragment.saveJpeg(bm, file);
                             fileList.add(file);
                         } catch (Exception e) {
                             Log.e("Exception", e.getMessage(), e);
@@ -952,26 +926,14 @@ public class RestaurantActivity extends Activity implements
                     ContentResolver cr = this.getContentResolver();
                     Bitmap bm = null;
                     try {
-                        InputStream in = null;
-                        in = cr.openInputStream(uri);
+                        byte[] b = AddFragment.readAll(cr, uri);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 4;
-                        try {
-                            byte[] b = AddFragment.readAll(in);
-                            if (b.length > 0) {
-                                bm = BitmapFactory.decodeByteArray(b, 0, b.length,
-                                        options);
-                            }
-                        } finally {
-                            in.close();
+                        if (b.length > 0) {
+                            bm = BitmapFactory.decodeByteArray(b, 0, b.length,
+                                    options);
                         }
-                        FileOutputStream out = new FileOutputStream(file);
-                        try {
-                            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            out.flush();
-                        } finally {
-                            out.close();
-                        }
+                        AddFragment.saveJpeg(bm, file);
 
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage(), e);
@@ -1013,26 +975,14 @@ public class RestaurantActivity extends Activity implements
                         ContentResolver cr = this.getContentResolver();
                         Bitmap bm = null;
                         try {
-                            InputStream in = null;
-                            in = cr.openInputStream(uri);
+                            byte[] b = AddFragment.readAll(cr, uri);
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inSampleSize = 4;
-                            try {
-                                byte[] b = AddFragment.readAll(in);
-                                if (b.length > 0) {
-                                    bm = BitmapFactory.decodeByteArray(b, 0,
-                                            b.length, options);
-                                }
-                            } finally {
-                                in.close();
+                            if (b.length > 0) {
+                                bm = BitmapFactory.decodeByteArray(b, 0,
+                                        b.length, options);
                             }
-                            FileOutputStream out = new FileOutputStream(file);
-                            try {
-                                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                out.flush();
-                            } finally {
-                                out.close();
-                            }
+                            AddFragment.saveJpeg(bm, file);
 
                         } catch (Exception e) {
                             Log.e("Exception", e.getMessage(), e);
