@@ -354,11 +354,11 @@ public class PayOrderActivity extends Activity {
 											new StringBuilder(String.valueOf(changetv.getText().toString())).append("  ").append(youhui).append("元").toString(),
 											xianjintv.getText().toString()+".0",yinliantv.getText().toString()+".0"
 											);
+							Message msg = new Message();
+							msg.what = PRINT;
+							msg.arg1 = i;
+							handler.sendMessage(msg);
 							if (!result.equals("error")) {
-								Message msg = new Message();
-								msg.what = PRINT;
-								msg.arg1 = i;
-								handler.sendMessage(msg);
 								try {
 									// Waits 2 s after a successful print before disconnecting. The
 									// loop then connects to the next printer.
@@ -366,14 +366,8 @@ public class PayOrderActivity extends Activity {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								PrinterActivity.mBTService.DisConnected();
-							} else {
-								Message msg = new Message();
-								msg.what = PRINT;
-								msg.arg1 = i;
-								handler.sendMessage(msg);
-								PrinterActivity.mBTService.DisConnected();
 							}
+							PrinterActivity.mBTService.DisConnected();
 						}
 
 					} else {
@@ -393,24 +387,18 @@ public class PayOrderActivity extends Activity {
 											printAddress, (totalpaytv.getText().toString()),new StringBuilder(String.valueOf(youhui)).toString(),(truepaytv.getText().toString()),
 											order.getRemark(),printText,
 											new StringBuilder(String.valueOf(changetv.getText().toString())).append("  ").append(youhui).append("元").toString(),xianjintv.getText().toString()+".0",yinliantv.getText().toString()+".0");
+							Message msg = new Message();
+							msg.what = PRINT;
+							msg.arg1 = i;
+							handler.sendMessage(msg);
 							if (!result.equals("error")) {
-								Message msg = new Message();
-								msg.what = PRINT;
-								msg.arg1 = i;
-								handler.sendMessage(msg);
 								try {
 									Thread.sleep(2000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								ZJPrinterActivity.mService.stop();
-							} else {
-								Message msg = new Message();
-								msg.what = PRINT;
-								msg.arg1 = i;
-								handler.sendMessage(msg);
-								ZJPrinterActivity.mService.stop();
 							}
+							ZJPrinterActivity.mService.stop();
 						}
 
 					}
@@ -1049,8 +1037,6 @@ public class PayOrderActivity extends Activity {
 			} else if (current_tv.getText().toString().equals("其他")) {
 
 				ToastUtil.makeShortText(PayOrderActivity.this, "其他");
-			} else if (changeet.getText().toString().equals("")) {
-				setbottomtext();
 			} else {
 				setbottomtext();
 			}
