@@ -728,15 +728,7 @@ public class DishesManageActivity extends Activity implements OnClickListener,IO
 							   thread.start();
 							   dtype =  "";
 				        }
-						isMulChoice = false;
-						for (int i = 0; i < alllList.size(); i++)
-						{
-							alllList.get(i).setIscheck(false);
-						}
-						selectid.clear();
-						layout.setVisibility(View.GONE);
-						mListView.setPullLoadEnable(true);
-						mListView.setPullRefreshEnable(true);
+						leaveMultiChoice();
 					}
 				} else if (list.get(0).getResult_flag().equals("1"))
 				{
@@ -751,15 +743,7 @@ public class DishesManageActivity extends Activity implements OnClickListener,IO
 					{
 						mydialog.dismiss();
 					}
-					isMulChoice = false;
-					for (int i = 0; i < alllList.size(); i++)
-					{
-						alllList.get(i).setIscheck(false);
-					}
-					selectid.clear();
-					layout.setVisibility(View.GONE);
-					mListView.setPullLoadEnable(true);
-					mListView.setPullRefreshEnable(true);
+					leaveMultiChoice();
 					adapter.init();
 					adapter.notifyDataSetChanged();
 				}
@@ -813,6 +797,23 @@ public class DishesManageActivity extends Activity implements OnClickListener,IO
 			}
 		}
 		
+	}
+
+	/**
+	 * Leaves multi-choice mode after a category change: every bean is unchecked, the selected ids
+	 * are cleared, the choice bar is hidden and pull refresh and load-more work again.
+	 */
+	private void leaveMultiChoice()
+	{
+		isMulChoice = false;
+		for (int i = 0; i < alllList.size(); i++)
+		{
+			alllList.get(i).setIscheck(false);
+		}
+		selectid.clear();
+		layout.setVisibility(View.GONE);
+		mListView.setPullLoadEnable(true);
+		mListView.setPullRefreshEnable(true);
 	}
 
 	private boolean isMulChoice = false; // 判断是否处在批量修改中
