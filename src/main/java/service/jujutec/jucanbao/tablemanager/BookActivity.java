@@ -1117,7 +1117,7 @@ public class BookActivity extends Activity  {
 						String result = printUtil.printHelper(BookActivity.this, printList,restname,
 								order_id, date, number, application.tableId+"", printPhone,
 								restaddress, totalprice+"", "0.0", totalprice+"", plus, printText);
-								// A printer whose helper returns "error" posts no PRINT unless it is the
+						// A printer whose helper returns "error" posts no PRINT unless it is the
 						// last one, and the loop moves on to the next address.
 						if (!result.equals("error")) {						
 							Message msg = new Message();
