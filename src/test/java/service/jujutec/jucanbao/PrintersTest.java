@@ -386,6 +386,19 @@ public class PrintersTest {
 		assertTrue(all.get(0), all.get(0).contains("红烧鱼       2\r\n") && all.get(0).contains("番茄汤       1\r\n"));
 	}
 
+	/** With network printer 1 left empty, printer 2 still gets its ticket. */
+	@Test
+	public void kitchenTicketReachesPrinter2WhenPrinter1IsLeftEmpty() throws Exception {
+		String[] o = order("13970000008", "1");
+		List<String> all = networkPrinter("127.0.0.2");
+		kitchenPrinters();
+		prefs("wifi").edit().putString("ip1", "").commit();
+		Activity detail = orderDetail(AppRobot.login("13970000008", "pw"));
+		click(detail, R.id.btn_yiruchu);
+		until(() -> all.size() == 1);
+		assertTrue(all.get(0), all.get(0).contains(o[2]) && all.get(0).contains("红烧鱼       2\r\n"));
+	}
+
 	/** A returned dish goes on a return ticket to the printers of its category; the others get none. */
 	@Test
 	public void returnTicketsReachOnlyThePrintersOfTheReturnedDishes() throws Exception {

@@ -885,8 +885,8 @@ public class OrderConfirm extends Activity {
 						e.printStackTrace();
 					}
 				}
+				i++;
 			}
-			i++;
 		}
 
 		if (ip2 != null) {
@@ -902,8 +902,8 @@ public class OrderConfirm extends Activity {
 						e.printStackTrace();
 					}
 				}
+				i++;
 			}
-			i++;
 		}
 
 		if (ip3 != null) {
@@ -919,8 +919,8 @@ public class OrderConfirm extends Activity {
 						e.printStackTrace();
 					}
 				}
+				i++;
 			}
-			i++;
 		}
 		if (ip4 != null) {
 			if (!ip4.equals("")) {
@@ -935,8 +935,8 @@ public class OrderConfirm extends Activity {
 						e.printStackTrace();
 					}
 				}
+				i++;
 			}
-			i++;
 		}
 		if (ip5 != null) {
 			if (!ip5.equals("")) {
@@ -951,8 +951,8 @@ public class OrderConfirm extends Activity {
 						e.printStackTrace();
 					}
 				}
+				i++;
 			}
-			i++;
 		}
 
 	}
