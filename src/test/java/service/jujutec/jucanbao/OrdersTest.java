@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import service.jujutec.jucanbao.activity.OrderConfirm;
 import service.jujutec.jucanbao.activity.OrderManager;
+import service.jujutec.jucanbao.adapter.RestOrderAdapter;
+import service.jujutec.jucanbao.daobean.CanOrder;
+import service.jujutec.jucanbao.orderdishessqlite.CanOrderDao;
 import service.jujutec.jucanbao.service.ActionService;
 
 /** Browsing and searching orders (OrderManager), an order's detail and a booked guest's arrival (OrderConfirm). */
@@ -165,6 +169,47 @@ public class OrdersTest {
 		until(() -> shownOrderIds(list).size() == 12);
 		choose(list, R.id.order_all_layout, R.id.yiruchu_tv);
 		until(() -> shownOrderIds(list).size() == 4);
+	}
+
+	/** Offline, load more shows the cached orders up to the next page and the list stops loading. */
+	@Test
+	public void offlineLoadMoreShowsTheNextCachedPageAndStopsLoading() throws Exception {
+		String[] owner = AppRobot.owner("13990000007", "pw", "小馆");
+		Activity home = AppRobot.login("13990000007", "pw");
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		for (int i = 0; i < 12; i++) {
+			new CanOrderDao().addOrder(home, owner[1] + "-" + i, Integer.parseInt(owner[1]), Integer.parseInt(owner[0]),
+					time, time, 2, "0", i + 1, "", "", "", 1, 1, time, time, 0, 0, 0, 1, "小馆");
+		}
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(home, R.id.order_center);
+		Activity list = next(home);
+		until(() -> shownOrderIds(list).size() == 10);
+		ListView rows = (ListView) list.findViewById(R.id.xlistview);
+		View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+		footer.performClick();
+		AppRobot.wait(java.time.Duration.ofSeconds(1));
+		assertEquals(12, shownOrderIds(list).size());
+		assertEquals(rows.getAdapter().getCount(), rows.getCount()); // the list was told of the new rows
+		assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+	}
+
+	/** A recycled order row shows no time for an order without one, not the times of the order it showed before. */
+	@Test
+	public void aRecycledOrderRowKeepsNoTimeOfTheOrderBefore() {
+		ArrayList<CanOrder> orders = new ArrayList<CanOrder>();
+		for (String time : new String[] {"2026-01-01 12:00:00", ""}) {
+			CanOrder o = new CanOrder();
+			o.setUpdatetime(time);
+			o.setOrder_time(time);
+			o.setOrder_type("1");
+			orders.add(o);
+		}
+		RestOrderAdapter adapter = new RestOrderAdapter(RuntimeEnvironment.getApplication(), orders);
+		View row = adapter.getView(0, null, null);
+		assertEquals(row, adapter.getView(1, row, null));
+		assertEquals("", ((TextView) row.findViewById(R.id.preset_time_tv)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.single_time_tv)).getText().toString());
 	}
 
 	@Test

@@ -291,13 +291,14 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
     /**
      * Runs on the AsyncTask background thread. The day strings get time suffixes so the range
      * spans whole days: the start day from 00:00:00 and the end day up to 23:59:59. It always starts
-     * again from page 1 with type 0 and flag false, so the list is replaced and
-     * MyAsyncTask.onPostExecute rebinds the adapter.
+     * again from page 1 with type 0 and flag false, filling a new list rather than the one the
+     * shown adapter holds, and MyAsyncTask.onPostExecute rebinds the adapter to it.
      */
     private void getDateAsync(String start_time, String end_time,
                               String check_type, boolean is_asc, String order_by,
                               String order_type) {
         page_no = 1;
+        orderlist = new ArrayList<CanOrder>();
         doGetRestOrderByInfo(res_id, order_type, page_no, 0, is_asc, order_by,
                 start_time + " 00:00:00", end_time + " 23:59:59", check_type, false);
     }
@@ -425,8 +426,12 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
                 @Override
                 public void run() {
                     page_no = 1;
-                    doGetRestOrderByInfo(res_id, order_type, page_no, 0, is_asc, order_by,
-                            start_time + " 00:00:00", end_time + " 23:59:59", check_type, true);
+                    new Thread() {
+                        public void run() {
+                            doGetRestOrderByInfo(res_id, order_type, page_no, 0, is_asc, order_by,
+                                    start_time + " 00:00:00", end_time + " 23:59:59", check_type, true);
+                        }
+                    }.start();
                 }
             }, 500);
         }
@@ -435,7 +440,7 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
     @Override
     public void onLoadMore() {
         // page_no is advanced before loading. Online the next page is appended (type 1). Offline
-        // the list is replaced by that cached page of 10 rather than extended.
+        // the list is replaced by the first page_no × 10 cached orders.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -445,9 +450,15 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
                             .getCanOrderByPage(context, res_id, page_no, 10, "");
                     orderlist.clear();
                     orderlist.addAll(templist);
+                    adapter.notifyDataSetChanged();
+                    onLoad();
                 } else {
-                    doGetRestOrderByInfo(res_id, order_type, page_no, 1, is_asc, order_by,
-                            start_time + " 00:00:00", end_time + " 23:59:59", check_type, true);
+                    new Thread() {
+                        public void run() {
+                            doGetRestOrderByInfo(res_id, order_type, page_no, 1, is_asc, order_by,
+                                    start_time + " 00:00:00", end_time + " 23:59:59", check_type, true);
+                        }
+                    }.start();
                 }
             }
         }, 700);
@@ -506,17 +517,19 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
     }
 
     /**
-     * Loads one page of 10 orders with every list filter applied. type 0 clears orderlist first
+     * Loads one page of 10 orders with every list filter applied. type 0 clears the list first
      * (new query or refresh), and type 1 appends (load more). With flag true the caller is a pull
-     * gesture, so the current adapter is notified and the list's refresh and load indicators are
-     * stopped here. With flag false the caller binds a new adapter itself.
+     * gesture on a worker thread: the page is built in a copy, which the UI thread puts into the
+     * shown list before notifying the adapter and stopping the list's refresh and load
+     * indicators. With flag false the caller binds a new adapter itself.
      */
     protected void doGetRestOrderByInfo(String res_id, String order_type, int page_no,
                                         int type, boolean is_asc, String order_by, String start_time,
                                         String end_time, String check_type, boolean flag) {
         ActionService actionService = ActionService.getService();
+        final ArrayList<CanOrder> rows = flag ? new ArrayList<CanOrder>(orderlist) : orderlist;
         if (type == 0) {
-            orderlist.clear();
+            rows.clear();
         }
         try {
             String ret = actionService.getManageRestOrderBy(res_id, order_type, page_no,
@@ -527,7 +540,7 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
                 JSONObject resJsonObj = jsonObject.getJSONObject("Response");
                 JSONArray can_dishesorder_list = resJsonObj.getJSONArray("can_order_list");
                 // A missing key or a non-numeric person_num throws and ends the loop. Orders
-                // parsed before it stay in orderlist, and the cache write below is skipped.
+                // parsed before it stay in rows, and the cache write below is skipped.
                 for (int i = 0; i < can_dishesorder_list.length(); i++) {
                     CanOrder order = new CanOrder();
                     JSONObject jsonItem = can_dishesorder_list.getJSONObject(i);
@@ -550,17 +563,24 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
                     order.setTable_type(jsonItem.getString("table_type"));
                     order.setTable_num(jsonItem.getString("table_num"));
                     order.setQueue_num(jsonItem.getString("queue_num"));
-                    orderlist.add(order);
+                    rows.add(order);
                     LogUtil.printContent(OrderManager.this, "time:"
                             + order.getCheck_time());
                 }
                 if (flag) {
-                    adapter.notifyDataSetChanged();
-                    onLoad();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            orderlist.clear();
+                            orderlist.addAll(rows);
+                            adapter.notifyDataSetChanged();
+                            onLoad();
+                        }
+                    });
                 }
                 // The whole accumulated list is cached, not just this page. res_id must parse as
                 // an int, otherwise the write throws into the catch below.
-                canorderdao.initCanOrder(this, orderlist, Integer.parseInt(res_id));
+                canorderdao.initCanOrder(this, rows, Integer.parseInt(res_id));
             }
         } catch (Exception e) {
             e.printStackTrace();

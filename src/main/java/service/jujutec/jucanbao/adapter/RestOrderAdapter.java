@@ -129,8 +129,11 @@ public class RestOrderAdapter extends BaseAdapter {
 		}
 
 		final CanOrder canOrder = lists.get(position);
-		// A time is shown only if it is neither empty nor the literal text "null". Only its first
-		// 16 characters are kept, and a shorter string throws StringIndexOutOfBoundsException.
+		// A time is shown only if it is neither empty nor the literal text "null"; otherwise the
+		// row, which may be recycled, shows none. Only its first 16 characters are kept, and a
+		// shorter string throws StringIndexOutOfBoundsException.
+		viewHolder.preset_time_tv.setText("");
+		viewHolder.single_time_tv.setText("");
 		if (!(lists.get(position).getUpdatetime().equals(""))) {
 			if(!lists.get(position).getUpdatetime().equals("null")){
 				viewHolder.preset_time_tv.setText("预订时间：  "
