@@ -69,6 +69,7 @@ import service.jujutec.jucanbao.activity.ZJPrinterActivity;
 import service.jujutec.jucanbao.daobean.DishesBean;
 import service.jujutec.jucanbao.service.ActionService;
 import service.jujutec.jucanbao.service.PrintTools;
+import service.jujutec.jucanbao.util.BlueToothService;
 import service.jujutec.jucanbao.util.printUtil;
 
 /** Printer set-up, and printing receipts, dish lists and kitchen tickets to the printer stand-ins. */
@@ -467,6 +468,20 @@ public class PrintersTest {
 		assertTrue(r58, r58.contains("红烧鱼\r\n      18.0      2        36.0\r\n") && r58.contains("米饭\r\n"));
 		assertTrue(r80, r80.contains("红烧鱼" + "  ".repeat(9) + " 18.0  2    36.0\r\n"));
 		assertFalse(r80, r80.contains("米饭"));
+	}
+
+	/** A split receipt with no Bluetooth printer service made prints nothing and gives an empty result. */
+	@Test
+	public void splitReceiptWithoutAPrinterServiceGivesAnEmptyResult() {
+		BlueToothService made = PrinterActivity.mBTService;
+		PrinterActivity.mBTService = null;
+		try {
+			List<DishesBean> order = List.of(dish(1, "红烧鱼", 18, "鱼", 2));
+			assertEquals("", printUtil.printHelper(RuntimeEnvironment.getApplication(), order, "小馆", "88",
+					"2026-01-01 12:00:00", "2", "6", "1380", "路", "36.0", "0.0", "36.0", "", "分单"));
+		} finally {
+			PrinterActivity.mBTService = made;
+		}
 	}
 
 	@Test

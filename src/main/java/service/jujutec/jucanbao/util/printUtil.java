@@ -89,58 +89,58 @@ public class printUtil {
             sbBuffer.append("");
             sbBuffer.append("");
 
-            byte[] cmd = new byte[]{};
-            Log.e("", "");
-            PrinterActivity.mBTService.write(cmd);
-            PrinterActivity.mBTService.PrintCharacters(sbBuffer.toString());
-
-            StringBuffer sbBuffer1 = new StringBuffer();
-            for (int i = 0; i < menu.size(); i++) {
-                sbBuffer1.append(menu.get(i).getName() + "\r\n");
-                sbBuffer1.append("      " + menu.get(i).getPrice() + "      " + menu.get(i).getNum() + "    " + "" + "    " + menu.get(i).getNum() * menu.get(i).getPrice() + "\r\n");
-                price += menu.get(i).getNum();
-            }
-
-            byte[] cmd1 = new byte[]{};
-            Log.e("", "");
-            PrinterActivity.mBTService.write(cmd1);
-            PrinterActivity.mBTService.PrintCharacters(sbBuffer1.toString());
-
-            // 人数  菜数
-            StringBuffer sbBuffer2 = new StringBuffer();
-            sbBuffer2.append("");
-            sbBuffer2.append("" + price + "\r\n");
-
-            byte[] cmd2 = new byte[]{};
-            Log.e("", "");
-            PrinterActivity.mBTService.write(cmd2);
-            PrinterActivity.mBTService.PrintCharacters(sbBuffer2.toString());
-
-            // 备注
-            StringBuffer sbBuffer3 = new StringBuffer();
-            sbBuffer3.append("" + remark + "\r\n");
-
-            byte[] cmd3 = new byte[]{};
-            Log.e("", "");
-            PrinterActivity.mBTService.write(cmd3);
-            PrinterActivity.mBTService.PrintCharacters(sbBuffer3.toString());
-
-            // 结算
-            StringBuffer sbBuffer4 = new StringBuffer();
-            sbBuffer4.append("");
-            sbBuffer4.append("" + total + "      " + "" + Discount + "    " + "" + pay + "\r\n");
-            sbBuffer4.append("");
-            sbBuffer4.append("" + phone + "\r\n");
-            sbBuffer4.append("" + address + "\r\n");
-            sbBuffer4.append("");
-            sbBuffer4.append("");
-
-            byte[] cmd4 = new byte[]{};
-            Log.e("", "");
-            PrinterActivity.mBTService.write(cmd4);
-            PrinterActivity.mBTService.PrintCharacters(sbBuffer4.toString());
-
             try {
+                byte[] cmd = new byte[]{};
+                Log.e("", "");
+                PrinterActivity.mBTService.write(cmd);
+                PrinterActivity.mBTService.PrintCharacters(sbBuffer.toString());
+
+                StringBuffer sbBuffer1 = new StringBuffer();
+                for (int i = 0; i < menu.size(); i++) {
+                    sbBuffer1.append(menu.get(i).getName() + "\r\n");
+                    sbBuffer1.append("      " + menu.get(i).getPrice() + "      " + menu.get(i).getNum() + "    " + "" + "    " + menu.get(i).getNum() * menu.get(i).getPrice() + "\r\n");
+                    price += menu.get(i).getNum();
+                }
+
+                byte[] cmd1 = new byte[]{};
+                Log.e("", "");
+                PrinterActivity.mBTService.write(cmd1);
+                PrinterActivity.mBTService.PrintCharacters(sbBuffer1.toString());
+
+                // 人数  菜数
+                StringBuffer sbBuffer2 = new StringBuffer();
+                sbBuffer2.append("");
+                sbBuffer2.append("" + price + "\r\n");
+
+                byte[] cmd2 = new byte[]{};
+                Log.e("", "");
+                PrinterActivity.mBTService.write(cmd2);
+                PrinterActivity.mBTService.PrintCharacters(sbBuffer2.toString());
+
+                // 备注
+                StringBuffer sbBuffer3 = new StringBuffer();
+                sbBuffer3.append("" + remark + "\r\n");
+
+                byte[] cmd3 = new byte[]{};
+                Log.e("", "");
+                PrinterActivity.mBTService.write(cmd3);
+                PrinterActivity.mBTService.PrintCharacters(sbBuffer3.toString());
+
+                // 结算
+                StringBuffer sbBuffer4 = new StringBuffer();
+                sbBuffer4.append("");
+                sbBuffer4.append("" + total + "      " + "" + Discount + "    " + "" + pay + "\r\n");
+                sbBuffer4.append("");
+                sbBuffer4.append("" + phone + "\r\n");
+                sbBuffer4.append("" + address + "\r\n");
+                sbBuffer4.append("");
+                sbBuffer4.append("");
+
+                byte[] cmd4 = new byte[]{};
+                Log.e("", "");
+                PrinterActivity.mBTService.write(cmd4);
+                PrinterActivity.mBTService.PrintCharacters(sbBuffer4.toString());
+
                 Log.e("", String.valueOf(PrinterActivity.mBTService.getState()));
                 if (PrinterActivity.mBTService.getState() != 3) {
                     Log.e("", "");
@@ -233,58 +233,58 @@ public class printUtil {
             // 菜单
             int price = 0;
 
-            byte[] cmd = new byte[]{};
-            Log.e("", "");
-            PrinterActivity.mBTService.write(cmd);
-            PrinterActivity.mBTService.PrintCharacters(sbBuffer.toString());
-
-            StringBuffer sbBuffer1 = new StringBuffer();
-            for (int i = 0; i < menu.size(); i++) {
-                sbBuffer1.append(menu.get(i).getName() + "\r\n");
-                sbBuffer1.append("      " + menu.get(i).getPrice() + "      " + menu.get(i).getNum() + "    " + "" + "    " + menu.get(i).getNum() * menu.get(i).getPrice() + "\r\n");
-                price += menu.get(i).getNum();
-            }
-
-            byte[] cmd1 = new byte[]{};
-            Log.e("", "");
-            PrinterActivity.mBTService.write(cmd1);
-            PrinterActivity.mBTService.PrintCharacters(sbBuffer1.toString());
-
-            StringBuffer sbBuffer2 = new StringBuffer();
-            StringBuffer sbBuffer3 = new StringBuffer();
-            StringBuffer sbBuffer4 = new StringBuffer();
-            sbBuffer2.append("");
-            sbBuffer2.append("" + price + "" + total + "   " + "\r\n" + "" + Discount + "  " + "" + pay + "\r\n");
-            sbBuffer3.append("" + remark + "\r\n");
-            sbBuffer4.append(youhui + "  " + "\r\n");
-            if (xianjin != null && !xianjin.equals("") && !xianjin.equals("")) {
-                sbBuffer4.append("" + xianjin + "" + "  " + "\r\n");
-            }
-            if (weixin != null && !weixin.equals("") && !weixin.equals("")) {
-                sbBuffer4.append("" + weixin + "" + "\r\n");
-            }
-            sbBuffer4.append("");
-            sbBuffer4.append("" + phone + "\r\n");
-            sbBuffer4.append("" + address + "\r\n");
-            sbBuffer4.append("");
-            sbBuffer4.append("");
-
-            byte[] cmd2 = new byte[]{};
-            Log.e("", "");
-            PrinterActivity.mBTService.write(cmd2);
-            PrinterActivity.mBTService.PrintCharacters(sbBuffer2.toString());
-
-            byte[] cmd4 = new byte[]{};
-            Log.e("", "");
-            PrinterActivity.mBTService.write(cmd4);
-            PrinterActivity.mBTService.PrintCharacters(sbBuffer3.toString());
-
-            byte[] cmd5 = new byte[]{};
-            Log.e("", "");
-            PrinterActivity.mBTService.write(cmd5);
-            PrinterActivity.mBTService.PrintCharacters(sbBuffer4.toString());
-
             try {
+                byte[] cmd = new byte[]{};
+                Log.e("", "");
+                PrinterActivity.mBTService.write(cmd);
+                PrinterActivity.mBTService.PrintCharacters(sbBuffer.toString());
+
+                StringBuffer sbBuffer1 = new StringBuffer();
+                for (int i = 0; i < menu.size(); i++) {
+                    sbBuffer1.append(menu.get(i).getName() + "\r\n");
+                    sbBuffer1.append("      " + menu.get(i).getPrice() + "      " + menu.get(i).getNum() + "    " + "" + "    " + menu.get(i).getNum() * menu.get(i).getPrice() + "\r\n");
+                    price += menu.get(i).getNum();
+                }
+
+                byte[] cmd1 = new byte[]{};
+                Log.e("", "");
+                PrinterActivity.mBTService.write(cmd1);
+                PrinterActivity.mBTService.PrintCharacters(sbBuffer1.toString());
+
+                StringBuffer sbBuffer2 = new StringBuffer();
+                StringBuffer sbBuffer3 = new StringBuffer();
+                StringBuffer sbBuffer4 = new StringBuffer();
+                sbBuffer2.append("");
+                sbBuffer2.append("" + price + "" + total + "   " + "\r\n" + "" + Discount + "  " + "" + pay + "\r\n");
+                sbBuffer3.append("" + remark + "\r\n");
+                sbBuffer4.append(youhui + "  " + "\r\n");
+                if (xianjin != null && !xianjin.equals("") && !xianjin.equals("")) {
+                    sbBuffer4.append("" + xianjin + "" + "  " + "\r\n");
+                }
+                if (weixin != null && !weixin.equals("") && !weixin.equals("")) {
+                    sbBuffer4.append("" + weixin + "" + "\r\n");
+                }
+                sbBuffer4.append("");
+                sbBuffer4.append("" + phone + "\r\n");
+                sbBuffer4.append("" + address + "\r\n");
+                sbBuffer4.append("");
+                sbBuffer4.append("");
+
+                byte[] cmd2 = new byte[]{};
+                Log.e("", "");
+                PrinterActivity.mBTService.write(cmd2);
+                PrinterActivity.mBTService.PrintCharacters(sbBuffer2.toString());
+
+                byte[] cmd4 = new byte[]{};
+                Log.e("", "");
+                PrinterActivity.mBTService.write(cmd4);
+                PrinterActivity.mBTService.PrintCharacters(sbBuffer3.toString());
+
+                byte[] cmd5 = new byte[]{};
+                Log.e("", "");
+                PrinterActivity.mBTService.write(cmd5);
+                PrinterActivity.mBTService.PrintCharacters(sbBuffer4.toString());
+
                 Log.e("", String.valueOf(PrinterActivity.mBTService.getState()));
                 if (PrinterActivity.mBTService.getState() != 3) {
                     Log.e("", "");
