@@ -46,6 +46,8 @@ import service.jujutec.jucanbao.activity.ReportGoodsStateMentActivity;
 import service.jujutec.jucanbao.activity.ReportStatisticsActivity;
 import service.jujutec.jucanbao.activity.ReportTakeAndInActivity;
 import service.jujutec.jucanbao.activity.ReprotRetreatFoodActivity;
+import service.jujutec.jucanbao.adapter.FoodReportAdapter;
+import service.jujutec.jucanbao.bean.PayReprot;
 import service.jujutec.jucanbao.service.ActionService;
 import service.jujutec.jucanbao.service.ReportService;
 import service.jujutec.jucanbao.tablemanager.AnalyzeActivity;
@@ -305,6 +307,19 @@ public class ReportsTest {
 		String time = new SimpleDateFormat("MM-dd HH:mm").format(new Date()).substring(0, 5);
 		until(() -> rows(returns, R.id.pay_report_lv).toString().replaceAll(time + " \\d\\d:\\d\\d", "T")
 				.equals("[T fish -1 -12.5, T tea -2 -10.0]"));
+	}
+
+	/** Built for the payment report, the returned-dish adapter shows each payment's date, order and amount. */
+	@Test
+	public void returnedDishAdapterShowsPaymentsItIsBuiltWith() {
+		PayReprot pay = new PayReprot();
+		pay.setPay_date("2026-01-01 12:00:00");
+		pay.setPay_order_id("88");
+		pay.setPay_money("36.0");
+		View row = new FoodReportAdapter(RuntimeEnvironment.getApplication(), List.of(pay)).getView(0, null, null);
+		View shown = row.findViewById(R.id.back_food_statistics_item_layout);
+		assertEquals("36.0", ((TextView) shown.findViewById(R.id.pay_money)).getText().toString());
+		assertEquals("88", ((TextView) shown.findViewById(R.id.pay_order_id)).getText().toString());
 	}
 
 	@Test

@@ -21,8 +21,8 @@ import service.jujutec.jucanbao.bean.VegetableMeal;
 public class FoodReportAdapter extends BaseAdapter {
 
 	/**
-	 * Items are VegetableMeal when is_selected_statistics is true and DisheReport otherwise.
-	 * getView casts to one of these.
+	 * Items are VegetableMeal when is_selected_statistics is true and DisheReport otherwise, or
+	 * PayReprot from the payment constructor. getView casts to one of these.
 	 */
 	private List<?> list;
 	private LayoutInflater inflater;
@@ -42,8 +42,8 @@ public class FoodReportAdapter extends BaseAdapter {
 	 * @param list
 	 */
 	public FoodReportAdapter(Context context,List<PayReprot> list){
-		// is_selected_statistics stays false here, so getView uses the back-food layout and casts
-		// each item to DisheReport.
+		// is_selected_statistics stays false here, so getView uses the back-food layout and shows
+		// each item as a payment.
 		this.context=context;
 		this.list=list;
 		inflater=LayoutInflater.from(context);
@@ -116,6 +116,14 @@ public class FoodReportAdapter extends BaseAdapter {
 		}else {
 			back_food_statistics_item_layout.setVisibility(View.VISIBLE);
 			vegetable_meal_item_layout.setVisibility(View.GONE);
+			if (list.get(position) instanceof PayReprot) {
+				PayReprot payReprot=(PayReprot) list.get(position);
+				holder.pay_date.setText(payReprot.getPay_date());
+				holder.pay_money.setText(payReprot.getPay_money());
+				holder.pay_num.setText(position+1+"");
+				holder.pay_order_id.setText(payReprot.getPay_order_id());
+				return convertView;
+			}
 			DisheReport disheReport=(DisheReport) list.get(position);
 			holder.pay_date.setText(disheReport.getDish_name());
 			holder.pay_money.setText(disheReport.getCount_money());
