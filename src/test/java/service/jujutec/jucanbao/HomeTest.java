@@ -71,6 +71,7 @@ import service.jujutec.jucanbao.activity.PollingService;
 import service.jujutec.jucanbao.activity.ReportStatisticsActivity;
 import service.jujutec.jucanbao.activity.SplashActivity;
 import service.jujutec.jucanbao.activity.UplodService;
+import service.jujutec.jucanbao.daobean.CanOrder;
 import service.jujutec.jucanbao.database.LocalCache;
 import service.jujutec.jucanbao.orderdishessqlite.CanDishesOrderDao;
 import service.jujutec.jucanbao.orderdishessqlite.CanOrderDao;
@@ -280,6 +281,19 @@ public class HomeTest {
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialogWith(R.id.cancel).findViewById(R.id.cancel).performClick();
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
+	}
+
+	/** Of a restaurant's saved orders, only those not yet synced are picked to go up. */
+	@Test
+	public void onlyARestaurantsUnsyncedOrdersArePickedToGoUp() {
+		Context c = RuntimeEnvironment.getApplication();
+		CanOrderDao orders = new CanOrderDao();
+		String time = "2026-01-01 12:00:00";
+		orders.addOrder(c, "907", 907, 1, time, time, 2, "0", 3, "", "", "", 3, 1, time, time, 0, 0, 0, 1, "店");
+		orders.addOrder(c, "907-" + time, 907, 1, time, time, 2, "0", 3, "", "", "", 3, 1, time, time, 0, 0, 0, 0, "店");
+		List<CanOrder> left = orders.getCanOrderNotSyned(c, "907");
+		assertEquals(1, left.size());
+		assertEquals("907-" + time, left.get(0).getOrder_id());
 	}
 
 	@Test

@@ -611,16 +611,16 @@ public class CanOrderDao {
 
 
     /**
-     * Returns every row for res_id whatever its syn_status, so already-synced rows come back too.
-     * check_time is copied without the '-' check.
+     * Returns the rows for res_id not yet synced to the server (syn_status 0). check_time is
+     * copied without the '-' check.
      */
     public ArrayList<CanOrder> getCanOrderNotSyned(Context context,String res_id) {
 
         String table = "can_order";
         ArrayList<CanOrder> lstOrder = new ArrayList<CanOrder>();
 
-        String selection = "res_id=?";
-        String[] selectionArgs = new String[]{res_id} ;
+        String selection = "syn_status=? and res_id=?";
+        String[] selectionArgs = new String[]{String.valueOf(0),res_id} ;
 
         Cursor cursor = DBManager.getInstance(context)
                 .query(table, null, selection, selectionArgs, null, null,null);
