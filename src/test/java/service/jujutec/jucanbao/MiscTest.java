@@ -59,6 +59,7 @@ import service.jujutec.jucanbao.database.DataBaseManager;
 import service.jujutec.jucanbao.service.ActionService;
 import service.jujutec.jucanbao.service.DownloadService;
 import service.jujutec.jucanbao.service.DownloadThread;
+import service.jujutec.jucanbao.service.DownlodeService;
 import service.jujutec.jucanbao.tablemanager.AdvancedActivity;
 import service.jujutec.jucanbao.tablemanager.BuyPadActivity;
 import service.jujutec.jucanbao.tablemanager.HomeActivity;
@@ -360,6 +361,34 @@ public class MiscTest {
 		// the selection was kept for this restaurant and comes back on the next visit
 		Activity back = launch(Menutip.class, new Intent().putExtra("rest_id", restId).putExtra("order_id", orderId));
 		assertEquals("(2)", text(back, R.id.select_nums));
+	}
+
+	/** A saved selection that can't be read leaves the legacy menu open with nothing chosen. */
+	@Test
+	public void legacyMenuStartsWithNothingChosenWhenItsSavedSelectionIsUnreadable() throws Exception {
+		Object[] o = ownerAtHome("13980000044");
+		String restId = (String) o[1];
+		newDish(restId, "宫保鸡丁", "28");
+		legacyMenu(restId);
+		java.nio.file.Files.writeString(new File(RuntimeEnvironment.getApplication().getFilesDir(), restId + ".xml").toPath(), "<");
+		Activity tip = launch(Menutip.class, new Intent().putExtra("rest_id", restId).putExtra("user_id", (String) o[0]));
+		until(() -> rows(tip, R.id.lv) != null && rows(tip, R.id.lv).getCount() > 0);
+		assertEquals("(0)", text(tip, R.id.select_nums));
+	}
+
+	/** The other download service gets its own thread's stop message and stops itself once the menu is in. */
+	@Test
+	public void theOtherDownloadServiceStopsItselfOnceTheMenuIsIn() throws Exception {
+		ownerAtHome("13980000045");
+		Robolectric.buildService(DownlodeService.class).create().startCommand(0, 1);
+		until(() -> {
+			for (Intent stopped; (stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null;) {
+				if (stopped.getComponent().getClassName().equals(DownlodeService.class.getName())) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	@Test

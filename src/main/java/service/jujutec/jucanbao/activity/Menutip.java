@@ -45,7 +45,7 @@ public class Menutip extends MyStandardActivity implements XListView.IXListViewL
     private String order_id="",customer_id="";//订单ID
 
     private List<BooK> dishlist = new ArrayList<BooK>();//菜单列表
-    private List<BooK> selectedlist,totallist;//已选菜品列表
+    private List<BooK> selectedlist = new ArrayList<BooK>(),totallist;//已选菜品列表
     private ArrayList<String> typelist = new ArrayList<String>();
 
 	// UI
@@ -429,12 +429,12 @@ public class Menutip extends MyStandardActivity implements XListView.IXListViewL
 	protected void doGetDishtypeById(String rest_id) {
 		ActionService service = ActionService.getService();
 		try {
-			String ret = service.getDishtypeById(rest_id);
-			// The list is replaced only after the request returns, and index 0 is always the
-			// all-dishes entry. This keeps list positions aligned with typelist, so position 0
-			// means every dish.
+			// The list is replaced before the request, so a failed request still leaves the
+			// all-dishes entry. Index 0 is always that entry, which keeps list positions aligned
+			// with typelist, so position 0 means every dish.
 			typelist = new ArrayList<String>();
 			typelist.add("全部");
+			String ret = service.getDishtypeById(rest_id);
 			Log.v("ret",ret);
 			if (ret != null) {
 				JSONObject root = new JSONObject(ret);

@@ -1,6 +1,7 @@
 package service.jujutec.jucanbao.service;
 
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -27,6 +28,11 @@ public class DownloadThread extends Thread {
 	private boolean isFirstLog;
 	private boolean isFromMore;
 	private String rest_id;
+	/**
+	 * Gets the stop message 11000: DownloadService's handler unless the starting service sets its
+	 * own.
+	 */
+	private Handler handler = DownloadService.handler;
 	SharedPreferences sharedata;
 	
 	public DownloadThread(DataBaseManager dBaseManager,String rest_id) {
@@ -38,6 +44,9 @@ public class DownloadThread extends Thread {
 	};
 	public void setFromMore(boolean isFromMore){
 		this.isFromMore = isFromMore;
+	};
+	public void setHandler(Handler handler){
+		this.handler = handler;
 	};
 	@Override
 	public void run() {
@@ -61,7 +70,7 @@ public class DownloadThread extends Thread {
 				// An empty reply clears ishasdata and ends the download.
 				if (TextUtils.isEmpty(ret)) {
 					ishasdata = false;
-					DownloadService.handler.sendEmptyMessage(11000);
+					handler.sendEmptyMessage(11000);
 					Log.e("send message", "stop service");
 					return;
 				}
@@ -90,9 +99,7 @@ public class DownloadThread extends Thread {
 						Log.e("插入数据", "insert over");
 						
 					} else {
-						// The stop message always goes to DownloadService.handler, even when
-						// DownlodeService started this thread.
-						DownloadService.handler.sendEmptyMessage(11000);
+						handler.sendEmptyMessage(11000);
 						Log.e("send message", "stop service");
 						// MoreActivity is told to refresh only when the frommore flag was set.
 						if (isFromMore) {
@@ -108,7 +115,7 @@ public class DownloadThread extends Thread {
 		} catch (Exception e) {
 			ishasdata =false;
 			e.printStackTrace();
-			DownloadService.handler.sendEmptyMessage(11000);
+			handler.sendEmptyMessage(11000);
 			Log.e("send message", "stop service");
 		}
 		

@@ -19,8 +19,8 @@ public class DownlodeService extends Service {
 	private String rest_id;
 	
 	/**
-	 * Static and reassigned on every onCreate. DownloadThread posts its 11000 message to
-	 * DownloadService.handler, not this one.
+	 * Static and reassigned on every onCreate. The DownloadThread started here posts its 11000
+	 * message to it.
 	 */
 	public static Handler handler;
 	SharedPreferences sharedata;
@@ -69,6 +69,7 @@ public class DownlodeService extends Service {
 		downloadThread = new DownloadThread(dbManager, rest_id);
 		downloadThread.setFirstLog(isFirstLog);
 		downloadThread.setFromMore(isFromMore);
+		downloadThread.setHandler(handler);
 		downloadThread.start();		
 	}
 
