@@ -181,6 +181,24 @@ public class OrderingTest {
 		assertEquals("2", orders(r[1]).get(0).get("table_num"));
 	}
 
+	/** Offline, 结账并打印 keeps the order as checked out for upload and opens it, as 入厨 does. */
+	@Test
+	public void offlineCheckoutIsKeptForUploadAndOpensTheOrder() throws Exception {
+		String[] r = restaurant("13940000047", null);
+		Activity dishes = orderDishes(home("13940000047"), 1);
+		add(dishes, "鱼香肉丝", 1);
+		click(dishes, R.id.donedish);
+		Activity book = next(dishes);
+		click(book, R.id.next);
+		Activity nextDishes = next(book);
+		printer80("00:11:22:33:44:47");
+		BluetoothAdapter.getDefaultAdapter().enable();
+		offline();
+		click(nextDishes, R.id.btn_jiezhangandprint);
+		assertEquals(OrderConfirm.class, next(nextDishes).getClass());
+		assertEquals("4", new CanOrderDao().getCanOrderNotSyned(nextDishes, r[1]).get(0).getOrder_type());
+	}
+
 	@Test
 	public void sendToTheKitchenFromTheOrderScreen() throws Exception {
 		String[] r = restaurant("13940000050", "2");

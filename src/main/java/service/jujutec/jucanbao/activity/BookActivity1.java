@@ -105,7 +105,7 @@ public class BookActivity1 extends Activity {
 	private SharedPreferences sharedPreferences;
 	List<DishesBean> printList;
 
-	private String discount_detail;
+	private String discount_detail = "";
 	private int discount_type;
 	public LocalCache localDB;
 	private int resultflag;
@@ -622,8 +622,8 @@ public class BookActivity1 extends Activity {
 					person_num, table_type, phone, contact, remark, order_type,
 					check_type,table_num);
 			Log.v("ret", ret);
-			// The response id replaces order_id, which later steps read. On a null response or an
-			// exception this returns whatever resultflag last held, not -1.
+			// The response id replaces order_id, which later steps read. A null response or an
+			// exception returns -1.
 			if (ret != null) {
 				JSONObject jsonObject = new JSONObject(ret)
 						.getJSONObject("Response");
@@ -634,7 +634,7 @@ public class BookActivity1 extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return resultflag;
+		return -1;
 	}
 
 	protected int doModPreOrder(String user_id, String res_id,
@@ -659,7 +659,7 @@ public class BookActivity1 extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return resultflag;
+		return -1;
 	}
 
 	protected int doSendDishOrder(String rest_id, String order_id,

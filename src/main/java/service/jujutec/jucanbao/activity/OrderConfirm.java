@@ -142,7 +142,7 @@ public class OrderConfirm extends Activity {
 	private double totaldis = 0;
 	private boolean isRestVip = false;
 	private int discount_type;
-	private String discount_detail;
+	private String discount_detail = "";
 	OrderDishes_DetailListViewAdapter adapter;
 	Bundle bundle;
 	private String dish_id;

@@ -50,7 +50,7 @@ public class PrintTools {
 				JSONArray can_resinfo_list = jsonObject.getJSONObject(
 						"Response").getJSONArray("can_resinfo_list");
 				discount_type = 0;
-				discount_detail = null;
+				discount_detail = "";
 				for (int i = 0; i < can_resinfo_list.length(); i++) {
 					JSONObject jsonItem = can_resinfo_list.getJSONObject(i);
 					discount_type = jsonItem.getInt("discount_type");

@@ -334,7 +334,7 @@ public class BookActivity extends Activity  {
 	};
 
 	private ProgressDialog mydialog;
-	private String discount_detail;
+	private String discount_detail = "";
 	private int discount_type;
 	private String sex;
 

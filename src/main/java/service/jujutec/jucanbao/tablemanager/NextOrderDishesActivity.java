@@ -92,7 +92,7 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 	public static final int PRINT = 8;
 	private int flag;// 判断接口是否调用成功
 	private int discount_type;
-	private String discount_detail;
+	private String discount_detail = "";
 	private String table_type;
 	private Intent intent;
 	private String remark;
@@ -322,9 +322,8 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// On a null reply or an exception this returns the resultflag field as left by the last
-		// request, not -1.
-		return resultflag;
+		// A null reply or an exception returns -1.
+		return -1;
 	}
 
 	/**
@@ -375,7 +374,7 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return resultflag;
+		return -1;
 	}
 
 	/**
@@ -733,7 +732,7 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 								0,(float) totalprice, (float) ava, order_time, order_time,
 								(float) ava, 4, 0, 0, 1);
 						Message msg = Message.obtain();
-						msg.what = 12;
+						msg.what = PRINT;
 						handler.sendMessage(msg);
 					}
 				}
@@ -835,7 +834,7 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 			int what = msg.what;
 			// The dialog is dismissed only when arg1 is the last printer index. Any PRINT message,
 			// including the first one, opens OrderConfirm and finishes this screen. The offline
-			// kitchen branch posts PRINT with arg1 left at 0.
+			// kitchen and checkout branches post PRINT with arg1 left at 0.
 			if (msg.what == PRINT) {
 				if (msg.arg1 == finalPrinters.size() - 1) {
 					mydialog.dismiss();
