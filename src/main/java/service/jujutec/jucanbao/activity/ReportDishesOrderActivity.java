@@ -332,7 +332,7 @@ public class ReportDishesOrderActivity extends Activity implements
 				// Totals are computed only when the result's string form contains "date";
 				// otherwise a no-records toast is shown. Example: order counts "3" and "4" with
 				// prices "10.5" and "20" give 7 orders and 30.5.
-				if (myObj.toString().contains("date")) {
+				if (myObj != null && myObj.toString().contains("date")) {
 
 					analylist = new ArrayList<Analyze>();
 					analylist.clear();

@@ -206,7 +206,7 @@ public class ReportTakeAndInActivity extends Activity implements
 				myObj = msg.obj;
 				// The statistics result is handled only when the string form of msg.obj contains
 				// "date". Otherwise only a "no record" toast is shown.
-				if (myObj.toString().contains("date")) {
+				if (myObj != null && myObj.toString().contains("date")) {
 
 					gettakeandinlist(msg);
 					if (Integer.parseInt(inorder.getOrdernum()) + Integer.parseInt(outorder.getOrdernum()) == 0) {

@@ -131,7 +131,7 @@ public class AnalyzeActivity extends Activity implements OnClickListener {
 				// Only an object whose string form contains "date" is taken as a list of Analyze
 				// rows. Anything else, including a missing result, shows the "no records" toast
 				// and leaves the list unchanged.
-				if (myObj.toString().contains("date")) {
+				if (myObj != null && myObj.toString().contains("date")) {
 					anaList.clear();
 					anaList.addAll((List<Analyze>) msg.obj);
 					// 末尾追加一行总计
