@@ -273,9 +273,10 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 													+ "数量：" + menuBean.getNum());
 								} catch (Exception e) {
 									e.printStackTrace();
+									// A failed request reports 催菜失败 as message 2 instead.
+									handler.sendEmptyMessage(2);
+									return;
 								}
-								// Message 1 is sent after the try block, so the success toast
-								// appears even when addNotice throws.
 								Message message = handler.obtainMessage();
 								message.what = 1;
 								handler.sendMessage(message);
@@ -301,6 +302,10 @@ public class ReminderActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(ReminderActivity.this, "催菜成功", Toast.LENGTH_LONG)
+						.show();
+				break;
+			case 2:
+				Toast.makeText(ReminderActivity.this, "催菜失败", Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
