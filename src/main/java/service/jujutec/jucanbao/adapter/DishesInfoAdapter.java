@@ -128,7 +128,7 @@ public class DishesInfoAdapter extends BaseAdapter {
 		holder.finaldish_price.setText(dishesBean.getPrice() + "");
 		holder.finaldish_littlesum.setText(dishesBean.getNum() + "");
 		// finaldish_littlesum gets the count and finaldish_num gets the line total. For example, 3
-		// × 12.5 puts 37.5 in finaldish_num. The plus handler writes them the other way round.
+		// × 12.5 puts 37.5 in finaldish_num.
 		holder.finaldish_num.setText(dishesBean.getNum()
 				* dishesBean.getPrice() + "");
 
@@ -146,8 +146,8 @@ public class DishesInfoAdapter extends BaseAdapter {
 					finaldishlist.get(position).setNum(
 							finaldishlist.get(position).getNum() + 1);
 
-					holder.finaldish_num.setText("" + finaldishlist.get(position).getNum());// 菜品数量
-					holder.finaldish_littlesum.setText(""
+					holder.finaldish_littlesum.setText("" + finaldishlist.get(position).getNum());// 菜品数量
+					holder.finaldish_num.setText(""
 							+ finaldishlist.get(position).getNum()
 							* finaldishlist.get(position).getPrice());// 小计
 					operation();// 计算价格
@@ -323,15 +323,20 @@ public class DishesInfoAdapter extends BaseAdapter {
 
 			}
 
-			// The discount is sent as 0, the final price is totaldis, and print_flag is empty.
-			int doModDishOrder = doModDishOrder(id, res_id, order_id, strDishes,
-					totalprice, 0, totaldis, String.valueOf(order_type), "",
-					table_num);
+			// The request runs on a worker thread, as a click handler calls this. The discount is
+			// sent as 0, the final price is totaldis, and print_flag is empty.
+			new Thread() {
+				public void run() {
+					int doModDishOrder = doModDishOrder(id, res_id, order_id, strDishes,
+							totalprice, 0, totaldis, String.valueOf(order_type), "",
+							table_num);
 
-			// The result is sent as what=1000 with the boxed result code as obj; -1 means no
-			// usable response.
-			Message msg = handler.obtainMessage(1000,doModDishOrder);
-			handler.sendMessage(msg);
+					// The result is sent as what=1000 with the boxed result code as obj; -1 means
+					// no usable response.
+					Message msg = handler.obtainMessage(1000,doModDishOrder);
+					handler.sendMessage(msg);
+				}
+			}.start();
 
 		} else {
 			
@@ -364,10 +369,14 @@ public class DishesInfoAdapter extends BaseAdapter {
 
 			// id is passed as dining_id. This branch is reached only with an empty list, so the
 			// loop above adds nothing and the totals are not reset.
-			int doModDishOrder = deleteModDishOrder(id);
+			new Thread() {
+				public void run() {
+					int doModDishOrder = deleteModDishOrder(id);
 
-			Message msg = handler.obtainMessage(1000,doModDishOrder);
-			handler.sendMessage(msg);
+					Message msg = handler.obtainMessage(1000,doModDishOrder);
+					handler.sendMessage(msg);
+				}
+			}.start();
 
 		}
 	}

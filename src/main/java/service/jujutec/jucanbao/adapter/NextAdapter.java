@@ -100,9 +100,9 @@ public class NextAdapter extends BaseAdapter {
 						list.get(position)
 								.setNum(list.get(position).getNum() + 1);
 
-						viewHolder.finaldish_num.setText(""
-								+ list.get(position).getNum());
 						viewHolder.finaldish_littlesum.setText(""
+								+ list.get(position).getNum());
+						viewHolder.finaldish_num.setText(""
 								+ list.get(position).getNum()
 								* list.get(position).getPrice());
 						operation();
@@ -127,7 +127,7 @@ public class NextAdapter extends BaseAdapter {
 							list.get(position).setNum(
 									list.get(position).getNum() - 1);
 
-							viewHolder.finaldish_littlesum.setText(""
+							viewHolder.finaldish_num.setText(""
 									+ list.get(position).getNum()
 									* list.get(position).getPrice());
 							operation();
