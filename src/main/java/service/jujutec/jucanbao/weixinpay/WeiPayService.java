@@ -81,10 +81,13 @@ public class WeiPayService extends Service implements Runnable {
 					break;
 				case 2:   // 订单状态更新后清台
 					if(resultflag==0){
-						resultflag=doUpdateTableStatus(table_num);
-						Message msg1 = new Message();
-						msg1.what=3;
-						mHandler.sendMessage(msg1);
+						new Thread(){
+							public void run() {
+								resultflag=doUpdateTableStatus(table_num);
+								Message msg1 = new Message();
+								msg1.what=3;
+								mHandler.sendMessage(msg1);
+							}}.start();
 					}else {
 						ToastUtil.makeLongText(getApplicationContext(), "结账失败");
 					}
