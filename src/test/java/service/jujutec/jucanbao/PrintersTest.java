@@ -70,6 +70,7 @@ import service.jujutec.jucanbao.daobean.DishesBean;
 import service.jujutec.jucanbao.service.ActionService;
 import service.jujutec.jucanbao.service.PrintTools;
 import service.jujutec.jucanbao.util.BlueToothService;
+import service.jujutec.jucanbao.util.OrderUtils;
 import service.jujutec.jucanbao.util.printUtil;
 
 /** Printer set-up, and printing receipts, dish lists and kitchen tickets to the printer stand-ins. */
@@ -329,6 +330,22 @@ public class PrintersTest {
 				"番茄汤\r\n      20.0      1        20.0\r\n");
 	}
 
+	/** Settling with an 80 mm printer that is switched off gives up after four tries and still opens the order. */
+	@Test
+	public void settlingWithAnUnreachablePrinterGivesUpAndOpensTheOrder() throws Exception {
+		String[] o = order("13970000009", "3");
+		AppRobot.login("13970000009", "pw");
+		prefs("user").edit().putString("printer1", "00:00:00:00:00:09").commit(); // not paired
+		Activity settle = launch(service.jujutec.jucanbao.tablemanager.SettleActivity.class, new Intent()
+				.putExtra("order_id", o[2]).putExtra("rest_id", o[1]).putExtra("order_type", "3")
+				.putExtra("table_num", "6").putExtra("userid", o[0]));
+		until(() -> text(settle, R.id.true_price).startsWith("56"));
+		click(settle, R.id.print);
+		OrderingTest.pause(13000);
+		until(() -> shadowOf(settle).peekNextStartedActivity() != null);
+		assertEquals(OrderConfirm.class.getName(), shadowOf(settle).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** The 网络打印 toggle, then up to five addresses each with its categories; the test page reaches the printer. */
 	@Test
 	public void networkPrintersAreSetUpWithTheirCategories() throws Exception {
@@ -436,6 +453,17 @@ public class PrintersTest {
 		d.setDish_btype(category);
 		d.setNum(count);
 		return d;
+	}
+
+	/** A dish listed twice is printed once with both counts, and the dishes handed in keep their own counts. */
+	@Test
+	public void aPrintListMergesRepeatedDishesWithoutChangingTheOrdersDishes() {
+		List<DishesBean> order = List.of(dish(1, "红烧鱼", 18, "鱼", 2), dish(1, "红烧鱼", 18, "鱼", 1));
+		OrderUtils.getPrintList(order);
+		List<DishesBean> printed = OrderUtils.getPrintList(order);
+		assertEquals(1, printed.size());
+		assertEquals(3, printed.get(0).getNum());
+		assertEquals(2, order.get(0).getNum());
 	}
 
 	/** A kitchen ticket holds the dishes of the printer's categories with a count; with none of them there is no ticket. */

@@ -255,8 +255,8 @@ public class BookActivity1 extends Activity {
 				ToastUtil.makeShortText(BookActivity1.this,
 						"没有设置该打印机，请配置");
 			}
-			// flag holds the pre-order result, written by the open-table thread before it sent
-			// this message.
+			// flag holds the pre-order result, written by the open-table request before this
+			// message was sent.
 			if (msg.what == 14) {// 14 是开台的标志
 				if (flag == 0) {// 0 是创建订单成功
 					mydialog.dismiss();
@@ -809,12 +809,13 @@ public class BookActivity1 extends Activity {
 				intent.getParcelableArrayListExtra("finaldish");
 				// 下单
 				if ((order_id != null) && (!order_id.equals(""))) {
-					// The existing-order branch runs doModPreOrder on the calling thread; only the
-					// new-order branch reports through message 14.
+					// The existing-order branch runs doModPreOrder on the calling thread; both
+					// branches report through message 14.
 					Log.i("zsj", "plus1：" + plus);
 					flag = doModPreOrder(userid, rest_id, date, number,
 							table_type, phone, name, plus, "0",
 							tablenum.getText().toString().trim(), "1");
+					handler.sendEmptyMessage(14);
 				} else {
 					new Thread() {
 						@Override
@@ -1000,10 +1001,11 @@ public class BookActivity1 extends Activity {
 								.parseInt(number), (float) totalprice,
 						(float) 0, (float) totalprice, (float) ava, order_time,
 						order_time, (float) ava, 3, 0, 0, 1);
+				// Posts PRINT as the last printer's, so it leaves the page as a finished print run
+				// does, printers or none.
 				Message msg = Message.obtain();
 				msg.what = PRINT;
-				// Message.obtain leaves arg1 at 0, so the handler's PRINT check moves on only when
-				// exactly one printer is configured (0 == size - 1).
+				msg.arg1 = finalPrinters.size() - 1;
 				handler.sendMessage(msg);
 
 			} else {
@@ -1489,7 +1491,7 @@ public class BookActivity1 extends Activity {
 				// including the default "no", uses the zj SDK service.
 				if (printKind.equals("58")) {
 					// Printing runs on this worker thread because each connect blocks with sleeps
-					// until the printer is connected.
+					// until the printer is connected or four attempts have failed.
 					for (int i = 0; i < finalPrinters.size(); i++) {
 						connectPrinters(i);
 						Log.e("12", "12");
@@ -1603,19 +1605,21 @@ public class BookActivity1 extends Activity {
 
 	private void connectPrinters(int i) {
 		// Blocks the calling thread, dropping and redialling the printer every 3 s until the state
-		// is 3, with no retry limit. It must not run on the UI thread.
+		// is 3, at most four times. It must not run on the UI thread.
+		int k = 0;
 		do {
 			PrinterActivity.mBTService.DisConnected();
 
 			PrinterActivity.mBTService.ConnectToDevice(finalPrinters
 					.get(i));
 			
+			k++;
 			try {
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		} while (PrinterActivity.mBTService.getState() != 3);
+		} while (PrinterActivity.mBTService.getState() != 3 && k < 4);
 	}
 
 	/**
@@ -1661,6 +1665,7 @@ public class BookActivity1 extends Activity {
 					this, mHandler);
 
 		}
+		int k = 0;
 		do {
 			ZJPrinterActivity.mService.stop();
 
@@ -1670,12 +1675,13 @@ public class BookActivity1 extends Activity {
 
 			ZJPrinterActivity.mService.connect(con_dev);
 			
+			k++;
 			try {
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		} while (ZJPrinterActivity.mService.getState() != 3);
+		} while (ZJPrinterActivity.mService.getState() != 3 && k < 4);
 	}
 
 }

@@ -93,9 +93,13 @@ public class MenuLessconfirm extends Activity
                     finish();
 
                 }else {
-                    if (resultflag == 0)
-                        print_wifi();
-                    finish();
+                    new Thread() {
+                        public void run() {
+                            if (resultflag == 0)
+                                print_wifi();
+                            finish();
+                        }
+                    }.start();
                 }
 
                 break;
@@ -124,9 +128,13 @@ public class MenuLessconfirm extends Activity
                    finish();
 
                }else {
-                   if (resultflag == 0)
-                       print_wifi();
-                   finish();
+                   new Thread() {
+                       public void run() {
+                           if (resultflag == 0)
+                               print_wifi();
+                           finish();
+                       }
+                   }.start();
                }
 
                 break;
@@ -150,7 +158,7 @@ public class MenuLessconfirm extends Activity
                 // Printers 2 to 5 each get their own instance.
                 wifiPrintTools.conn_print(ip1,message.get(0));
                 try {
-                    // This runs on the handler's thread and waits one second after each sent job
+                    // This runs on a worker thread and waits one second after each sent job
                     // before the next printer.
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {

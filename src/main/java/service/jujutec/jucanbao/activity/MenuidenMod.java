@@ -447,11 +447,14 @@ public class MenuidenMod extends Activity {
 						finish();
 						return;
 					}
-					// Handlers run on the main thread, so the one-second pause per ticket inside
-					// print_wifi holds it for that long.
-					print_wifi();
-
-					finish();
+					// print_wifi pauses one second per ticket, so it runs on a worker thread, which
+					// closes the screen once the tickets are sent.
+					new Thread() {
+						public void run() {
+							print_wifi();
+							finish();
+						}
+					}.start();
 					break;
 				case ADD_REDUCE:
 					// msg.obj must be an Integer result flag; 0 shows the success toast.
@@ -2020,13 +2023,13 @@ public class MenuidenMod extends Activity {
 
 	}
 
-	// 连接失败时每3秒重试，直到连接成功（状态3）
+	// 连接失败时每3秒重试，直到连接成功（状态3），最多尝试四次
 	private void ZJconnectPrinters(int i) {
 		// Created lazily with mHandler, so connection state changes arrive there.
 		if (ZJPrinterActivity.mService == null) {
 			ZJPrinterActivity.mService = new BluetoothService(this, mHandler);
 		}
-		while (true) {
+		for (int k = 0; k < 4; k++) {
 			ZJPrinterActivity.mService.stop();
 			BluetoothDevice devByMac = ZJPrinterActivity.mService
 					.getDevByMac(finalPrinters.get(i));
@@ -2068,11 +2071,11 @@ public class MenuidenMod extends Activity {
 		return -1;
 	}
 
-	// 连接失败时每3秒重试，直到连接成功（状态3）
+	// 连接失败时每3秒重试，直到连接成功（状态3），最多尝试四次
 	private void connectPrinters(int i) {
-		// Each attempt starts from a disconnected state; nothing else ends the loop, so it never
-		// returns while the printer stays unreachable.
-		while (true) {
+		// Each attempt starts from a disconnected state; an unreachable printer is given up after
+		// the fourth attempt.
+		for (int k = 0; k < 4; k++) {
 			PrinterActivity.mBTService.DisConnected();
 			PrinterActivity.mBTService.ConnectToDevice(finalPrinters.get(i));
 			try {

@@ -217,7 +217,7 @@ public class OrderConfirm extends Activity {
 
 	TextView queuenum_textview;
 
-	private List<PayInfo> payinfolist;
+	private List<PayInfo> payinfolist = new ArrayList<PayInfo>();
 
 	private PayInfo weixinP;
 
@@ -823,7 +823,11 @@ public class OrderConfirm extends Activity {
 					finish();
 
 				} else {
-					print_wifi();
+					new Thread() {
+						public void run() {
+							print_wifi();
+						}
+					}.start();
 				}
 			}
 

@@ -82,8 +82,8 @@ public class PrintTools {
 		return finalPrinters;		
 	}
 	/**
-	 * Blocks the calling thread until getState() returns 3, retrying every 3 seconds with no
-	 * limit.
+	 * Blocks the calling thread until getState() returns 3, retrying every 3 seconds, at most
+	 * four times.
 	 */
 	public static void ZJconnectPrinters(String finalPrinter,
 			Handler mHandler,Context context) {
@@ -92,7 +92,7 @@ public class PrintTools {
 			// Created once and then reused, so later mHandler and context arguments are ignored.
 			ZJPrinterActivity.mService = new BluetoothService(context, mHandler);
 		}
-		while (true) {
+		for (int k = 0; k < 4; k++) {
 
 			// Each attempt stops the previous connection before connecting again.
 			ZJPrinterActivity.mService.stop();
@@ -115,13 +115,13 @@ public class PrintTools {
 	
 	
 	/**
-	 * Same unbounded retry against PrinterActivity.mBTService. It blocks until getState() returns
-	 * 3.
+	 * Same retry, at most four times, against PrinterActivity.mBTService. It blocks until
+	 * getState() returns 3 or the fourth attempt fails.
 	 */
 	public static void connectPrinters(String finalPrinter) {
 		// init printer connect
 
-		while (true) {
+		for (int k = 0; k < 4; k++) {
 
 			PrinterActivity.mBTService.DisConnected();
 			PrinterActivity.mBTService.ConnectToDevice(finalPrinter);

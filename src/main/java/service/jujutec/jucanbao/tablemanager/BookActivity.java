@@ -1217,18 +1217,20 @@ public class BookActivity extends Activity  {
 
 	
 	private void connectPrinters(int j) {
-		// Retries every three seconds with no attempt limit. The print thread stays here until the
-		// device reports STATE_CONNECTED.
+		// Retries every three seconds, at most four times. The print thread stays here until the
+		// device reports STATE_CONNECTED or the fourth attempt fails.
+		int k = 0;
 		do {			
 			PrinterActivity.mBTService.DisConnected();
 			PrinterActivity.mBTService.ConnectToDevice(finalPrinters.get(j));
+			k++;
 			try {
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			
-		} while (PrinterActivity.mBTService.getState() != BluetoothService.STATE_CONNECTED);
+		} while (PrinterActivity.mBTService.getState() != BluetoothService.STATE_CONNECTED && k < 4);
 
 	}
 	
@@ -1238,20 +1240,22 @@ public class BookActivity extends Activity  {
 		if (ZJPrinterActivity.mService == null) {
 			ZJPrinterActivity.mService = new BluetoothService(this, mHandler);
 		}
-		// Same unbounded three-second retry as connectPrinters(int), stopping the service before
-		// each attempt.
+		// Same three-second retry, at most four times, as connectPrinters(int), stopping the
+		// service before each attempt.
+		int k = 0;
 		do {			
 			ZJPrinterActivity.mService.stop();
 			BluetoothDevice device = ZJPrinterActivity.mService.getDevByMac(finalPrinters.get(j));
 			// Attempt to connect to the device
 			ZJPrinterActivity.mService.connect(device);
+			k++;
 			try {
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 			
-		} while (ZJPrinterActivity.mService.getState() != BluetoothService.STATE_CONNECTED);
+		} while (ZJPrinterActivity.mService.getState() != BluetoothService.STATE_CONNECTED && k < 4);
 
 	}
 

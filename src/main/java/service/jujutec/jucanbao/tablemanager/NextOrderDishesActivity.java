@@ -950,9 +950,13 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 					ToastUtil.makeLongText(NextOrderDishesActivity.this, "您还没有设置网络打印，请先设置");
 					finish();
 				} else {
-					// 完成后打印菜品条
-					print_wifi();
-					finish();
+					// 完成后打印菜品条，在工作线程中打印，打印完关闭页面
+					new Thread() {
+						public void run() {
+							print_wifi();
+							finish();
+						}
+					}.start();
 				}
 				break;
 			}
@@ -1195,18 +1199,20 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 		// Same blocking retry as connectPrinters, but for the ZJ service. The service is created
 		// lazily with mHandler as its listener, stopped before each attempt, and the device is
 		// looked up by the stored MAC.
+		int k = 0;
 		do {
 			ZJPrinterActivity.mService.stop();
 			final BluetoothDevice con_dev = ZJPrinterActivity.mService
 					.getDevByMac(finalPrinters.get(i));
 			ZJPrinterActivity.mService.connect(con_dev);
+			k++;
 			try {
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 
-		} while (ZJPrinterActivity.mService.getState() != 3);
+		} while (ZJPrinterActivity.mService.getState() != 3 && k < 4);
 	}
 
 	private Handler mHandler = new Handler() {
@@ -1342,20 +1348,22 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 		}
 	}
 
-	/** 阻塞式连接打印机，直到连接成功 */
+	/** 阻塞式连接打印机，最多尝试四次 */
 	private void connectPrinters(int i) {
 		// Blocks until the state reads 3, which mHandler treats as connected. It disconnects,
-		// connects, then waits 3 s on each try, with no retry limit. It must only run on a worker
+		// connects, then waits 3 s on each try, at most four tries. It must only run on a worker
 		// thread, as forPrint does.
+		int k = 0;
 		do {
 			PrinterActivity.mBTService.DisConnected();// 连接之前先断开连接
 			PrinterActivity.mBTService.ConnectToDevice(finalPrinters.get(i));// 连接指定设备
+			k++;
 			try {
 				Thread.sleep(3000);// 休眠3S钟
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		} while (PrinterActivity.mBTService.getState() != 3);
+		} while (PrinterActivity.mBTService.getState() != 3 && k < 4);
 
 	}
 

@@ -227,8 +227,8 @@ public class SettleActivity extends Activity{
 			}
 			if (msg.what == PRINT) {
 				// arg1 is the index of the printer that just printed. Only the last printer in
-				// finalPrinters moves on to OrderConfirm. If that printer's print returns "error",
-				// this message is never sent and the dialog stays open.
+				// finalPrinters moves on to OrderConfirm; forPrint sends it for that printer even
+				// when its print returns "error".
 				if (msg.arg1 == finalPrinters.size() - 1) {
 					mydialog.dismiss();
 					// This reuses the intent that started the activity, so its other extras are
@@ -580,20 +580,22 @@ public class SettleActivity extends Activity{
 			}
 			return IsOpen;
 		}
-	 //58 打印机连接，直到连接成功
+	 //58 打印机连接，最多尝试四次
 	 private void connectPrinters(int i){
-		 // Retries every 3 seconds with no limit until the state is 3, which means connected. The
-		 // thread stays here while the printer is unreachable.
+		 // Retries every 3 seconds until the state is 3, which means connected, at most four
+		 // times.
+		 int k = 0;
 		 do {
 				PrinterActivity.mBTService.DisConnected();
 				PrinterActivity.mBTService.ConnectToDevice(finalPrinters.get(i));
+				k++;
 				try {
 					Thread.sleep(3000);
 				} catch (InterruptedException e1) {
 
 					e1.printStackTrace();
 				}
-			} while (PrinterActivity.mBTService.getState() != 3);
+			} while (PrinterActivity.mBTService.getState() != 3 && k < 4);
 	 }
 	 
 	 //更新餐单状态
@@ -621,18 +623,20 @@ public class SettleActivity extends Activity{
 		 if(ZJPrinterActivity.mService==null){
 				ZJPrinterActivity.mService = new BluetoothService(SettleActivity.this, mHandler);
 			}
-			// stop() clears any previous connection before each attempt. The loop has no limit,
-			// just like connectPrinters(int).
+			// stop() clears any previous connection before each attempt. The loop stops after four
+			// attempts, just like connectPrinters(int).
+			int k = 0;
 			do {
 				ZJPrinterActivity.mService.stop();
 				BluetoothDevice dev = ZJPrinterActivity.mService.getDevByMac(finalPrinters.get(i));
 				ZJPrinterActivity.mService.connect(dev);
+				k++;
 				try {
 					Thread.sleep(3000);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-			} while (ZJPrinterActivity.mService.getState() != 3);
+			} while (ZJPrinterActivity.mService.getState() != 3 && k < 4);
 	 }
 	 
 	

@@ -1,5 +1,7 @@
 package service.jujutec.jucanbao.util;
 
+import android.os.Parcel;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,8 +33,12 @@ public class OrderUtils {
                 }
             }
 
-            if (!containDish) { //不包含重复的商品
-                printDateList.add(dishesBeanList.get(i));
+            if (!containDish) { //不包含重复的商品，加入一份拷贝，合并数目时不改动传入的菜品
+                Parcel copy = Parcel.obtain();
+                dishesBeanList.get(i).writeToParcel(copy, 0);
+                copy.setDataPosition(0);
+                printDateList.add(DishesBean.CREATOR.createFromParcel(copy));
+                copy.recycle();
             }
         }
         return printDateList;
