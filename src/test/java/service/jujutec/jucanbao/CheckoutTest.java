@@ -494,6 +494,14 @@ public class CheckoutTest {
 
 	// ------------------------------------------------------------------ the rules
 
+	/** A WeChat task that throws (here, a checkout sent without the screen that asked for it) runs once, not over and over. */
+	@Test
+	public void aWechatTaskThatFailsEndsItsWorker() {
+		Robolectric.buildService(WeiPayService.class, new Intent().putExtra("task_type", 7)).create().startCommand(0, 1);
+		until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().equals(WeiPayService.class.getName()) && f.getMethodName().equals("run"))));
+	}
+
 	/** Each adjustment sets the amount due from the total; the tenders add up against it, and printing waits for 0. */
 	@Test
 	public void adjustmentsAndTendersAddUpAgainstTheTotal() throws Exception {

@@ -99,6 +99,30 @@ public class DishesTest {
 		assertEquals("[]", cache(list, rest).toString());
 	}
 
+	/** A picture upload that gives no id back closes its dialog and says so; the dish then saves with its old picture. */
+	@Test
+	public void aPictureUploadWithoutAnIdKeepsTheDishsPicture() throws Exception {
+		String rest = restaurant("13960000007", "凉菜");
+		dishes(rest, "凉菜", "拍黄瓜");
+		Activity list = openDishes("13960000007");
+		rowView(list, "拍黄瓜").findViewById(R.id.change_text).performClick();
+		Activity edit = next(list);
+		String icon = dish(rest, "拍黄瓜").get("dish_icon");
+		String upload = ActionService.DownloadUrl;
+		ActionService.DownloadUrl = upload.replace("/download?", "/api?download?"); // a reply without an id
+		try {
+			cropPhoto(edit);
+			until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ActionService.DownloadUrl = upload;
+		}
+		assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+		type(edit, R.id.foodprice_detail, "15");
+		save(edit);
+		assertEquals("15", dish(rest, "拍黄瓜").get("dish_price"));
+		assertEquals(icon, dish(rest, "拍黄瓜").get("dish_icon"));
+	}
+
 	@Test
 	public void addRenameAndDeleteCategoriesFromTheDishForm() throws Exception {
 		String rest = restaurant("13960000002", "热菜", "凉菜");
@@ -392,6 +416,13 @@ public class DishesTest {
 	/** Picture → 从相册选择, a picture from the gallery, the crop; waits for its upload. */
 	private static void pickPhoto(Activity form) {
 		int uploads = BACKEND.uploads.size();
+		cropPhoto(form);
+		until(() -> BACKEND.uploads.size() > uploads);
+		shadowOf(form).clearNextStartedActivities();
+	}
+
+	/** Picture → 从相册选择, a picture from the gallery, the crop. */
+	private static void cropPhoto(Activity form) {
 		click(form, R.id.addimage_detail);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_take_picture_by_album).performClick();
 		IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
@@ -401,8 +432,6 @@ public class DishesTest {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
-		until(() -> BACKEND.uploads.size() > uploads);
-		shadowOf(form).clearNextStartedActivities();
 	}
 
 	/** A tap on a button that ignores a second tap within 800 ms (AppTools.isFastDoubleClick). */

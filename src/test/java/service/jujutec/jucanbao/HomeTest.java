@@ -192,6 +192,7 @@ public class HomeTest {
 		click(restaurant, R.id.save);
 		confirm();
 		until(() -> shadowOf(restaurant).peekNextStartedActivity() != null);
+		assertEquals("新街2号", prefs("res_info").getString("res_address", null)); // as typed, not URL-encoded
 
 		Map<String, String> r = row("restaurant", "id", o[1]);
 		assertEquals("新街2号", r.get("address"));

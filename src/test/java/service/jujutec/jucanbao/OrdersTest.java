@@ -171,6 +171,27 @@ public class OrdersTest {
 		until(() -> shownOrderIds(list).size() == 4);
 	}
 
+	/** A next page that cannot be read leaves the list as it was and stops loading. */
+	@Test
+	public void loadMoreOfAnUnreadablePageStopsLoading() throws Exception {
+		String[] owner = AppRobot.owner("13990000008", "pw", "小馆");
+		for (int i = 0; i < 11; i++) {
+			order(owner, String.valueOf(i + 1), "13800000008", "1", "1");
+		}
+		Activity list = orderList("13990000008");
+		until(() -> shownOrderIds(list).size() == 10);
+		synchronized (AppRobot.BACKEND) {
+			AppRobot.BACKEND.table("order").stream().filter(o -> o.get("res_id").equals(owner[1]))
+					.forEach(o -> o.put("person_num", "两位"));
+		}
+		ListView rows = (ListView) list.findViewById(R.id.xlistview);
+		View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+		footer.performClick();
+		AppRobot.wait(java.time.Duration.ofSeconds(1));
+		until(() -> footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
+		assertEquals(10, shownOrderIds(list).size());
+	}
+
 	/** Offline, load more shows the cached orders up to the next page and the list stops loading. */
 	@Test
 	public void offlineLoadMoreShowsTheNextCachedPageAndStopsLoading() throws Exception {

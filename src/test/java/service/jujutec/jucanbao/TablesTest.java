@@ -196,17 +196,30 @@ public class TablesTest {
 		assertEquals("1", table(ids[1], "8").get("status"));
 	}
 
-	/** 订单 → the row of an order with no dishes → 清理桌台: the order completes and its table frees. */
+	/**
+	 * 订单 → the row of an order with no dishes → 清理桌台: the order completes and its table frees. On an order the
+	 * server no longer knows, the row keeps its state and button and says that clearing failed.
+	 */
 	@Test
 	public void clearATableWhoseOrderHasNoDishes() throws Exception {
 		String[] ids = owner("13930000005", "pw123456", "清台餐厅");
-		addTables(ids, "7");
+		addTables(ids, "7", "8");
 		String orderId = seat(ids, "7");
+		String gone = seat(ids, "8");
 		Activity home = login("13930000005", "pw123456");
 		click(home, R.id.order_center);
 		Activity orders = next(home);
 		ListView list = (ListView) orders.findViewById(R.id.xlistview);
-		until(() -> row(list, orderId) != null);
+		until(() -> row(list, orderId) != null && row(list, gone) != null);
+		synchronized (BACKEND) {
+			BACKEND.table("order").removeIf(o -> o.get("id").equals(gone));
+		}
+		View refused = row(list, gone);
+		refused.findViewById(R.id.clear_table_btn).performClick();
+		until(() -> "清理失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, refused.findViewById(R.id.clear_table_btn).getVisibility());
+		assertEquals("订单状态：  未点菜", ((TextView) refused.findViewById(R.id.order_state_tv)).getText().toString());
+
 		row(list, orderId).findViewById(R.id.clear_table_btn).performClick();
 		until(() -> "0".equals(table(ids[1], "7").get("status")));
 		assertEquals("4", stored("order", orderId).get("order_type"));

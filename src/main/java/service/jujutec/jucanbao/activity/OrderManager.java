@@ -584,6 +584,15 @@ public class OrderManager extends MyStandardActivity implements XListView.IXList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed pull keeps the shown list and stops its indicators.
+            if (flag) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLoad();
+                    }
+                });
+            }
         }
     }
 

@@ -298,9 +298,13 @@ public class RestOrderAdapter extends BaseAdapter {
 		 */
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Runs on the UI thread. doInBackground always returns null, so the row is shown as
-			// completed whatever updateState returned.
+			// Runs on the UI thread. The row is shown as completed only when updateState
+			// returned 0.
 			dialog.dismiss();
+			if (!result) {
+				Toast.makeText(context, "清理失败", 1).show();
+				return;
+			}
 			clear_table_btn.setVisibility(View.GONE);
 			order_state_tv.setText("订单状态：  已完成");
 			Toast.makeText(context, "清理完毕", 1).show();
@@ -323,7 +327,7 @@ public class RestOrderAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			localDB.updateTable(canOrder.getTable_num().toString().trim(), "0");
-			return null;
+			return result == 0;
 		}
 
 	}

@@ -952,12 +952,13 @@ public class AddFragment extends Fragment implements OnClickListener {
 						public void run() {
 							try {
 								// The returned id is what the add request later sends as uuid, and
-								// the preview URL is built from it. The progress dialog closes
-								// only when an id is returned.
+								// the preview URL is built from it.
 								uuid = FileClient.upload(file, file.getName());
 								if (uuid != null) {
 									iconUrl = ActionService.DownloadUrl + uuid;
 									iconDialog.dismiss();
+								} else {
+									iconUploadFailed();
 								}
 							} catch (HttpException e) {
 								e.printStackTrace();
@@ -1004,6 +1005,8 @@ public class AddFragment extends Fragment implements OnClickListener {
 								if (uuid != null) {
 									iconUrl = ActionService.DownloadUrl + uuid;
 									iconDialog.dismiss();
+								} else {
+									iconUploadFailed();
 								}
 							} catch (HttpException e) {
 								e.printStackTrace();

@@ -420,12 +420,12 @@ public class AnalyzeActivity extends Activity implements OnClickListener {
 								Log.i("analyze", "last:"+last);
 								to.setText(format2.format(ca.getTime()));
 								// The range actually sent runs from first to last. last ends up as
-								// today. first becomes day 1 of the month that holds this week's
-								// last day, because getActualMinimum(DAY_OF_WEEK) is 1. The value
-								// computed for last above only reaches the log.
+								// today. first becomes day 1 of today's month, because
+								// getActualMinimum(DAY_OF_WEEK) is 1. The value computed for last
+								// above only reaches the log.
 								last = first;
-								first = MyDateUtil.getStartDate(ca.get(Calendar.YEAR),
-										ca.get(Calendar.MONTH), ca.getActualMinimum(Calendar.DAY_OF_WEEK));
+								first = MyDateUtil.getStartDate(c.get(Calendar.YEAR),
+										c.get(Calendar.MONTH), ca.getActualMinimum(Calendar.DAY_OF_WEEK));
 								mydialog = new MyProgressDialog(AnalyzeActivity.this, "正在获取分析列表...");
 								mydialog.setCancelable(true);
 								mydialog.setCanceledOnTouchOutside(false);

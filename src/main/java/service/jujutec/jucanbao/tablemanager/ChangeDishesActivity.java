@@ -524,16 +524,21 @@ public class ChangeDishesActivity extends Activity implements
 							public void run() {
 								try {
 									// uuid is the server's id for the uploaded file, and the
-									// update path sends it instead of iconDis. The progress dialog
-									// closes only when the upload returns a non-null id.
+									// update path sends it instead of iconDis. Without an id,
+									// uuid goes back to "" so that iconDis is kept.
 									uuid = FileClient.upload(file, file.getName());
 									if (uuid != null) {
 										iconDialog.dismiss();
+									} else {
+										uuid = "";
+										iconUploadFailed();
 									}
 								} catch (HttpException e) {
 									e.printStackTrace();
+									iconUploadFailed();
 								} catch (IOException e) {
 									e.printStackTrace();
+									iconUploadFailed();
 								}
 							}
 						}).start();
@@ -545,6 +550,16 @@ public class ChangeDishesActivity extends Activity implements
 				}
 			}
 		}
+	}
+
+	private void iconUploadFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				iconDialog.dismiss();
+				ToastUtil.makeShortText(ChangeDishesActivity.this, "图片上传失败");
+			}
+		});
 	}
 
 	/**

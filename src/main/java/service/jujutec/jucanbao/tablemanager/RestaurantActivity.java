@@ -1698,12 +1698,12 @@ public class RestaurantActivity extends Activity implements
     }
     /**
      * Writes to the same "res_info" preferences that onCreate reads, so the next visit shows the
-     * saved values. Stored text fields are the URL-encoded forms built in getValue.
+     * saved values. Text fields are stored as typed, not in the URL-encoded forms sent.
      */
     private void setinfo() {
         SharedPreferences sp = getSharedPreferences("res_info", MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putString("res_address", cRes_address);
+        edit.putString("res_address", res_address.getText().toString());
         edit.putString("res_district", resDistrict);
         edit.putString("res_tele", cRes_tele);
         edit.putString("res_btype", cRes_btype);
@@ -1712,7 +1712,7 @@ public class RestaurantActivity extends Activity implements
         edit.putString("discount_type", cDiscount_type);
         edit.putString("discount_detail", cDiscount_detail);
         edit.putString("credit_discount", cCredit);
-        edit.putString("discount_drpt", cDiscount_drpt);
+        edit.putString("discount_drpt", favorableInfo.getText().toString());
         edit.putString("icon", cIcon);
         edit.putString("picture", cPicture);
         edit.putString("longitude", cLongitude);

@@ -421,6 +421,7 @@ public class WeiPayService extends Service implements Runnable {
 				
 				is_task_open  = false;
 			} catch (Exception e) {
+				is_task_open  = false;
 			}
 		}
  	}
@@ -533,8 +534,8 @@ public class WeiPayService extends Service implements Runnable {
                           pay_money = relult.getTotal_fee();
  	                  }else if(relult.getReturn_code().equals("FAIL")){
  		            	  is_success = false;
-		            	  Log.i("zsj", erro_notice);
 		            	  erro_notice = "请求失败";
+		            	  Log.i("zsj", erro_notice);
 		              }else if(relult.getResult_code().equals("FAIL")){
 		            	  erro_notice = "业务查询失败";
 		              }
