@@ -117,6 +117,7 @@ public class DishesTest {
 			ActionService.DownloadUrl = upload;
 		}
 		assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+		shadowOf(edit).clearNextStartedActivities();
 		type(edit, R.id.foodprice_detail, "15");
 		save(edit);
 		assertEquals("15", dish(rest, "拍黄瓜").get("dish_price"));
