@@ -74,9 +74,11 @@ public final class AppRobot {
 
 	/** The row the stand-in keeps in the table under the id. */
 	public static Map<String, String> stored(String table, String id) {
-		for (Map<String, String> row : BACKEND.table(table)) {
-			if (row.get("id").equals(id)) {
-				return row;
+		synchronized (BACKEND) { // the app's worker threads may be adding rows meanwhile
+			for (Map<String, String> row : BACKEND.table(table)) {
+				if (row.get("id").equals(id)) {
+					return row;
+				}
 			}
 		}
 		throw new AssertionError("no " + table + " " + id);

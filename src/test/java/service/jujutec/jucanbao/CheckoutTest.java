@@ -162,9 +162,11 @@ public class CheckoutTest {
 	/** The order's stored payments as "pay_type:money:failed_reason", sorted. */
 	private static List<String> payments(String order) {
 		List<String> list = new ArrayList<String>();
-		for (Map<String, String> p : BACKEND.table("payment")) {
-			if (p.get("order_id").equals(order)) {
-				list.add(p.get("pay_type") + ":" + p.get("money") + ":" + p.get("failed_reason"));
+		synchronized (BACKEND) { // the app's worker threads may be adding payments meanwhile
+			for (Map<String, String> p : BACKEND.table("payment")) {
+				if (p.get("order_id").equals(order)) {
+					list.add(p.get("pay_type") + ":" + p.get("money") + ":" + p.get("failed_reason"));
+				}
 			}
 		}
 		Collections.sort(list);
