@@ -93,13 +93,7 @@ public class MenuLessconfirm extends Activity
                     finish();
 
                 }else {
-                    new Thread() {
-                        public void run() {
-                            if (resultflag == 0)
-                                print_wifi();
-                            finish();
-                        }
-                    }.start();
+                    printAndFinish();
                 }
 
                 break;
@@ -128,13 +122,7 @@ public class MenuLessconfirm extends Activity
                    finish();
 
                }else {
-                   new Thread() {
-                       public void run() {
-                           if (resultflag == 0)
-                               print_wifi();
-                           finish();
-                       }
-                   }.start();
+                   printAndFinish();
                }
 
                 break;
@@ -142,6 +130,18 @@ public class MenuLessconfirm extends Activity
 
 		}
 	};
+    // After a successful return the tickets go out from a worker thread, as print_wifi pauses
+    // between printers; the screen closes once they are sent.
+    private void printAndFinish() {
+        new Thread() {
+            public void run() {
+                if (resultflag == 0)
+                    print_wifi();
+                finish();
+            }
+        }.start();
+    }
+
     //wifi打印方法
     private void print_wifi() {
         // i counts only the configured printers, so message.get(i) is the ticket setMessage built

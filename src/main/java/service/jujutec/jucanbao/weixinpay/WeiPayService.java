@@ -419,8 +419,8 @@ public class WeiPayService extends Service implements Runnable {
 					break;
 				}
 				
-				is_task_open  = false;
 			} catch (Exception e) {
+			} finally {
 				is_task_open  = false;
 			}
 		}
