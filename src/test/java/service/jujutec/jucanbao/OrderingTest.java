@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import service.jujutec.jucanbao.activity.Menuiden;
 import service.jujutec.jucanbao.activity.OrderConfirm;
+import service.jujutec.jucanbao.activity.PrinterActivity;
 import service.jujutec.jucanbao.bean.BooK;
 import service.jujutec.jucanbao.daobean.CanDishesOrder;
 import service.jujutec.jucanbao.daobean.CanOrder;
@@ -197,6 +200,61 @@ public class OrderingTest {
 		click(nextDishes, R.id.btn_jiezhangandprint);
 		assertEquals(OrderConfirm.class, next(nextDishes).getClass());
 		assertEquals("4", new CanOrderDao().getCanOrderNotSyned(nextDishes, r[1]).get(0).getOrder_type());
+	}
+
+	/** Offline, an order whose guest count was cleared is refused on the booking screen and the next one. */
+	@Test
+	public void anOfflineOrderWithoutAGuestCountIsRefused() throws Exception {
+		String[] r = restaurant("13940000048", null);
+		Activity dishes = orderDishes(home("13940000048"), 1);
+		add(dishes, "鱼香肉丝", 1);
+		click(dishes, R.id.donedish);
+		Activity book = next(dishes);
+		type(book, R.id.EditText01, "");
+		offline();
+		click(book, R.id.ruchuorder); // 入厨
+		assertEquals("请输入人数", ShadowToast.getTextOfLatestToast());
+		click(book, R.id.next);
+		Activity nextDishes = next(book);
+		ShadowToast.reset();
+		click(nextDishes, R.id.btn_fin);
+		assertEquals("请输入人数", ShadowToast.getTextOfLatestToast());
+		assertTrue(nextDishes.findViewById(R.id.btn_fin).isEnabled());
+		assertTrue(new CanOrderDao().getCanOrderNotSyned(nextDishes, r[1]).isEmpty());
+	}
+
+	/** 结账并打印 without a printer opens set-up and can be tapped again; with two printers it opens the order once. */
+	@Test
+	public void checkoutAndPrintOnTwoPrintersOpensTheOrderOnceAndRecordsItsTotal() throws Exception {
+		String[] r = restaurant("13940000049", null);
+		Activity dishes = orderDishes(home("13940000049"), 1);
+		add(dishes, "鱼香肉丝", 1);
+		add(dishes, "拍黄瓜", 2);
+		click(dishes, R.id.donedish);
+		Activity book = next(dishes);
+		click(book, R.id.next);
+		Activity nextDishes = next(book);
+		PrinterActivity.mBTService.OpenDevice();
+		click(nextDishes, R.id.btn_jiezhangandprint);
+		assertEquals(PrinterActivity.class.getName(), shadowOf(nextDishes).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(nextDishes.findViewById(R.id.btn_jiezhangandprint).isEnabled());
+
+		String first = printer80("00:11:22:33:44:48"), second = "00:11:22:33:44:49";
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bt).setBondedDevices(new HashSet<>(Arrays.asList(bt.getRemoteDevice(first), bt.getRemoteDevice(second))));
+		prefs("user").edit().putString("printer2", second).commit();
+		click(nextDishes, R.id.btn_jiezhangandprint);
+		pause(7000);
+		until(() -> !zj(second).isEmpty());
+		pause(300);
+		int opened = 0;
+		for (Intent started; (started = shadowOf(nextDishes).getNextStartedActivity()) != null;) {
+			opened += started.getComponent().getClassName().equals(OrderConfirm.class.getName()) ? 1 : 0;
+		}
+		assertEquals(1, opened);
+		String orderId = orders(r[1]).get(0).get("id");
+		until(() -> rows("payment", "order_id", orderId).size() == 1);
+		assertEquals("52.0", rows("payment", "order_id", orderId).get(0).get("money"));
 	}
 
 	@Test

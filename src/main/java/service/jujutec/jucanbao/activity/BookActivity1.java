@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.text.TextUtils;
 
 import com.zj.btsdk.BluetoothService;
 
@@ -916,13 +917,12 @@ public class BookActivity1 extends Activity {
 							}
 							// Dish-order type 1 marks the pre-order path; the kitchen path sends 3
 							// and checkout sends 4.
-							doSendDishOrder(rest_id, order_id,
+							flag = doSendDishOrder(rest_id, order_id,
 									dishes.toString(), totalprice, 0,
 									totalprice, tablenum.getText().toString()
 											.trim(), 1,
 									URLEncoder.encode(plus));
-							// Message 9 is sent whatever doSendDishOrder returned; the handler
-							// looks only at flag from the pre-order step.
+							// Message 9 reports the dish order's result through flag.
 							Message msg = new Message();
 							msg.what = 9;
 							handler.sendMessage(msg);
@@ -944,7 +944,8 @@ public class BookActivity1 extends Activity {
 	}
 
 	/**
-	 * Running totals used for printing. The order threads keep their own totalprice.
+	 * Running totals used for printing. The order threads and the offline paths keep their own
+	 * totalprice.
 	 */
 	private double totalprice = 0, totaldis = 0;
 	private CanOrderDao canorderdao = new CanOrderDao();
@@ -959,6 +960,12 @@ public class BookActivity1 extends Activity {
 			mydialog.setMessage("正在入厨..");
 			mydialog.show();
 			if (!NetWorkAvaliable.isNetworkAvailable(BookActivity1.this)) {
+				if (application.tableId.equals("") || TextUtils.isEmpty(number)) {
+					mydialog.dismiss();
+					Toast.makeText(BookActivity1.this, application.tableId.equals("") ? "请选择桌台"
+							: "请输入人数", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// 没有联网的情况下，保存到本地
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
@@ -971,8 +978,8 @@ public class BookActivity1 extends Activity {
 				// HH:mm:ss. rest_id is read again from preferences first.
 				order_id = rest_id + "-" + order_time;
 				// rest_id, userid, number and application.tableId must be integer strings, or
-				// parseInt throws before anything is stored. Order type 3 marks the kitchen path;
-				// the print path stores 4.
+				// parseInt throws before anything is stored; a missing table or guest count is
+				// refused above. Order type 3 marks the kitchen path; the print path stores 4.
 				canorderdao.addOrder(BookActivity1.this, order_id,
 						Integer.parseInt(rest_id), Integer.parseInt(userid),
 						order_time, order_time, Integer.parseInt(number), 0 + "",
@@ -991,9 +998,13 @@ public class BookActivity1 extends Activity {
 						.append(",").append(bookList.get(bookList.size() - 1).getNum());
 				// dishes record
 				Log.v("disher", dishes.toString());
-				// The per-guest average is the activity's totalprice over the guest count, e.g.
-				// 120 / 4 = 30.0. In double arithmetic a count of 0 gives Infinity, or NaN when
-				// the total is also 0.
+				// The stored total is the sum of bookList. The per-guest average is that total
+				// over the guest count, e.g. 120 / 4 = 30.0. In double arithmetic a count of 0
+				// gives Infinity.
+				double totalprice = 0;
+				for (int i = 0; i < bookList.size(); i++) {
+					totalprice += bookList.get(i).getPrice() * bookList.get(i).getNum();
+				}
 				double ava = totalprice / Integer.parseInt(number);
 				candishdao.addDishesOrder(BookActivity1.this, 1, Integer
 						.parseInt(userid), Integer.parseInt(rest_id), order_id,
@@ -1064,7 +1075,7 @@ public class BookActivity1 extends Activity {
 								double sumprice = price * num;
 								totalprice = totalprice + sumprice;
 							}
-							doSendDishOrder(rest_id, order_id,
+							flag = doSendDishOrder(rest_id, order_id,
 									dishes.toString(), totalprice, 0,
 									totalprice, tablenum.getText().toString()
 											.trim(), 3,
@@ -1111,6 +1122,12 @@ public class BookActivity1 extends Activity {
 				mydialog.setMessage("正在打印..");
 				mydialog.show();
 				if (!NetWorkAvaliable.isNetworkAvailable(BookActivity1.this)) {
+					if (application.tableId.equals("") || TextUtils.isEmpty(number)) {
+						mydialog.dismiss();
+						Toast.makeText(BookActivity1.this, application.tableId.equals("") ? "请选择桌台"
+								: "请输入人数", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
 					Date now = new Date();
@@ -1139,6 +1156,10 @@ public class BookActivity1 extends Activity {
 							.append(bookList.get(bookList.size() - 1).getNum());
 					// dishes record
 					Log.v("disher", dishes.toString());
+					double totalprice = 0;
+					for (int i = 0; i < bookList.size(); i++) {
+						totalprice += bookList.get(i).getPrice() * bookList.get(i).getNum();
+					}
 					double ava = totalprice / Integer.parseInt(number);
 					candishdao.addDishesOrder(BookActivity1.this, 1, Integer
 							.parseInt(userid), Integer.parseInt(rest_id),
@@ -1207,7 +1228,7 @@ public class BookActivity1 extends Activity {
 									double sumprice = price * num;
 									totalprice = totalprice + sumprice;
 								}
-								doSendDishOrder(rest_id, order_id, dishes
+								flag = doSendDishOrder(rest_id, order_id, dishes
 										.toString(), totalprice, 0, totalprice,
 										tablenum.getText().toString().trim(),
 										4,URLEncoder.encode(plus));
@@ -1265,6 +1286,7 @@ public class BookActivity1 extends Activity {
 		}
 
 		// 简单计算
+		totalprice = 0;
 		for (int i = 0; i < printList.size(); i++) {
 			double price = printList.get(i).getPrice();
 			int num = printList.get(i).getNum();
@@ -1308,6 +1330,7 @@ public class BookActivity1 extends Activity {
 		sharedata = getSharedPreferences("user", 0);
 		user = sharedata.getString("username", null);
 		userid = sharedata.getString("userid", null);
+		totalprice = 0;
 		for (int i = 0; i < printList.size(); i++) {
 
 			double price = printList.get(i).getPrice();

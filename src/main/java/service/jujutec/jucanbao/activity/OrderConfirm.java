@@ -761,28 +761,33 @@ public class OrderConfirm extends Activity {
 			// 更新调桌结果 tableEmptyDialog
 
 			if (msg.what == DOCHANGE) {
-				ActionService service = ActionService.getService();
-				try {
-					// Order matters: the old table (isChangeTable, captured when the change-table
-					// button was pressed) is freed first, then the chosen table is marked busy and
-					// a notice is added. Exceptions are only logged, and the label is updated
-					// regardless.
-					Log.i("zsj", rest_id);
-					Log.i("zsj", customer_id);
-					Log.i("zsj", isChangeTable);
-					// 将该桌状态改为空闲
-					service.modTableStatus(rest_id, isChangeTable,
-							customer_id, 0);
-					// 将要改变的桌状态改为繁忙
-					service.modTableStatus(rest_id, changeTable,
-							customer_id, 1);
-					// 新加一条调桌成功的消息
-					service.addNotice(customer_id, rest_id, "调桌成功",
-							"桌号:" + changeTable + "  订单号：" + order_id
-									+ "  请您就餐");
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				final ActionService service = ActionService.getService();
+				// The requests run on a worker thread, as the UI thread may not use the network.
+				new Thread() {
+					public void run() {
+						try {
+							// Order matters: the old table (isChangeTable, captured when the
+							// change-table button was pressed) is freed first, then the chosen
+							// table is marked busy and a notice is added. Exceptions are only
+							// logged, and the label is updated regardless.
+							Log.i("zsj", rest_id);
+							Log.i("zsj", customer_id);
+							Log.i("zsj", isChangeTable);
+							// 将该桌状态改为空闲
+							service.modTableStatus(rest_id, isChangeTable,
+									customer_id, 0);
+							// 将要改变的桌状态改为繁忙
+							service.modTableStatus(rest_id, changeTable,
+									customer_id, 1);
+							// 新加一条调桌成功的消息
+							service.addNotice(customer_id, rest_id, "调桌成功",
+									"桌号:" + changeTable + "  订单号：" + order_id
+											+ "  请您就餐");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
 
 				// changeTable holds the last grid cell tapped in the empty-table dialog.
 				tablenum_textview.setText(changeTable + "号桌");

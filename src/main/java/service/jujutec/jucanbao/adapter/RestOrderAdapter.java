@@ -299,7 +299,7 @@ public class RestOrderAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			// Runs on the UI thread. The row is shown as completed only when updateState
-			// returned 0.
+			// returned 0 and the table change was answered.
 			dialog.dismiss();
 			if (!result) {
 				Toast.makeText(context, "清理失败", 1).show();
@@ -319,15 +319,19 @@ public class RestOrderAdapter extends BaseAdapter {
 			int result = updateState(canOrder.getOrder_id(), "4",
 					canOrder.getCheck_type());
 			LogUtil.printContent(context, "reslt:" + result);
+			String freed = null;
 			try {
-				// A failure here is only logged, so the local cache update below still runs.
-				service_2.tableChange(canOrder.getRes_id(), canOrder
+				// A request that fails gives no reply; then the local cache keeps the table busy
+				// and the row shows 清理失败.
+				freed = service_2.tableChange(canOrder.getRes_id(), canOrder
 						.getTable_num() + "", "0", canOrder.getUser_id());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			localDB.updateTable(canOrder.getTable_num().toString().trim(), "0");
-			return result == 0;
+			if (freed != null) {
+				localDB.updateTable(canOrder.getTable_num().toString().trim(), "0");
+			}
+			return result == 0 && freed != null;
 		}
 
 	}

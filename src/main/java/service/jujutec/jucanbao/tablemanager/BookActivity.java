@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -901,8 +902,9 @@ public class BookActivity extends Activity  {
 			
 		}
 		
-		// totalprice and totaldis are fields and are not zeroed here, so a second call adds to the
-		// first call's total.
+		// totalprice starts again from zero, so a second call does not add to the first call's
+		// total.
+		totalprice = 0;
 		for (int i = 0; i < printList.size(); i++) {
 			double price = printList.get(i).getPrice();
 			int num = printList.get(i).getNum();
@@ -938,6 +940,7 @@ public class BookActivity extends Activity  {
 		user = sharedata.getString("username", null);
 		userid = sharedata.getString("userid", null);
 		
+		totalprice = 0;
 		for (int i = 0; i < printList.size(); i++) {
 			double price = printList.get(i).getPrice();
 			int num = printList.get(i).getNum();
@@ -1417,9 +1420,10 @@ public class BookActivity extends Activity  {
 			mydialog.setMessage("正在入厨..");
 			mydialog.show();
 			if (!NetWorkAvaliable.isNetworkAvailable(BookActivity.this)) {
-				if (application.tableId.equals("")) {
+				if (application.tableId.equals("") || TextUtils.isEmpty(number)) {
 					mydialog.dismiss();
-					Toast.makeText(BookActivity.this, "请选择桌台", Toast.LENGTH_SHORT).show();
+					Toast.makeText(BookActivity.this, application.tableId.equals("") ? "请选择桌台"
+							: "请输入人数", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
@@ -1570,9 +1574,10 @@ public class BookActivity extends Activity  {
 				mydialog.setMessage("正在打印..");
 				mydialog.show();
 				if (!NetWorkAvaliable.isNetworkAvailable(BookActivity.this)) {
-					if (application.tableId.equals("")) {
+					if (application.tableId.equals("") || TextUtils.isEmpty(number)) {
 						mydialog.dismiss();
-						Toast.makeText(BookActivity.this, "请选择桌台", Toast.LENGTH_SHORT).show();
+						Toast.makeText(BookActivity.this, application.tableId.equals("") ? "请选择桌台"
+								: "请输入人数", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					SimpleDateFormat sDateFormat = new SimpleDateFormat(

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -478,7 +479,7 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 							}
 							// The one-argument URLEncoder.encode uses the platform default
 							// charset.
-							doSendDishOrder(rest_id, order_id,
+							flag = doSendDishOrder(rest_id, order_id,
 									dishes.toString(), totalprice, 0.0,
 									totalprice, tablenum, 1,
 									URLEncoder.encode(plus));
@@ -558,7 +559,7 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 								double sumprice = price * num;
 								totalprice += sumprice;
 							}
-							doSendDishOrder(rest_id, order_id,
+							flag = doSendDishOrder(rest_id, order_id,
 									dishes.toString(), totalprice, 0.0,
 									totalprice, tablenum, 3,
 									URLEncoder.encode(plus));
@@ -573,6 +574,13 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 							Toast.LENGTH_LONG).show();
 				}
 			} else {
+				if (application.tableId.equals("") || TextUtils.isEmpty(number)) {
+					mydialog.dismiss();
+					placeOrder.setEnabled(true);
+					Toast.makeText(this, application.tableId.equals("") ? "请选择桌台" : "请输入人数",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// 断网状态，状态存储在本地数据库
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");// 当前时间
@@ -586,7 +594,7 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 				// unavailable, so this string links the local order and dish rows.
 				order_id = rest_id + "-" + order_time;
 				// rest_id, userid, number and application.tableId must all be integer strings
-				// here, or parseInt throws.
+				// here, or parseInt throws; a missing table or guest count is refused above.
 				canorderdao.addOrder(NextOrderDishesActivity.this, order_id, Integer.parseInt(rest_id),
 						Integer.parseInt(userid), order_time, order_time,
 						Integer.parseInt(number), "0",
@@ -615,6 +623,7 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 				initPrinters();
 				Message msg = Message.obtain();
 				msg.what = 8;
+				msg.arg1 = finalPrinters.size() - 1;
 				handler.sendMessage(msg);
 			}
 			break;
@@ -625,11 +634,13 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 			// When the Bluetooth device is closed, this tap only opens it; no order is sent.
 			if (!PrinterActivity.mBTService.IsOpen()) {
 				PrinterActivity.mBTService.OpenDevice();
+				placeOrderprint.setEnabled(true);
 			} else {
 				// finalPrinters comes from initPrinters just above. Without a stored printer, the
 				// user is sent to printer setup before anything is submitted.
 				if(finalPrinters.size() == 0){
 					ToastUtil.makeShortText(NextOrderDishesActivity.this, "没有设置该打印机，请配置");
+					placeOrderprint.setEnabled(true);
 					intent.setClass(NextOrderDishesActivity.this, PrinterActivity.class);
 					startActivity(intent);
 				}else{
@@ -685,7 +696,7 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 										double sumprice = price * num;
 										totalprice += sumprice;
 									}
-									doSendDishOrder(rest_id, order_id,
+									flag = doSendDishOrder(rest_id, order_id,
 											dishes.toString(), totalprice, 0.0,
 											totalprice, tablenum, 4,
 											URLEncoder.encode(plus));
@@ -700,6 +711,13 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 									Toast.LENGTH_LONG).show();
 						}
 					} else {
+						if (application.tableId.equals("") || TextUtils.isEmpty(number)) {
+							mydialog.dismiss();
+							placeOrderprint.setEnabled(true);
+							Toast.makeText(this, application.tableId.equals("") ? "请选择桌台"
+									: "请输入人数", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// 断网状态，状态存储在本地数据库
 						SimpleDateFormat sDateFormat = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");// 当前时间
@@ -733,6 +751,7 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 								(float) ava, 4, 0, 0, 1);
 						Message msg = Message.obtain();
 						msg.what = PRINT;
+						msg.arg1 = finalPrinters.size() - 1;
 						handler.sendMessage(msg);
 					}
 				}
@@ -832,20 +851,19 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 
 		public void handleMessage(android.os.Message msg) {
 			int what = msg.what;
-			// The dialog is dismissed only when arg1 is the last printer index. Any PRINT message,
-			// including the first one, opens OrderConfirm and finishes this screen. The offline
-			// kitchen and checkout branches post PRINT with arg1 left at 0.
+			// Only the last printer's PRINT closes the dialog, opens OrderConfirm and finishes this
+			// screen. The offline kitchen and checkout branches post PRINT as the last printer's.
 			if (msg.what == PRINT) {
 				if (msg.arg1 == finalPrinters.size() - 1) {
 					mydialog.dismiss();
-				}
 
-				intent.putExtra("res_id", rest_id);
-				intent.putExtra("order_id", order_id);
-				intent.setClass(NextOrderDishesActivity.this,
-						OrderConfirm.class);
-				startActivity(intent);
-				finish();
+					intent.putExtra("res_id", rest_id);
+					intent.putExtra("order_id", order_id);
+					intent.setClass(NextOrderDishesActivity.this,
+							OrderConfirm.class);
+					startActivity(intent);
+					finish();
+				}
 			}
 
 			// 没有设置打印机，弹出提示并跳转到打印机设置
@@ -876,12 +894,17 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 						e.printStackTrace();
 					}
 
+					// The order of these calls matters. printInit fills printList, getBookList
+					// recomputes totalprice from printList, and the pay record and forPrint use it.
+					// Running them earlier would use the totals left over from onCreate.
+					printInit(); // 初始化打印数据
+					getBookList();
                     // 添加支付信息
 					Date date = new Date();
 					SimpleDateFormat sDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					 currenttime = sDate.format(date);
-					// The pay record uses currenttime captured just above and the totalprice at
-					// the moment the thread runs. Its result comes back as message 3.
+					// The pay record uses currenttime captured just above and the totalprice that
+					// getBookList computed. Its result comes back as message 3.
 					new Thread(){
 						public void run() {
 							resultflag = doaddPayinfo(
@@ -891,11 +914,6 @@ public class NextOrderDishesActivity extends Activity implements View.OnClickLis
 							handler.sendMessage(msg);
 						}
 					}.start();
-					// The order of these three calls matters. printInit fills printList,
-					// getBookList recomputes totalprice from printList, and forPrint prints both.
-					// Running forPrint earlier would print the totals left over from onCreate.
-					printInit(); // 初始化打印数据
-					getBookList();
 					forPrint(); // 打印
 				} else {
 					mydialog.dismiss();

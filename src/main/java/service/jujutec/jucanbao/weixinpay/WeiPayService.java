@@ -229,7 +229,8 @@ public class WeiPayService extends Service implements Runnable {
 		}
 		xStreamForRequestPostData = new XStream(new DomDriver("UTF-8",new XmlFriendlyNameCoder("-_", "_"))); // 转换xml
 		new Thread(this).start();
-		return super.onStartCommand(intent, flags, startId);
+		// A task needs its intent, so the system does not restart a killed service without one.
+		return START_NOT_STICKY;
 	}
 
 	@Override
